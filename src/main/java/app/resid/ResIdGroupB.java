@@ -1,0 +1,9 @@
+package app.resid;
+
+public abstract class ResIdGroupB {
+
+    /**
+     * Not final, so callers read the value at run time and it is not inlined.
+     */
+    public static int resIdFirst = 0x7f0604cc;
+}

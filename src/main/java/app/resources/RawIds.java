@@ -1,0 +1,16 @@
+package app.resources;
+
+/**
+ * Raw resource ids. The values are not contiguous, so each must be referenced by its own field.
+ */
+public abstract class RawIds {
+    public static int rawId1 = 2131492911;
+    public static int rawId2 = 2131492912;
+    public static int rawId3 = 2131493069;
+    public static int rawId4 = 2131493186;
+    public static int rawId5 = 2131493187;
+    public static int rawId6 = 2131493212;
+    public static int rawId7 = 2131493213;
+    public static int rawId8 = 2131493222;
+
+}

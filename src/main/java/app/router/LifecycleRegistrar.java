@@ -1,0 +1,10 @@
+package app.router;
+
+import java.util.List;
+
+public interface LifecycleRegistrar {
+    /**
+     * Adds Class objects to the list. callLifecycle later instantiates each one.
+     */
+    void process(List lifecycleClasses);
+}

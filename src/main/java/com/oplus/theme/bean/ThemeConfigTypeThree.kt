@@ -1,0 +1,6 @@
+package com.oplus.theme.bean
+
+/**
+ * Carries only applyType, so instances with the same type are equal.
+ */
+data class ThemeConfigTypeThree(val applyType: Int)
