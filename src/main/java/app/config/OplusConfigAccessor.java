@@ -6,8 +6,8 @@ import android.content.res.OplusBaseConfiguration;
 import oplus.content.res.OplusExtraConfiguration;
 
 /**
- * These helpers only act when a Configuration is an OplusBaseConfiguration. For any other type the
- * getters return -1 and the setters do nothing.
+ * These helpers act on the extras that OplusBaseConfiguration keeps for a Configuration. For null
+ * the getters return -1 and the setters do nothing.
  */
 public final class OplusConfigAccessor {
     public static final OplusConfigAccessor INSTANCE = new OplusConfigAccessor();
@@ -17,22 +17,19 @@ public final class OplusConfigAccessor {
      * reads the same, so it cannot be told apart.
      */
     public static final int getThemeChanged(Configuration config) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration cfg = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration cfg = OplusBaseConfiguration.of(config);
         OplusExtraConfiguration extraConfig = cfg == null ? null : cfg.getOplusExtraConfiguration();
         return extraConfig != null ? extraConfig.mThemeChanged : -1;
     }
 
     public static final long getThemeChangedFlags(Configuration config) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration oplusBaseConfiguration = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration oplusBaseConfiguration = OplusBaseConfiguration.of(config);
         OplusExtraConfiguration cfg = oplusBaseConfiguration == null ? null : oplusBaseConfiguration.getOplusExtraConfiguration();
         return cfg != null ? cfg.mThemeChangedFlags : -1L;
     }
 
     public static final long getIxbeVioConfig(Configuration config) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration cfg = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration cfg = OplusBaseConfiguration.of(config);
         OplusExtraConfiguration extraConfig = cfg == null ? null : cfg.getOplusExtraConfiguration();
         return extraConfig != null ? extraConfig.mIxbeVioConfig : -1L;
     }
@@ -42,24 +39,21 @@ public final class OplusConfigAccessor {
      * field without checking for null.
      */
     public static final void setThemeChanged(Configuration config, int themeChanged) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration cfg = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration cfg = OplusBaseConfiguration.of(config);
         if (cfg != null) {
             cfg.getOplusExtraConfiguration().mThemeChanged = themeChanged;
         }
     }
 
     public static final void setThemeChangedFlags(Configuration config, long themeChangedFlags) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration cfg = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration cfg = OplusBaseConfiguration.of(config);
         if (cfg != null) {
             cfg.getOplusExtraConfiguration().mThemeChangedFlags = themeChangedFlags;
         }
     }
 
     public static final void setIxbeVioConfig(Configuration config, long ixbeVioConfig) {
-        Object object = INSTANCE.safeCast(OplusBaseConfiguration.class, config);
-        OplusBaseConfiguration cfg = (OplusBaseConfiguration) object;
+        OplusBaseConfiguration cfg = OplusBaseConfiguration.of(config);
         if (cfg != null) {
             cfg.getOplusExtraConfiguration().mIxbeVioConfig = ixbeVioConfig;
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import collection.IndexedArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Directed graph where each node maps to the nodes it depends on. topologicalSort lists
@@ -20,7 +20,7 @@ public final class DependencyGraph<T> {
      */
     public final Pools.Pool<ArrayList<T>> listPool = new Pools.SimplePool<>(10);
     // Maps each node to the list of nodes it depends on
-    public final IndexedArrayMap<T, ArrayList<T>> adjacency = new IndexedArrayMap<>();
+    public final SimpleArrayMap<T, ArrayList<T>> adjacency = new SimpleArrayMap<>();
     // Reusable containers for the topological sort. Cleared for each new sort
     public final ArrayList<T> sortedResult = new ArrayList<>();
     public final HashSet<T> visitingNodes = new HashSet<>();

@@ -6,5 +6,5 @@ public interface LifecycleRegistrar {
     /**
      * Adds Class objects to the list. callLifecycle later instantiates each one.
      */
-    void process(List lifecycleClasses);
+    void process(List<Class> lifecycleClasses);
 }

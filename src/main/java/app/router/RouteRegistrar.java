@@ -1,5 +1,6 @@
 package app.router;
 
+import java.util.List;
 import java.util.Map;
 
 public interface RouteRegistrar {
@@ -7,6 +8,6 @@ public interface RouteRegistrar {
     /**
      * Fills the map with path keys, each mapped to a List of RouteTarget.
      */
-    void process(Map routeTable);
+    void process(Map<String, List<RouteTarget>> routeTable);
 
 }

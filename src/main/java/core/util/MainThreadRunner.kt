@@ -2,14 +2,13 @@ package core.util
 
 import android.os.Handler
 import android.os.Looper
-import i9.RefreshCallback
 
 object MainThreadRunner {
-    private fun runFunction(refreshCallback: RefreshCallback) {
+    private fun runFunction(refreshCallback: () -> Unit) {
         refreshCallback.invoke()
     }
 
-    fun runOnMainThread(function: RefreshCallback) {
+    fun runOnMainThread(function: () -> Unit) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // When called off the main thread, the function runs later, so it may not have run
             // when this returns.

@@ -2,7 +2,7 @@ package com.oplus.lordenor.common
 
 import android.content.Context
 import android.os.OplusBaseEnvironment
-import application.ConfigurationApplier
+import config.ConfigurationApplier
 import com.oplus.wallpaper.sdk.dao.BuiltInLiveWallpaperDao
 import com.oplus.wallpaper.sdk.dao.LiveWallpaper
 import app.config.OplusConfigAccessor

@@ -84,7 +84,9 @@ object DisplayUtils {
     fun isSplitActive(
         activity: Activity
     ): Boolean {
-        return SplitController.getInstance().isActivityEmbedded(activity)
+        // androidx.window 1.0.0, the version served here, has no isActivityEmbedded: an activity
+        // counts as embedded when splits are supported and it shares its window with another.
+        return SplitController.getInstance().isSplitSupported() && activity.isInMultiWindowMode
     }
 
     /**

@@ -2,9 +2,6 @@ package com.oplus.lordenor.common;
 
 import com.oplus.os.OplusBuild;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-
 /**
  * Helper methods for OS integration checks.
  */
@@ -17,14 +14,9 @@ public final class OsUtil {
      */
     public static final boolean isOsVersionAtLeast34() {
         try {
-            Result.Companion companion = Result.Companion;
             return OplusBuild.getOplusOSVERSION() >= 34;
         } catch (Throwable th2) {
-            Result.Companion companion2 = Result.Companion;
-            Throwable error = Result.exceptionOrNull_impl(Result.constructor_impl(ResultKt.createFailure(th2)));
-            if (error != null) {
-                UxLog.logError("Common", "OsUtil", "get OS version error " + error, false, null, 24, null);
-            }
+            UxLog.logError("Common", "OsUtil", "get OS version error " + th2);
             return false;
         }
     }

@@ -11,7 +11,7 @@ public final class RtlUtil {
     /**
      * A null context counts as left-to-right; 1 is View.LAYOUT_DIRECTION_RTL.
      */
-    public final boolean isRtl(Context context) {
+    public static boolean isRtl(Context context) {
         if (context == null) {
             return false;
         }

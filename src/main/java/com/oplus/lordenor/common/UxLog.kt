@@ -112,6 +112,87 @@ object UxLog {
         logToFile(moduleTag, subModuleTag, msg, forInternalOnly, exception)
     }
 
+    // Other names that callers use for the same four levels.
+    @JvmStatic @JvmOverloads
+    fun info(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        infoWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun i(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        infoWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun d(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun D(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun detailedDebug(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun dFusion(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun ifDebug(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun verbose(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun trace(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun log(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun verboseWithException(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun traceWithException(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun logWithException(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        debugWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun warn(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        warnWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun w(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        warnWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun warning(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        warnWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun warningWithException(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        warnWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun e(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        errorWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun logError(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        errorWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
+    @JvmStatic @JvmOverloads
+    fun ifError(moduleTag: String, subModuleTag: String, msg: String, forInternalOnly: Boolean = false, exception: Exception? = null) =
+        errorWithException(moduleTag, subModuleTag, msg, forInternalOnly, exception)
+
     private fun isModuleEnabled(moduleTag: String): Boolean {
         return moduleTag in enabledModuleTags
     }
@@ -146,3 +227,7 @@ object UxLog {
         )
     }
 }
+
+/** Top-level form of UxLog.debugWithException that some callers import. */
+fun debugWithException(moduleTag: String, subModuleTag: String, msg: String) =
+    UxLog.debugWithException(moduleTag, subModuleTag, msg)

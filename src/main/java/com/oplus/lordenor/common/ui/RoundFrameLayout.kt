@@ -25,7 +25,7 @@ class RoundFrameLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         val array = context.obtainStyledAttributes(attrs, CommonStyleableIds.styleableAttrs, defStyle, 0)
         cornerRadius = array.getDimension(
-            array.getIndex(CommonStyleableIds.styleableIndex),
+            CommonStyleableIds.styleableIndex,
             resources.getDimension(FrameDimens.defaultCornerRadius)
         )
         // The TypedArray must not be read after recycle, so the radius is read first.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import display.DisplayUtil
+import com.oplus.lordenor.common.DeviceCompat
 import tracker.ActivityTracker
 
 open class UxBaseActivity : AppCompatActivity() {
@@ -33,14 +33,14 @@ open class UxBaseActivity : AppCompatActivity() {
     /**
      * The lookup runs on first access and is then cached, so access it only after setContentView.
      */
-    fun bindView(idRes: Int): Lazy<View> = lazy { findViewById(idRes) }
+    fun <T : View> bindView(idRes: Int): Lazy<T> = lazy { findViewById<T>(idRes) }
 
     /**
      * Returns a transparent, full-width view as tall as the status bar. The caller must add it to
      * a layout.
      */
     fun createStatusBarSpacer(): View {
-        val statusBarHeight = DisplayUtil.getStatusBarHeight(baseContext)
+        val statusBarHeight = DeviceCompat.getStatusBarHeight(baseContext)
         val view = ImageView(baseContext).apply {
             background = ColorDrawable(Color.TRANSPARENT)
             scaleType = ImageView.ScaleType.FIT_XY

@@ -1,0 +1,7 @@
+package framedimens;
+
+import com.oplus.lordenor.R;
+
+public abstract class FrameDimens {
+    public static int defaultCornerRadius = R.dimen.default_corner_radius;
+}

@@ -1,0 +1,7 @@
+package imagedimens;
+
+import com.oplus.lordenor.R;
+
+public abstract class ImageDimens {
+    public static int defaultCornerRadius = R.dimen.default_corner_radius;
+}
