@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.oplus.lordenor.R;
+
 /**
  * Declaration order is not numeric order. The values rise strictly through attrA..attrZ, then
  * attrCapA..attrCapZ, then attrA0..attrH0. For example, attrZ=2130969121, attrCapA=2130969122,
@@ -69,4 +71,7 @@ public abstract class AttrIds {
    public static int attrX = 2130969112;
    public static int attrY = 2130969113;
    public static int attrZ = 2130969121;
+   public static int themeColor = R.attr.commonThemeColor;
+   public static int colorPrimary = R.attr.colorPrimary;
+   public static int selectedBackgroundColor = R.attr.selectedBackgroundColor;
 }

@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.oplus.lordenor.R;
+
 /**
  * The values rise strictly through colorA..colorZ, then colorCapA..colorCapW. For example,
  * colorZ=2131101050 and colorCapA=2131101082. Because of this, every field is distinct. The class
@@ -59,4 +61,5 @@ public abstract class ColorIds {
    public static int colorX = 2131100980;
    public static int colorY = 2131101013;
    public static int colorZ = 2131101050;
+   public static int themeColorDefault = R.color.common_theme_color_default;
 }

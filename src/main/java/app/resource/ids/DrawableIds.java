@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.oplus.lordenor.R;
+
 /**
  * The values rise strictly from drawableA to drawableW, so each one is distinct. They are read at
  * run time, not inlined.
@@ -28,4 +30,5 @@ public abstract class DrawableIds {
    public static int drawableU = 2131231843;
    public static int drawableV = 2131231844;
    public static int drawableW = 2131231845;
+   public static int backArrow = R.drawable.common_back_arrow;
 }

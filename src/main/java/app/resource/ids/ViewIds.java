@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.oplus.lordenor.R;
+
 /**
  * The values rise strictly through viewA..viewZ, then viewCapA..viewCapZ. For example,
  * viewZ=2131296748 and viewCapA=2131296750. Because of this, every field is distinct.
@@ -61,4 +63,5 @@ public abstract class ViewIds {
    public static int viewX = 2131296556;
    public static int viewY = 2131296594;
    public static int viewZ = 2131296748;
+   public static int loadingAnimation = R.id.loading_animation;
 }

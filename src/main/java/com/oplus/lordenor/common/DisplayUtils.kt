@@ -2,6 +2,7 @@ package com.oplus.lordenor.common
 
 import android.app.Activity
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Point
 import android.provider.Settings
 import android.view.WindowManager
@@ -175,6 +176,30 @@ object DisplayUtils {
         val realSize = getRealSize(context)
         // A square screen does not count as landscape.
         return isTablet() && realSize.x > realSize.y
+    }
+
+    /**
+     * 大屏：最小宽度不小于 600dp（平板、展开的折叠屏）
+     */
+    @JvmStatic
+    fun isLargeScreen(context: Context): Boolean {
+        return context.resources.configuration.smallestScreenWidthDp >= 600
+    }
+
+    /**
+     * 折叠屏处于展开态：系统显示的最小宽度达到大屏
+     */
+    @JvmStatic
+    fun isUnfoldedState(): Boolean {
+        return isFoldDevice() && Resources.getSystem().configuration.smallestScreenWidthDp >= 600
+    }
+
+    /**
+     * 宽窗口：当前窗口宽度不小于 600dp（如横屏）
+     */
+    @JvmStatic
+    fun isWideWindow(context: Context): Boolean {
+        return context.resources.configuration.screenWidthDp >= 600
     }
 
     //底部栏是否开启

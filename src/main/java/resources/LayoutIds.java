@@ -1,0 +1,7 @@
+package resources;
+
+import com.oplus.lordenor.R;
+
+public abstract class LayoutIds {
+    public static int ux_icon_pane_all = R.layout.ux_icon_pane_all;
+}
