@@ -3,6 +3,11 @@ package com.oplus.lordenor.common
 import android.content.Context
 import android.util.DisplayMetrics
 
+object DensityUtils {
+    @JvmStatic
+    fun adjustDensity(context: Context) = context.adjustDensity()
+}
+
 fun Context.adjustDensity() {
     val dm = DisplayMetrics()
     display?.getRealMetrics(dm)

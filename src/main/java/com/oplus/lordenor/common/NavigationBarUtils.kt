@@ -35,7 +35,11 @@ object NavigationBarUtils {
 
 
     @JvmStatic
-    fun applyNavigationBar(mActivity: Activity, enable: Boolean, flags: Int) {
+    fun applyNavigationBar(
+        mActivity: Activity,
+        enable: Boolean = true,
+        flags: Int = mActivity.window.decorView.systemUiVisibility
+    ) {
         val window = mActivity.window
         //适配隐藏导航栏
         if (enable && isNavigationHidden(mActivity)) {
