@@ -10,7 +10,7 @@ import com.oplus.backup.sdk.component.plugin.RestorePlugin
 import com.oplus.backup.sdk.host.listener.ProgressHelper
 import com.oplus.lordenor.common.PlatformLevelUtils
 import com.oplus.lordenor.common.UxLog
-import keep.KeepClass
+import androidx.annotation.Keep
 import app.router.Router
 import java.io.BufferedReader
 import java.io.File
@@ -21,7 +21,7 @@ import java.io.FileReader
  * Restores UX settings from one backup file, sending each section by key to its router path in
  * RESTORE_ROUTER_LIST, in the map's insertion order.
  */
-@KeepClass
+@Keep
 class UxRestorePlugin : RestorePlugin() {
     private var brEngineConfig: BREngineConfig? = null
     private val pauseLock = Object()
@@ -55,9 +55,10 @@ class UxRestorePlugin : RestorePlugin() {
                 while (true) {
                     value = reader.readLine() ?: break
                     if (value.isNotEmpty()) {
-                        if (RESTORE_ROUTER_LIST.keys.contains(value) && sb.isNotEmpty()) {
-                            // Removes the "\r\n" appended after the section's last line.
-                            map[key!!] = sb.delete(sb.length - 2, sb.length).toString()
+                        if (RESTORE_ROUTER_LIST.keys.contains(value)) {
+                            // Removes the "\r\n" appended after the section's last line; an empty
+                            // section is not stored.
+                            if (sb.isNotEmpty()) map[key!!] = sb.delete(sb.length - 2, sb.length).toString()
                             sb.setLength(0)
                             key = value
                         } else {
@@ -204,8 +205,8 @@ class UxRestorePlugin : RestorePlugin() {
         private val RESTORE_ROUTER_LIST = mutableMapOf(
             "icon_style" to "icon_style/restore_settings/restore_config",)
         /**
-         * Set once when the companion initializes, so the entry added in onCreate is not counted.
+         * Read on each use, so the entry added in onCreate is counted.
          */
-        private val MAX_NUMBER = RESTORE_ROUTER_LIST.size
+        private val MAX_NUMBER get() = RESTORE_ROUTER_LIST.size
     }
 }
