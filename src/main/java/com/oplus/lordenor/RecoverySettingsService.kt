@@ -9,7 +9,7 @@ import app.config.OplusConfigAccessor
 import app.resource.ids.AttrIds
 import app.resource.ids.ColorIds
 import app.router.Router
-import applier.ConfigurationApplier
+import config.ConfigurationApplier
 import com.oplus.settingslib.service.RecoveryService
 import com.oplus.util.OplusContextUtil
 import com.oplus.lordenor.common.ConfigurationUtil
@@ -47,7 +47,7 @@ class RecoverySettingsService : RecoveryService() {
 
         val config: IconConfig = IconConfigFactory.createIconConfig(context)
         Router.route("icon_style/recovery_settings/recovery_config",
-            config.iconSize, config.foregroundSize)
+            context, config.iconSize, config.foregroundSize)
         builder.setIconConfig(IconConfigSerializer.serialize(config))
 
         // A color of 0 counts as unset. The fallback order is the theme attribute, then the
@@ -66,7 +66,7 @@ class RecoverySettingsService : RecoveryService() {
 
         // 已自定义材质色时附加标记位
         val newConfig = context.resources.configuration
-        var newColorValue = ConfigurationUtil.encode(newConfig)
+        var newColorValue = ConfigurationUtil.readFlags(newConfig)
         if (ValleRelUtil.hasCustomMaterialColor(context)) {
             // Sets bit 19 when a custom material color exists. For example, an encoded 0x12
             // becomes 0x80012. The same value goes to both the setting and the builder.
@@ -78,7 +78,7 @@ class RecoverySettingsService : RecoveryService() {
         Router.route("vallerel/recovery_settings/recovery_config", this)
 
         // ChangeFlag
-        val currentConfig = ConfigurationUtil.currentConfig()
+        val currentConfig = ConfigurationApplier.getConfiguration()
         val changed = OplusConfigAccessor.getThemeChanged(currentConfig)
         val flags = OplusConfigAccessor.getThemeChangedFlags(currentConfig)
         // The version is one past the current theme-changed counter. The flags keep only their low
@@ -90,7 +90,7 @@ class RecoverySettingsService : RecoveryService() {
         updateRecoveryConfig(builder.build())
 
         // OOS需要复位双色开关
-        if (DeviceUtils.isOosDevice(this)) {
+        if (DeviceUtils.isOos()) {
             // This reset runs only on devices where isOosDevice is true.
             Settings.Secure.putInt(contentResolver, "oos_theme_customization_two_tone", 0)
         }
