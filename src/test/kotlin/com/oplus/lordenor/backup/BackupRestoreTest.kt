@@ -14,6 +14,7 @@ import com.oplus.backup.sdk.host.listener.ProgressHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,23 +49,28 @@ class BackupRestoreTest {
         return plugin.onDestroy(Bundle())
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private val table = ArouterInitializer.getRouteTable() as MutableMap<String, List<RouteTarget>>
+    private val added = mutableListOf<String>()
+
     init {
         // blur is routed on this device
         Settings.Global.putString(app.contentResolver, "com.oplus.blur.support_upgrade_anim_material_blur", "1")
         Routes.handed.clear()
-        @Suppress("UNCHECKED_CAST")
-        val table = ArouterInitializer.getRouteTable() as MutableMap<String, List<RouteTarget>>
         for ((path, method) in mapOf(
             "icon_style/backup_settings/backup_config" to "backupIcon",
             "material_blur/backup_settings/backup_config" to "backupBlur",
             "icon_style/restore_settings/restore_config" to "restoreIcon",
             "material_blur/restore_settings/restore_config" to "restoreBlur")) {
-            table.putIfAbsent(path, listOf(RouteTarget().apply {
+            if (table.putIfAbsent(path, listOf(RouteTarget().apply {
                 targetClass = Routes::class.java
                 targetMethod = Routes::class.java.methods.first { it.name == method }
-            }))
+            })) == null) added += path
         }
     }
+
+    @After
+    fun dropAddedRoutes() = added.forEach { table.remove(it) }
 
     @Test
     fun backupWritesEverySectionOncePauseIsLifted() {
