@@ -66,7 +66,7 @@ class ConfigStore private constructor(context: Context) {
                 arrayOf(ResourceConfig.buildKey(packageName, module)))
         }
 
-        override fun findConfig(packageName: String, module: String) : ResourceConfig? {
+        override fun queryResource(packageName: String, module: String) : ResourceConfig? {
             val cursor = context.contentResolver.query(
                 DataConstant.getResourceInfoUri(),
                 null, "resourceDirectory = ?", arrayOf(ResourceConfig.buildKey(packageName, module)), null);
@@ -109,7 +109,7 @@ class ConfigStore private constructor(context: Context) {
 
     companion object {
         @Volatile private var instance: ConfigStore? = null;
-        fun getOrCreate(context: Context): ConfigStore {
+        fun getInstance(context: Context): ConfigStore {
             var config = instance;
             if (config == null) {
                 synchronized(ConfigStore::class.java) {

@@ -15,7 +15,7 @@ public interface ResourceStore {
    /**
     * This returns a raw List, so the element type is unchecked and callers must cast each element.
     */
-   List listAll();
+   List<ResourceConfig> listAll();
 
    void updateResource(String packageName, String module, String value);
 }

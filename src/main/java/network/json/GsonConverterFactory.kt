@@ -1,7 +1,7 @@
 package network.json
 
 import com.google.gson.Gson
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.lang.reflect.Type
@@ -11,7 +11,7 @@ class GsonConverterFactory(private val mGson: Gson) :
 
     override fun responseBodyConverter(
         toType: Type
-    ): Converter<*, *>? {
+    ): Converter<String, *>? {
         // Every response type shares one converter, and Gson parses into toType, so generic type
         // arguments are kept.
         return GsonResponseConverter<Any?>(mGson, toType)
@@ -19,9 +19,9 @@ class GsonConverterFactory(private val mGson: Gson) :
 
     override fun requestBodyConverter(
         fromClass: Class<*>,
-    ): Converter<*, RequestBody>? {
+    ): Converter<Any?, RequestBody>? {
         // fromClass is not used, so every request body is serialized with Gson.
-        return GsonRequestBodyConverter<Any>(mGson)
+        return GsonRequestBodyConverter<Any?>(mGson)
     }
 
     class GsonResponseConverter<T>(
@@ -42,7 +42,7 @@ class GsonConverterFactory(private val mGson: Gson) :
         override fun convert(value: T): RequestBody {
             // A null value serializes to the JSON text "null".
             val jsonString: String = mGson.toJson(value)
-            return jsonString.toRequestBody(MediaType.a(MEDIA_TYPE))
+            return jsonString.toRequestBody(MEDIA_TYPE.toMediaType())
         }
     }
 }

@@ -22,7 +22,7 @@ class ResourceDatabaseHelper(
      * Runs only when the database file does not exist yet.
      */
     override fun onCreate(db: SQLiteDatabase) {
-        ResourceSchema.createTable(db)
+        ResourceSchema.INSTANCE.createTable(db)
     }
 
     override fun onUpgrade(

@@ -1,18 +1,18 @@
 package app.network.http
 
 import app.http.HttpRequest
-import app.http.HttpResponse
+import app.http.Result2
 import app.http.RequestBody
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfiguration
 import com.oplus.uxsupportlib.uxnetwork.internal.util.LogUtils
-import com.oplus.uxsupportlib.uxnetwork.internal.util.NetworkUtils
+import com.oplus.uxsupportlib.uxnetwork.internal.util.resolveBaseUrl
 import network.json.Converter
 import network.json.GsonConverterFactory
 import okhttp3.MediaType.Companion.toMediaType
-import app.http.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
@@ -22,7 +22,7 @@ import java.io.IOException
 import java.util.concurrent.Executor
 
 /**
- * Network and request-building errors are returned as HttpResponse.Failure rather than thrown to
+ * Network and request-building errors are returned as Result2.Error rather than thrown to
  * the caller.
  */
 internal class HttpRequestManagerImpl(
@@ -34,43 +34,43 @@ internal class HttpRequestManagerImpl(
 
     init {
         // 只读取配置，结果不保存
-        configuration.urlMapper
+        configuration.getUrlMapper()
     }
 
     private val jsonConverter: Converter.Factory = GsonConverterFactory(Gson())
 
-    override fun execute(request: HttpRequest): HttpResponse {
-        val url = NetworkUtils.resolveBaseUrl(null, request)
+    override fun execute(request: HttpRequest): Result2 {
+        val url = resolveBaseUrl(null, request)
         return performRequest(request, url)
     }
 
     fun buildCall(request: HttpRequest, url: String): Call<ResponseBody> {
         return when (val method = request.method) {
             is RequestBody.ContentBody -> {
-                val body = if (method.payload != null) {
-                    jsonConverter.requestBodyConverter<Any>(Any::class.java)
-                        .convert(method.payload)
+                val body = if (method.tag != null) {
+                    jsonConverter.requestBodyConverter(Any::class.java)
+                        ?.convert(method.tag)
                 } else if (method.content != null && method.contentType != null) {
                     method.content.toRequestBody(method.contentType.toMediaType())
                 } else null
                 if (body != null) {
-                    apiService.post(url, request.headers, body)
+                    apiService.post(url, request.getHeaders(), body)
                 } else {
-                    apiService.post(url, request.headers)
+                    apiService.post(url, request.getHeaders())
                 }
             }
             is RequestBody.FormBody -> {
                 // An empty field map uses the overload that sends no fields.
                 if (method.fields.isNotEmpty()) {
-                    apiService.get(url, request.headers, method.fields)
+                    apiService.get(url, request.getHeaders(), method.fields)
                 } else {
-                    apiService.get(url, request.headers)
+                    apiService.get(url, request.getHeaders())
                 }
             }
         }
     }
 
-    fun performRequest(request: HttpRequest, url: String): HttpResponse {
+    fun performRequest(request: HttpRequest, url: String): Result2 {
         return try {
             val responseCall = buildCall(request, url)
             // Call.execute() is synchronous and blocks the calling thread until the response
@@ -83,7 +83,7 @@ internal class HttpRequestManagerImpl(
             } else {
                 parseJsonResponse(
                     response,
-                    jsonConverter.responseBodyConverter(request.responseType)
+                    jsonConverter.responseBodyConverter(request.responseType)!!
                 )
             }
         } catch (e: IOException) {
@@ -105,7 +105,7 @@ internal class HttpRequestManagerImpl(
         }
     }
 
-    fun parseResponse(response: Response<ResponseBody>): HttpResponse {
+    fun parseResponse(response: Response<ResponseBody>): Result2 {
         if (!response.isSuccessful) {
             // A missing or blank error body is reported as "empty".
             val errorBody = response.errorBody()?.string() ?: "empty"
@@ -113,36 +113,36 @@ internal class HttpRequestManagerImpl(
             val throwable =
                 IOException("Unsuccessful response. Error body: $errorBodyText")
             logger.debug(TAG, "Unsuccessful response", null, throwable)
-            return HttpResponse.Failure(throwable)
+            return Result2.Error(throwable)
         }
         val contentBody = response.body()
         return if (contentBody == null) {
             // A successful response with no body yields Loading, not Success. Retrofit gives a
             // null body for 204 and 205.
-            HttpResponse.Loading()
+            Result2.Loading()
         } else {
-            HttpResponse.Success(contentBody.string())
+            Result2.Success(contentBody.string())
         }
     }
 
-    fun parseJsonResponse(response: Response<ResponseBody>, converter: Converter): HttpResponse {
+    fun parseJsonResponse(response: Response<ResponseBody>, converter: Converter<String, *>): Result2 {
         // Unlike parseResponse, this failure is not logged.
         if (!response.isSuccessful) {
             val errorBody = response.errorBody()?.string() ?: "empty"
             val errorBodyText = errorBody.ifBlank { "empty" }
-            return HttpResponse.Failure(
+            return Result2.Error(
                 IOException("Unsuccessful response. error body: $errorBodyText")
             )
         }
         val contentBody = response.body()
         if (contentBody == null) {
-            return HttpResponse.Loading()
+            return Result2.Loading()
         }
         // 响应体只能读取一次，读取后复用
         val bodyString = contentBody.string()
 
         return try {
-            HttpResponse.Success(converter.convert(bodyString))
+            Result2.Success(converter.convert(bodyString))
         } catch (e: JsonSyntaxException) {
             logger.debug(
                 TAG, "Fail to convert json string.", " Str: $bodyString", e
@@ -156,8 +156,8 @@ internal class HttpRequestManagerImpl(
         }
     }
 
-    fun toErrorResponse(t: Throwable): HttpResponse.Failure {
-        return HttpResponse.Failure(t)
+    fun toErrorResponse(t: Throwable): Result2.Error {
+        return Result2.Error(t)
     }
 
     companion object {

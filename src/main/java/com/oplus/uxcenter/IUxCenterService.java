@@ -20,7 +20,7 @@ public interface IUxCenterService extends IInterface {
 
     void pauseTask(String packageName, String key, long id);
 
-    long[] queryDownloads(String packageName, String key, List requests);
+    long[] queryDownloads(String packageName, String key, List<UxDownloadRequestEntity> requests);
 
     UxVersionResponseEntity queryVersion(UxVersionRequestEntity uxVersionRequestEntity);
 

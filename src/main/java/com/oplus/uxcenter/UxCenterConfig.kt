@@ -28,8 +28,8 @@ data class UxCenterConfig(var downloadDir: String?, var downloadConfig: UxDownlo
     fun ensureDownloadConfig() {
         if (downloadConfig == null) {
             downloadConfig = UxDownloadConfig(
-                connectionMobileAllowed = false,
-                wifiTypeEnabled = true,
+                dataFlow = false,
+                noCharge = true,
             )
         }
     }

@@ -2,7 +2,7 @@ package com.oplus.uxcenter
 
 import android.content.Context
 import com.oplus.uxcenter.exception.UxCenterException
-import com.oplus.uxcenter.manager.IUxCenterManager
+import com.oplus.uxcenter.manager.UxCenterManager2
 import com.oplus.uxcenter.manager.UxCenterManagerWrapper
 import app.resource.ResourceConfig
 import app.version.ResultCallback
@@ -12,7 +12,7 @@ import app.version.ResultCallback
  */
 class UxCenterManager(
     context: Context,
-) : IUxCenterManager {
+) : UxCenterManager2 {
 
     companion object {
 
@@ -26,7 +26,7 @@ class UxCenterManager(
          * Double-checked locking means only the first caller's context is used and later contexts
          * are ignored. The application context is kept so the singleton holds no Activity.
          */
-        fun getOrCreate(context: Context): UxCenterManager {
+        fun getInstance(context: Context): UxCenterManager {
             return instance ?: synchronized(UxCenterManager::class.java) {
                 instance ?: UxCenterManager(context.applicationContext).also {
                     this.instance = it
@@ -39,13 +39,13 @@ class UxCenterManager(
     // Field
     // ============================================================================
 
-    private val wrapper: IUxCenterManager = UxCenterManagerWrapper(context)
+    private val wrapper: UxCenterManager2 = UxCenterManagerWrapper(context)
 
     // ============================================================================
     // Implementations
     // ============================================================================
 
-    override fun enqueueDownloadResource(
+    override fun queryDownloadInfos(
         packageName: String,
         module: String,
         entity: List<UxDownloadRequestEntity>,
@@ -53,23 +53,23 @@ class UxCenterManager(
         // Inside check the block's receiver is the wrapper, so this call goes to the wrapper
         // rather than back into this method.
         return check(packageName, module) {
-            enqueueDownloadResource(packageName, module, entity)
+            queryDownloadInfos(packageName, module, entity)
         }
     }
 
-    override fun enqueueDownloadResource(
+    override fun enqueueDownload(
         packageName: String,
         module: String,
         entity: UxDownloadRequestEntity,
     ): Long {
         return check(packageName, module) {
-            enqueueDownloadResource(packageName, module, entity)
+            enqueueDownload(packageName, module, entity)
         }
     }
 
-    override fun cancelDownload(packageName: String, module: String, taskId: Long) {
+    override fun updateDownloadProgress(packageName: String, module: String, taskId: Long) {
         check(packageName, module) {
-            cancelDownload(packageName, module, taskId)
+            updateDownloadProgress(packageName, module, taskId)
         }
     }
 
@@ -81,25 +81,25 @@ class UxCenterManager(
         wrapper.registerListener(resource)
     }
 
-    override fun pauseDownload(packageName: String, module: String, taskId: Long) {
+    override fun updateDownloadState(packageName: String, module: String, taskId: Long) {
         check(packageName, module) {
-            pauseDownload(packageName, module, taskId)
+            updateDownloadState(packageName, module, taskId)
         }
     }
 
-    override fun updateConfig(packageName: String, module: String, config: UxCenterConfig) {
+    override fun saveConfig(packageName: String, module: String, config: UxCenterConfig) {
         check(packageName, module) {
-            updateConfig(packageName, module, config)
+            saveConfig(packageName, module, config)
         }
     }
 
-    override fun removePollingTask(packageName: String, module: String) {
+    override fun deleteFile(packageName: String, module: String) {
         check(packageName, module) {
-            removePollingTask(packageName, module)
+            deleteFile(packageName, module)
         }
     }
 
-    override fun asyncCheckNewVersion(
+    override fun requestVersionInfo(
         type: Int,
         packageName: String,
         module: String,
@@ -107,18 +107,18 @@ class UxCenterManager(
         callback: ResultCallback,
     ) {
         check(packageName, module) {
-            asyncCheckNewVersion(type, packageName, module, requestEntity, callback)
+            requestVersionInfo(type, packageName, module, requestEntity, callback)
         }
     }
 
-    override fun addPollingTask(
+    override fun saveVersionRequest(
         packageName: String,
         module: String,
         period: Long,
         pollingRequestEntity: UxVersionRequestEntity,
     ) {
         check(packageName, module) {
-            addPollingTask(packageName, module, period, pollingRequestEntity)
+            saveVersionRequest(packageName, module, period, pollingRequestEntity)
         }
     }
 
@@ -129,23 +129,23 @@ class UxCenterManager(
         return wrapper.fetchVersionResponse(requestEntity)
     }
 
-    override fun resumeDownload(
+    override fun recordDownloadTime(
         packageName: String,
         module: String,
         taskId: Long,
     ) {
         check(packageName, module) {
-            resumeDownload(packageName, module, taskId)
+            recordDownloadTime(packageName, module, taskId)
         }
     }
 
-    override fun cancelDownload(
+    override fun removeDownloadRecords(
         packageName: String,
         module: String,
         taskIds: List<Long>,
     ) {
         check(packageName, module) {
-            cancelDownload(packageName, module, taskIds)
+            removeDownloadRecords(packageName, module, taskIds)
         }
     }
 
@@ -159,7 +159,7 @@ class UxCenterManager(
     fun <R> check(
         packageName: String,
         module: String,
-        block: IUxCenterManager.() -> R,
+        block: UxCenterManager2.() -> R,
     ): R {
         // Only empty strings are rejected, so whitespace-only values pass. Validation runs before
         // the wrapper is touched, so nothing reaches it on failure.

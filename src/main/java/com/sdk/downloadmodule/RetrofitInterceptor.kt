@@ -19,7 +19,7 @@ class RetrofitInterceptor(var maxRetry: Int) : Interceptor {
         var retryNum = 0
         var request = chain.request()
         var response = chain.proceed(request)
-        while (!response.f() && retryNum < maxRetry) {
+        while (!response.isSuccessful && retryNum < maxRetry) {
             retryNum++
             response.close()
             response = chain.proceed(request)

@@ -7,7 +7,7 @@ import com.oplus.lordenor.common.IoUtils
 import com.oplus.lordenor.common.UxLog
 import com.sdk.downloadmodule.info.DownloadInfo
 
-import converter.GsonConverter
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +18,7 @@ import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -64,16 +64,16 @@ object RetrofitUtils {
             SynchronousQueue()
         )
         val client = OkHttpClient.Builder()
-            .c(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            .I(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            .J(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            .a(RetrofitInterceptor(3))
+            .connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .addInterceptor(RetrofitInterceptor(3))
             .build()
-        val gson = GsonBuilder().d().create()
+        val gson = GsonBuilder().create()
         val retrofit = Retrofit.Builder()
             .baseUrl(URL)
-            .g(client)
-            .a(GsonConverter.create(gson))
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .callbackExecutor(threadPool)
             .build()
         mRequestInterface = retrofit.create(RequestInterface::class.java)
@@ -183,7 +183,7 @@ object RetrofitUtils {
                 if (read == -1)
                     break
                 outputStream.write(bytes, 0, read)
-                downloadListener.onDownloadingSize(read)
+                downloadListener.onDownloadingSize(read.toLong())
             }
             outputStream.flush()
             mStateMap[md5]?.state = DownloadState.SUCCESS
@@ -264,7 +264,7 @@ object RetrofitUtils {
             if (!DeviceUtils.isUserBuild()) {
                 UxLog.debug("Common", TAG, "body: ${filterText(body, "brand")}")
             }
-            val requestBody = RequestBody.create(MediaType.b("application/json"), body)
+            val requestBody = RequestBody.create("application/json".toMediaType(), body)
             call = mRequestInterface.checkVersion(url, header, requestBody)
         } else {
             call = mRequestInterface.checkVersion(url, header)
@@ -401,7 +401,7 @@ object RetrofitUtils {
                             if (read == -1)
                                 break
                             outputStream.write(buffer, 0, read)
-                            downloadListener.onDownloadingSize(read)
+                            downloadListener.onDownloadingSize(read.toLong())
                         }
                         outputStream.flush()
                         downloadListener.onDownloadSuccess("")

@@ -60,7 +60,7 @@ class AutoCheckVersionService : JobService() {
         // broken-package check.
         versionRequestEntity?.let {
             //检查网络是否链接
-            if (NetworkUtils.isNetworkConnected(this)){
+            if (NetworkUtils.isNetworkAvailable(this)){
                 UxCenterManager.getInstance(this)
                     .requestVersionInfo(
                         2,
@@ -76,9 +76,9 @@ class AutoCheckVersionService : JobService() {
             UxInnerManager
                 .getInstance(this)
                 .checkBrokenPackages(
-                    pkgName = pkg,
-                    moduleName = module,
-                    updatePeriod = period
+                    packageName = pkg,
+                    module = module,
+                    period = period
                 )
         }
     }

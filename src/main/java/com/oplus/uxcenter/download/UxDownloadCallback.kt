@@ -104,7 +104,7 @@ internal class UxDownloadCallback(private val context: Context) {
                             return
                         }
                         removeCallback.invoke(pkg,module,taskId)
-                        sendBroadcast(context, taskId, pkg, module, task.totalSize, false, task.reason)
+                        sendBroadcast(context, taskId, pkg, module, task.totalByte, false, task.reason)
                     } else {
                         UxLog.info(
                             LOG_MODULE, TAG, "download failed and retry:$retryCount" +
@@ -128,12 +128,12 @@ internal class UxDownloadCallback(private val context: Context) {
                     // The entry is removed before unzipping. Unzip and rename then run on the pool
                     // thread, off the main thread.
                     removeCallback.invoke(pkg,module,taskId)
-                    UxThreadPool.getInstance().execute {
+                    UxThreadPool.instance.executeFixed {
                         val success = UxInnerManager.getInstance(context)
                             .unzipAndRenameFile(pkg, module, taskId)
                         // The unzip error code is always passed, but sendBroadcast attaches it
                         // only when success is false.
-                        sendBroadcast(context, taskId, pkg, module, task.totalSize, success,UX_ERROR_UNZIP_FAILED)
+                        sendBroadcast(context, taskId, pkg, module, task.totalByte, success,UX_ERROR_UNZIP_FAILED)
                     }
                 }
                 //其它状态

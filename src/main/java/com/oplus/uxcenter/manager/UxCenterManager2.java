@@ -43,7 +43,7 @@ public interface UxCenterManager2 {
     void removeDownloadRecords(
             String str,
             String str2,
-            List list);
+            List<Long> list);
 
     void deleteFile(
             String str,
@@ -72,8 +72,8 @@ public interface UxCenterManager2 {
     /**
      * The raw List types mean the compiler does not check element types for these lists.
      */
-    List queryDownloadInfos(
+    List<Long> queryDownloadInfos(
             String str,
             String str2,
-            List list);
+            List<UxDownloadRequestEntity> list);
 }

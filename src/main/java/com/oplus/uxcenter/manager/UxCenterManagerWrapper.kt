@@ -14,12 +14,12 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.uxlinehelper.entity.UxDownloadConfig
 import app.download.db.DownloadInfoEntity
 import lordenor.download.DownloadRequest
-import fileutil.FileUtils
+import core.util.FileUtils
 import app.http.HttpRequest
 import app.http.Result2
 import app.resource.ConfigStore
 import app.resource.ResourceConfig
-import storage.FileCleaner
+import lordenor.util.FileUtils as FileCleaner
 import app.version.ResultCallback
 import java.io.File
 
@@ -31,7 +31,7 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
 
     private var networkManager = UxNetworkManager(context)
 
-    private val resourceStore = ConfigStore.getInstance(context).getStore()
+    private val resourceStore = ConfigStore.getInstance(context).store
 
     /**
      * Entries leave this map when a task is cancelled or replaced, or when the callback itself
@@ -113,7 +113,7 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
             "UxCenterModule",
             "UxCenterManagerWrapper",
             "executeDownloadResource pkg:$packageName  entity:$entity",
-            consoleOutput = true
+            true
         )
         // An empty list throws instead of returning an empty result.
         if (entity.isEmpty()) {
@@ -153,14 +153,14 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
         callback: ResultCallback
     ) {
         // Runs on a pool thread, so both callback methods are called off the caller's thread.
-        UxThreadPool.getInstance().execute {
+        UxThreadPool.instance.executeFixed {
             val response = fetchVersionResponse(requestEntity)
             // Only a successful response with non-null data goes to onReject; a failure, a null
             // response or null data goes to onAccept, possibly with null data.
-            if (response != null && response.isSuccess) {
+            if (response != null && response.success) {
                 if (response.data != null) {
                     callback.onReject(type, packageName, module, response.data)
-                    return@execute
+                    return@executeFixed
                 }
             }
 
@@ -173,11 +173,12 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
             "UxCenterModule",
             "UxCenterManagerWrapper",
             "executeCheckNewVersion:$requestEntity",
-            consoleOutput = true
+            true
         )
-        val builder = HttpRequest.builder().setUrl(requestEntity.url)
+        val builder = HttpRequest.newBuilder().setUrl(requestEntity.url)
         requestEntity.header?.let {
-            builder.addHeaders(it)
+            @Suppress("UNCHECKED_CAST")
+            builder.addHeaders(it as Map<String, String>)
         }
         val body = requestEntity.body
         // Falls back to GET when there is no body or setBody returns null.
@@ -186,19 +187,19 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
         }
 
         // Any Result2 other than Success or Failure gives null.
-        return when (val result = networkManager.queryRequestStatus(builder.build())) {
-            is Result2.Success<*> -> {
+        return when (val result = networkManager.upload(builder.build())) {
+            is Result2.Success -> {
                 UxLog.d(
                     "UxCenterModule",
                     "UxCenterManagerWrapper",
                     "responseSuccess data:${result.data}",
-                    consoleOutput = true
+                    true
                 )
                 // The cast expects Success to carry a String; any other type throws
                 // ClassCastException.
                 UxVersionResponseEntity(true, result.data as String)
             }
-            is Result2.Failure -> {
+            is Result2.Error -> {
                 UxLog.e("UxCenterModule", "UxCenterManagerWrapper", "responseFailed error:${result.throwable}")
                 UxVersionResponseEntity(false, result.throwable.message)
             }
@@ -292,7 +293,7 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
                 "UxCenterModule",
                 "UxCenterManagerWrapper",
                 "downloadResource pkg:$packageName  entity: $requestEntity invalidate failed",
-                consoleOutput = true
+                true
             )
             return -1
         }
@@ -301,7 +302,7 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
             "UxCenterModule",
             "UxCenterManagerWrapper",
             "downloadResource pkg:$packageName  entity: $requestEntity",
-            consoleOutput = true
+            true
         )
         val downloadManager = networkManager
 
@@ -354,7 +355,7 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
             "UxCenterModule",
             "UxCenterManagerWrapper",
             "downloadResource  entity:$entity\ndbEntity:$dbEntity",
-            consoleOutput = true
+            true
         )
 
         val taskId: Long
@@ -429,13 +430,13 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
         }
 
         // A mobile network blocks the download unless isDataFlow is set.
-        if (!config.isDataFlow && NetworkUtils.isMobileNetwork(context)) {
+        if (!config.dataFlow && NetworkUtils.isCellularConnected(context)) {
             return false
         }
 
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         // Only BATTERY_STATUS_NOT_CHARGING is tested here; other status values pass this check.
-        if (!config.isNoCharge
+        if (!config.noCharge
             && batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_NOT_CHARGING
         ) {
             return false

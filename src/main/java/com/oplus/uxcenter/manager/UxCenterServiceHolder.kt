@@ -71,7 +71,7 @@ internal class UxCenterServiceHolder(mContext: Context) {
             } ?: UxLog.debug("UxCenterModule", "UxCenterService", "cancelDownloadTasks taskIds is null")
         }
 
-        override fun queryDownloads(packageName: String, module: String, ids: MutableList<Long>?): LongArray {
+        override fun queryDownloads(packageName: String, module: String, ids: MutableList<UxDownloadRequestEntity>?): LongArray {
             ids?.let {
                 return UxCenterManager.getInstance(context).queryDownloadInfos(packageName, module, ids).toLongArray()
             } ?: UxLog.debug("UxCenterModule", "UxCenterService", "enqueueDownloadResources UxDownloadEntity is null")

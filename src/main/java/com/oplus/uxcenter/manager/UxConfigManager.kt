@@ -41,14 +41,14 @@ class UxConfigManager private constructor(context:Context){
         // The cache changes at once, while the store write runs later on the pool. A read right
         // after this call sees the new entity even if it has not been persisted yet.
         checkVersionConfig[key] = pollingRequestEntity
-        UxThreadPool.getInstance().execute {
-            configStore.updateResource(packageName, module, pollingRequestEntity.toString())
+        UxThreadPool.instance.executeFixed {
+            configStore.updateResource(packageName, module, Gson().toJson(pollingRequestEntity))
         }
     }
     fun removeAutoCheckTask(packageName: String, module: String) {
         val key = Pair(packageName, module)
         checkVersionConfig.remove(key)
-        UxThreadPool.getInstance().execute {
+        UxThreadPool.instance.executeFixed {
             configStore.deleteResource(packageName, module)
         }
     }
@@ -95,11 +95,11 @@ class UxConfigManager private constructor(context:Context){
         } else {
             centerConfig[Pair(packageName, module)] = config.downloadConfig!!
         }
-        UxThreadPool.getInstance().execute {
+        UxThreadPool.instance.executeFixed {
             configStore.insertResource(
                 packageName,
                 module,
-                config.downloadConfig.toString(),
+                config.downloadConfig?.let { Gson().toJson(it) },
                 config.downloadDir
             )
         }

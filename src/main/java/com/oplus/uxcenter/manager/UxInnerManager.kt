@@ -55,12 +55,14 @@ class  UxInnerManager private constructor(private val context: Context) :      C
         // current log setting before any change arrives.
         context.contentResolver.registerContentObserver(logSwitchUri, false, this)
         UxLog.refreshPanicStatus()
+        // Loads the stored configs and resumes broken work once per process.
+        UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
     }
 
 
     fun checkBrokenPackages(packageName: String, module: String, period: Long) {
         // Runs on the pool. A module with no stored resource only logs and schedules no polling.
-        UxThreadPool.getInstance().submit {
+        UxThreadPool.instance.executeSingle {
             val resourceConfig = configStore.queryResource(packageName, module)
             if (resourceConfig != null) {
                 runChecks(resourceConfig, period)
@@ -195,7 +197,7 @@ class  UxInnerManager private constructor(private val context: Context) :      C
          * on the caller's thread.
          */
         override fun invoke() {
-            val resourceConfigList = manager.configStore.listAll
+            val resourceConfigList = manager.configStore.listAll()
             UxLog.info("UxCenterModule", "UxInnerManager", "checkBrokenPackages:" + resourceConfigList.size)
             manager.initConfig(resourceConfigList)
             for (resourceConfig in resourceConfigList) {
@@ -208,5 +210,7 @@ class  UxInnerManager private constructor(private val context: Context) :      C
     // The log switch setting changed
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         UxLog.refreshPanicStatus()
+        // Loads the stored configs and resumes broken work once per process.
+        UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
     }
 }

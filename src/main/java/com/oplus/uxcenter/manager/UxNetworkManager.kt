@@ -2,7 +2,7 @@ package com.oplus.uxcenter.manager
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.map
+import androidx.lifecycle.Transformations
 import com.oplus.uxcenter.UxDownloadRequestEntity
 import com.oplus.uxcenter.exception.UxCenterException
 import com.oplus.lordenor.common.UxLog
@@ -153,7 +153,7 @@ internal class UxNetworkManager(context: Context) {
 
         val taskId = taskDao.findTaskId(packageName, module, downloadId)
         if (taskId != null) {
-            liveDataToObserve = networkManager.observeTask(taskId.toLong()).map {
+            liveDataToObserve = Transformations.map(networkManager.observeTask(taskId.toLong())) {
                 UxLog.info("UxCenterModule", "UxNetworkManager", "download task:$downloadId   status:${it.status}")
                 when (it.status) {
                     2 -> {

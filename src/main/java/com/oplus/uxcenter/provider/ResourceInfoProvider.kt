@@ -41,10 +41,10 @@ class ResourceInfoProvider: ContentProvider() {
     private lateinit var mResSQLiteOpenHelper: ResourceDatabaseHelper
 
     private val readDatabase: SQLiteDatabase
-        get() = mResSQLiteOpenHelper.getReadableDatabase(SqlcipherUtil.findSqlcipher())
+        get() = mResSQLiteOpenHelper.getReadableDatabase(SqlcipherUtil.INSTANCE.findSqlcipher())
 
     private val writeDatabase: SQLiteDatabase
-        get() = mResSQLiteOpenHelper.getWritableDatabase(SqlcipherUtil.findSqlcipher())
+        get() = mResSQLiteOpenHelper.getWritableDatabase(SqlcipherUtil.INSTANCE.findSqlcipher())
 
     private fun parseUriSegments(uri: Uri): Pair<String, String>? {
         return when (uriMatcher.match(uri)) {
@@ -117,7 +117,7 @@ class ResourceInfoProvider: ContentProvider() {
             Log.i(TAG, callingPackage + " have not permission to insert data")
             return null
         }
-        val rowId: Long
+        var rowId: Long
         var newUri: Uri? = null
         when (uriMatcher.match(uri)) {
             RES_DATA_DIR_ID, RES_DATA_ITEM_ID -> {

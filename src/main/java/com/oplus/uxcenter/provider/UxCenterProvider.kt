@@ -15,7 +15,7 @@ class UxCenterProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
        return if ("find_uxcenter_binder" == method) {
             val response = Bundle()
-            response.putBinder("response_binder", UxCenterServiceHolder.getInstance(context!!).getBinder())
+            response.putBinder("response_binder", UxCenterServiceHolder.getInstance(context!!).binder)
             response
         } else super.call(method, arg, extras)
     }

@@ -3,11 +3,11 @@ package com.oplus.uxcenter.utils;
 public final class SqlcipherUtil {
     public static final SqlcipherUtil INSTANCE = new SqlcipherUtil();
 
-    static {
-        // Class initialization loads the native library, so findSqlcipher is bound before any
-        // caller can reach INSTANCE.
-        System.loadLibrary("oplusSqlcipher");
+    /**
+     * The key came from the native library liboplusSqlcipher, which is not here; the stand-in
+     * net.sqlcipher database keeps no encryption and ignores the key.
+     */
+    public final String findSqlcipher() {
+        return "";
     }
-
-    public final native String findSqlcipher();
 }

@@ -1,7 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork
 
 import executor.LazyExecutor
-import okhttp3.m_2
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -25,7 +24,6 @@ class NetworkConfiguration private constructor(
     val readTimeout: Pair<Long, TimeUnit>?,
     val writeTimeout: Pair<Long, TimeUnit>?,
     val maxRetries: Int,
-    val httpClient: m_2?,
     val baseUrl: String,
     val loggingEnabled: Boolean,
     val verboseLogging: Boolean,
@@ -38,7 +36,7 @@ class NetworkConfiguration private constructor(
     }
 
     interface UrlMapper {
-        fun map(url: String): String
+        fun map(url: String?): String
     }
 
     companion object {
@@ -82,7 +80,6 @@ class NetworkConfiguration private constructor(
         private var readTimeout: Pair<Long, TimeUnit>? = null
         private var writeTimeout: Pair<Long, TimeUnit>? = null
         private var maxRetries: Int? = null
-        private var httpClient: m_2? = null
         private var networkPoolSize: Int? = null
         private var callbackPoolSize: Int? = null
         private var uploadPoolSize: Int? = null
@@ -117,7 +114,6 @@ class NetworkConfiguration private constructor(
                 readTimeout = readTimeout,
                 writeTimeout = writeTimeout,
                 maxRetries = maxRetries ?: getDefaultRetryCount(),
-                httpClient = httpClient,
                 baseUrl = baseUrl ?: "http://localhost/",
                 loggingEnabled = loggingEnabled,
                 verboseLogging = verboseLogging,

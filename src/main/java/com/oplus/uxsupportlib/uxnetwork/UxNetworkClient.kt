@@ -10,7 +10,8 @@ import com.oplus.uxsupportlib.uxnetwork.internal.util.LogUtils
 import lordenor.download.DownloadRequest
 import lordenor.download.DownloadTask
 import app.http.HttpRequest
-import http.HttpResult
+import app.http.Result2
+import androidx.lifecycle.MediatorLiveData
 import app.network.http.HttpRequestManager
 import app.network.http.HttpRequestManagerImpl
 import okhttp3.Interceptor
@@ -35,24 +36,21 @@ class UxNetworkClient private constructor(context: Context, private val configur
 
     init {
 
-        val clientBuilder = OkHttpClient.Builder().a(RetryInterceptor(configuration.maxRetries))
+        val clientBuilder = OkHttpClient.Builder().addInterceptor(RetryInterceptor(configuration.maxRetries))
 
         // A null timeout skips the call, keeping the builder default.
         configuration.connectTimeout?.let {
-            clientBuilder.c(it.first, it.second)
+            clientBuilder.connectTimeout(it.first, it.second)
         }
 
         configuration.readTimeout?.let {
-            clientBuilder.I(it.first, it.second)
+            clientBuilder.readTimeout(it.first, it.second)
         }
 
         configuration.writeTimeout?.let {
-            clientBuilder.J(it.first, it.second)
+            clientBuilder.writeTimeout(it.first, it.second)
         }
 
-        configuration.httpClient?.let {
-            clientBuilder.d(it)
-        }
 
         okHttpClient = clientBuilder.build()
 
@@ -61,7 +59,7 @@ class UxNetworkClient private constructor(context: Context, private val configur
 
 
         // Retrofit rejects a base URL that does not end in '/'.
-        retrofit = Retrofit.Builder().g(okHttpClient).baseUrl(configuration.baseUrl).build()
+        retrofit = Retrofit.Builder().client(okHttpClient).baseUrl(configuration.baseUrl).build()
 
         logger = run {
             // Logging off gives level 0, verbose gives 1, otherwise 2.
@@ -104,9 +102,9 @@ class UxNetworkClient private constructor(context: Context, private val configur
             }
 
             var tryCount = 0
-            while ((response == null || !response.f()) && tryCount < maxRetries) {
+            while ((response == null || !response.isSuccessful) && tryCount < maxRetries) {
                 tryCount++
-                if (response?.b() != null) {
+                if (response?.body != null) {
                     response.close()
                 }
                 response = null
@@ -154,7 +152,7 @@ class UxNetworkClient private constructor(context: Context, private val configur
     /**
      * 请求数据
      */
-    fun upload(request: HttpRequest): HttpResult<*> {
+    fun upload(request: HttpRequest): Result2 {
         return requestExecutor.execute(request)
     }
 
@@ -169,15 +167,18 @@ class UxNetworkClient private constructor(context: Context, private val configur
      * 获取下载的实体信息
      */
 
-    fun getTaskInfo(taskId: Long): DownloadTask {
+    fun getTaskInfo(taskId: Long): DownloadTask? {
         return downloadManager.queryDownloadInfo(taskId)
     }
 
     /**
      * 监听下载的实体信息变化
      */
-    fun observeTask(taskId : Long): LiveData<*> {
-        return downloadManager.observeDownloadInfo(taskId)
+    fun observeTask(taskId : Long): LiveData<DownloadTask> {
+        // A deleted task (null) is not passed on.
+        return MediatorLiveData<DownloadTask>().apply {
+            addSource(downloadManager.observeDownloadInfo(taskId)) { task -> task?.let { value = it } }
+        }
     }
 
     /**

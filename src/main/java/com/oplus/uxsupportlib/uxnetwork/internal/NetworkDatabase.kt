@@ -5,7 +5,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.oplus.uxsupportlib.uxnetwork.internal.download.DownloadDao
 
-abstract class NetworkDatabase : RoomDatabase() {
+internal abstract class NetworkDatabase : RoomDatabase() {
     abstract fun getDownloadInfoDao(): DownloadDao
 
     companion object {
@@ -30,7 +30,7 @@ abstract class NetworkDatabase : RoomDatabase() {
                 context,
                 NetworkDatabase::class.java,
                 "networkdb"
-            ).a().build()
+            ).fallbackToDestructiveMigration().build()
 
         /**
          * Contents are lost when the process ends.
@@ -39,6 +39,6 @@ abstract class NetworkDatabase : RoomDatabase() {
             Room.inMemoryDatabaseBuilder(
                 context,
                 NetworkDatabase::class.java
-            ).a().build()
+            ).fallbackToDestructiveMigration().build()
     }
 }

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download
 
 import api.ApiService
-import com.oplus.uxsupportlib.uxnetwork.internal.util.IoUtils
+import com.oplus.uxsupportlib.uxnetwork.internal.util.closeQuietly
 import com.oplus.uxsupportlib.uxnetwork.internal.util.LogUtils
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -220,8 +220,8 @@ internal abstract class AbstractDownloadRunnable(
             // closed. It also runs after failure or cancel, so bytes already written reach
             // storage.
             fileDescriptor?.sync()
-            inputStream?.let { IoUtils.closeQuietly(it, TAG, mLogUtils) }
-            randomAccessFile?.let { IoUtils.closeQuietly(it, TAG, mLogUtils) }
+            inputStream?.closeQuietly(TAG, mLogUtils)
+            randomAccessFile?.closeQuietly(TAG, mLogUtils)
         }
     }
 
@@ -307,7 +307,7 @@ internal abstract class AbstractDownloadRunnable(
          * A snapshot of DownloadInfo taken at construction. status and the byte counts change only
          * here during the run, and reach storage through the callbacks.
          */
-        val downloadId: Long = downloadInfo.downloadId
+        val downloadId: Long = downloadInfo._id
         var status: Int = downloadInfo.status
         val url: String = downloadInfo.url
         val localPath: String = downloadInfo.localPath

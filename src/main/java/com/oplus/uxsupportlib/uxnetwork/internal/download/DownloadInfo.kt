@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download
 
-import com.oplus.uxsupportlib.uxnetwork.internal.util.NetworkUtils
+import com.oplus.uxsupportlib.uxnetwork.internal.util.isValidStatusCode
 import lordenor.download.DownloadTask
 import java.net.HttpURLConnection
 
@@ -24,11 +24,11 @@ internal data class DownloadInfo(
      */
     fun toSnapshot(): DownloadTask {
         return DownloadTask(
-            downloadId = _id,
+            id = _id,
             status = toPublicStatus(status),
-            errorCode = normalizeErrorCode(status),
+            reason = normalizeErrorCode(status),
             url = url,
-            fileDirectory = localPath,
+            localPath = localPath,
             fileName = fileName,
             downloadedByte = downloadedByte,
             totalByte = totalByte,
@@ -57,7 +57,7 @@ internal data class DownloadInfo(
          * Any status not accepted by isValidStatusCode and not one of 1001 to 1004 becomes 1000.
          */
         fun normalizeErrorCode(status: Int): Int {
-            if (NetworkUtils.isValidStatusCode(status)) {
+            if (isValidStatusCode(status)) {
                 return status
             }
 
@@ -83,7 +83,7 @@ internal data class DownloadInfo(
         private fun isErrorStatus(status: Int) = when {
             // 200 and 206 are the success answers for a full and a ranged request, so they do not
             // count as errors.
-            NetworkUtils.isValidStatusCode(status) && HttpURLConnection.HTTP_OK != status &&
+            isValidStatusCode(status) && HttpURLConnection.HTTP_OK != status &&
                     HttpURLConnection.HTTP_PARTIAL != status -> true
             status in listOf(HTTP_REQUEST_ERROR, HTTP_DATA_ERROR, FILE_ERROR, ERROR_CANNOT_RESUME) -> true
             else -> false

@@ -24,7 +24,7 @@ internal class DownloadInfoStore private constructor(
                 .forEach { info ->
                     // 数据库中 PENDING 、RUNNING 的任务可能是上次未下载完成的，状态需要修改
                     downloadDao.updateStatusAndBytes(
-                        id = info.downloadId,
+                        id = info._id,
                         status = 3,
                         downloadedByte = info.downloadedByte,
                         totalByte = info.totalByte,
@@ -98,7 +98,7 @@ internal class DownloadInfoStore private constructor(
             // Only the persistent store runs the restore pass. The in-memory store uses the
             // default of false.
             return DownloadInfoStore(
-                NetworkDatabase.getInstance(context).downloadInfoDao(),
+                NetworkDatabase.getOrCreatePersistent(context).getDownloadInfoDao(),
                 true
             )
         }
@@ -107,7 +107,7 @@ internal class DownloadInfoStore private constructor(
          * 创建仅保存在内存中的 DownloadInfoStore 实例，需注意应传入 ApplicationContext
          */
         fun inMemory(context: Context): DownloadInfoStore {
-            return DownloadInfoStore(NetworkDatabase.getInMemoryInstance(context).downloadInfoDao())
+            return DownloadInfoStore(NetworkDatabase.getOrCreateInMemory(context).getDownloadInfoDao())
         }
     }
 }

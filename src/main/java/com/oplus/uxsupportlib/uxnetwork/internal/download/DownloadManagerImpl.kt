@@ -9,8 +9,8 @@ import api.ApiService
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfiguration
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadException
 import com.oplus.uxsupportlib.uxnetwork.internal.util.LogUtils
-import com.oplus.uxsupportlib.uxnetwork.internal.util.NetworkUtils
-import lordenor.download.DownloadListener2
+import com.oplus.uxsupportlib.uxnetwork.internal.util.resolveBaseUrl
+import listener.DownloadListener as DownloadListener2
 import lordenor.download.DownloadRequest
 import lordenor.download.DownloadResult
 import lordenor.download.DownloadTask
@@ -35,10 +35,10 @@ internal class DownloadManagerImpl(
     /**
      * Task rows survive a restart only when debug is enabled.
      */
-    private val mDownloadInfoStore: DownloadInfoStore = if (networkConfiguration.isDebugEnabled) {
-        DownloadInfoStore.createPersistent(context)
+    private val mDownloadInfoStore: DownloadInfoStore = if (networkConfiguration.debugEnabled) {
+        DownloadInfoStore.persistent(context)
     } else {
-        DownloadInfoStore.createInMemory(context)
+        DownloadInfoStore.inMemory(context)
     }
     private val listenerRegistry = DownloadListenerRegistry()
     private val mPausingTasks = Collections.newSetFromMap(ConcurrentHashMap<Long, Boolean>())
@@ -80,8 +80,8 @@ internal class DownloadManagerImpl(
         var deletedCount = 0
         taskId.forEach { downloadId ->
             runnableMap.remove(downloadId)?.markPaused()
-            listenerRegistry.unregister(downloadId)
-            deletedCount += mDownloadInfoStore.deleteById(downloadId)
+            listenerRegistry.removeListener(downloadId)
+            deletedCount += mDownloadInfoStore.deleteByIds(downloadId)
         }
         return deletedCount
     }
@@ -90,7 +90,7 @@ internal class DownloadManagerImpl(
         request: DownloadRequest,
         isResumed: Boolean
     ): DownloadInfo {
-        val url = NetworkUtils.resolveBaseUrl(null, request)
+        val url = resolveBaseUrl(null, request)
 
         return DownloadInfo(
             _id = 0L,
@@ -116,7 +116,7 @@ internal class DownloadManagerImpl(
         val downloadInfo = createDownloadInfo(request, false)
         val downloadId = mDownloadInfoStore.insert(downloadInfo)
         // The listener is registered before execution so the first notification reaches it.
-        listener?.let { listenerRegistry.register(downloadId, listener) }
+        listener?.let { listenerRegistry.setListener(downloadId, listener) }
         AsynchronousDownloadRunnable(
             apiService = mApiService,
             downloadInfo = downloadInfo.copy(_id = downloadId),
@@ -153,7 +153,7 @@ internal class DownloadManagerImpl(
         )
 
         if (resumeDownload) {
-            listener?.let { listenerRegistry.register(downloadId, it) }
+            listener?.let { listenerRegistry.setListener(downloadId, it) }
             executor.execute(
                 AsynchronousDownloadRunnable(
                     apiService = mApiService,
@@ -219,7 +219,7 @@ internal class DownloadManagerImpl(
             }
         }
 
-        override fun onSuccess(downloadInfo: DownloadTaskInfo) {
+        override fun onComplete(downloadInfo: DownloadTaskInfo) {
             val downloadId = downloadInfo.downloadId
             // The two-argument remove leaves a newer runnable for the same id in place.
             mRunnableMap.remove(downloadId, this)
@@ -230,20 +230,20 @@ internal class DownloadManagerImpl(
             )
         }
 
-        override fun onError(downloadInfo: DownloadTaskInfo, message: String) {
+        override fun onFailed(downloadInfo: DownloadTaskInfo, message: String) {
             val downloadId = downloadInfo.downloadId
             mRunnableMap.remove(downloadId, this)
             dispatchResult(
                 downloadId = downloadId,
                 result = DownloadResult.Failure(
-                    downloadId = downloadId,
-                    error = DownloadException(DownloadInfo.normalizeErrorCode(downloadInfo.status), message)
+                    taskId = downloadId,
+                    throwable = DownloadException(DownloadInfo.normalizeErrorCode(downloadInfo.status), message)
                 ),
                 callback = { updateStatus(downloadInfo, DownloadInfo.DOWNLOADING) }
             )
         }
 
-        override fun onInterrupt(downloadInfo: DownloadTaskInfo, fileDescriptor: FileDescriptor?): Boolean {
+        override fun isCancelled(downloadInfo: DownloadTaskInfo, fileDescriptor: FileDescriptor?): Boolean {
             val downloadId = downloadInfo.downloadId
             // Cancel already deleted the row, so nothing is written.
             if (state.get() == STATE_CANCELED) {

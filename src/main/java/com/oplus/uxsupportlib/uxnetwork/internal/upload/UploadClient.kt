@@ -19,7 +19,7 @@ class UploadClient(
     private val apiClient: UploadService = retrofit.create(UploadService::class.java)
     private val executor: Executor = networkConfiguration.uploadExecutor
     private val requestQueue = RequestQueue()
-    private val urlMapper: NetworkConfiguration.UrlMapper? = networkConfiguration.urlMapper
+    private val urlMapper: NetworkConfiguration.UrlMapper? = networkConfiguration.getUrlMapper()
     /**
      * Concurrent map, so lookups and updates by key need no external locking.
      */

@@ -12,5 +12,5 @@ fun Closeable.closeQuietly(
 ): Unit = try {
     this.close()
 } catch (e: IOException) {
-    logUtils?.debug(tag, "Close io error", null, e)
+    logUtils?.debug(tag, "Close io error", null, e) ?: Unit
 }

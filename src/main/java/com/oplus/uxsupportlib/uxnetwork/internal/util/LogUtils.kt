@@ -33,6 +33,13 @@ class LogUtils(val logLevel: Int) {
         Log::d
     )
 
+    fun warn(
+        tag: String,
+        message: String,
+        detailInfo: String?,
+        throwable: Throwable?
+    ) = logOutput(tag, message, detailInfo, throwable, WarnLog)
+
     fun error(
         tag: String,
         message: String,

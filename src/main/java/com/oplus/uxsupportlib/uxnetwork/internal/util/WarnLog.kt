@@ -3,7 +3,7 @@ package com.oplus.uxsupportlib.uxnetwork.internal.util
 import android.util.Log
 
 /** Forwards to [Log.w]. */
-private object WarnLog : (String, String, Throwable?) -> Int {
+internal object WarnLog : (String, String, Throwable?) -> Int {
 
     /**
      * Matches the printer type logOutput takes and returns Log.w's result.
