@@ -55,9 +55,10 @@ class  UxInnerManager private constructor(private val context: Context) :      C
         // current log setting before any change arrives.
         context.contentResolver.registerContentObserver(logSwitchUri, false, this)
         UxLog.refreshPanicStatus()
-        // Loads the stored configs and resumes broken work once per process.
-        UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
     }
+
+    /** Loads the stored configs and resumes broken work; run once when the process starts. */
+    fun startInitTask() = UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
 
 
     fun checkBrokenPackages(packageName: String, module: String, period: Long) {
@@ -210,7 +211,5 @@ class  UxInnerManager private constructor(private val context: Context) :      C
     // The log switch setting changed
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         UxLog.refreshPanicStatus()
-        // Loads the stored configs and resumes broken work once per process.
-        UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
     }
 }

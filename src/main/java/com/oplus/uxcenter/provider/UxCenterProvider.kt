@@ -6,9 +6,12 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.oplus.uxcenter.manager.UxCenterServiceHolder
+import com.oplus.uxcenter.manager.UxInnerManager
 
 class UxCenterProvider : ContentProvider() {
     override fun onCreate(): Boolean {
+        // Created with the process: loads the stored configs and resumes broken work.
+        UxInnerManager.getInstance(context!!).startInitTask()
         return true
     }
 

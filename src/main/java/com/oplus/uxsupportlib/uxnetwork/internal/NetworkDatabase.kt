@@ -30,7 +30,7 @@ internal abstract class NetworkDatabase : RoomDatabase() {
                 context,
                 NetworkDatabase::class.java,
                 "networkdb"
-            ).fallbackToDestructiveMigration().build()
+            ).allowMainThreadQueries().build()
 
         /**
          * Contents are lost when the process ends.
@@ -39,6 +39,6 @@ internal abstract class NetworkDatabase : RoomDatabase() {
             Room.inMemoryDatabaseBuilder(
                 context,
                 NetworkDatabase::class.java
-            ).fallbackToDestructiveMigration().build()
+            ).allowMainThreadQueries().build()
     }
 }

@@ -22,7 +22,7 @@ internal interface DownloadDao {
     @Query("UPDATE DownloadInfo SET status = :status, lastModifyTime = :lastModifyTime WHERE _id = :id AND status IN (:expectedStatus)")
     fun updateStatus(id: Long, status: Int, lastModifyTime: Long, vararg expectedStatus: Int): Int
 
-    @Query("UPDATE DownloadInfo SET status = :status, lastModifyTime = :lastModifyTime, enablePartialDownload = 1 WHERE _id = :id AND status IN (:expectedStatus)")
+    @Query("UPDATE DownloadInfo SET status = :status, lastModifyTime = :lastModifyTime, downloadedByte = 0 WHERE _id = :id AND status IN (:expectedStatus)")
     fun updateStatusWithReset(id: Long, status: Int, lastModifyTime: Long, vararg expectedStatus: Int): Int
 
     @Insert

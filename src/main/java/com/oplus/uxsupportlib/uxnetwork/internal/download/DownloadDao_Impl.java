@@ -364,7 +364,7 @@ public final class DownloadDao_Impl implements DownloadDao {
     _stringBuilder.append("?");
     _stringBuilder.append(", lastModifyTime = ");
     _stringBuilder.append("?");
-    _stringBuilder.append(", enablePartialDownload = 1 WHERE _id = ");
+    _stringBuilder.append(", downloadedByte = 0 WHERE _id = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" AND status IN (");
     final int _inputSize = expectedStatus.length;
