@@ -1,74 +1,104 @@
 package com.oplus.lordenor.common
 
 import java.io.File
-import java.nio.charset.Charset
+import java.io.FileOutputStream
 import java.util.zip.ZipFile
 
 /**
- * Zip helpers of the download centre.
+ * 解压与删除下载包
  */
 object ZipUtils {
-    private const val TAG = "ZipUtils"
 
-    /** One permission: [allowed] for the owner, and for everyone unless [ownerOnly]. */
-    class Permission(val allowed: Boolean, val ownerOnly: Boolean)
+    /** One of the read/write/execute entries of a permission map: File.setReadable(allowed, ownerOnly) etc. */
+    data class Permission(val allowed: Boolean, val ownerOnly: Boolean)
+
+    /** Unzips every entry of [zipPath] into [destDir]; false on any error. */
+    @JvmStatic
+    fun unzip(zipPath: String, destDir: String): Boolean {
+        return unzip(zipPath, destDir, null, "", null, null, null) != null
+    }
 
     /**
-     * Unpacks [zipPath] into [destDir] (entries under [subName] only, when given), each file named
-     * with [suffix] before its extension; [filePermissions]/[dirPermissions] are keyed
-     * read_permission, write_permission, execute_permission. Returns destDir, or null on failure.
+     * Unzips into [destDir] the entries whose path starts with [entryPrefix] (all when null),
+     * putting [suffix] before each file's extension ("a/b.png" -> "a/b_temp.png"; renamed later).
+     * Created folders get [dirPermissions] and files [filePermissions] (keys read_permission,
+     * write_permission, execute_permission). Returns [destDir], or null on any error ([tag] names
+     * the package in the log).
      */
+    @JvmStatic
     fun unzip(
         zipPath: String,
         destDir: String,
-        charset: Charset?,
+        entryPrefix: String?,
         suffix: String,
-        subName: String?,
-        filePermissions: Map<String, Permission>,
-        dirPermissions: Map<String, Permission>
+        tag: String?,
+        dirPermissions: Map<String, Permission>?,
+        filePermissions: Map<String, Permission>?
     ): String? {
-        val dest = File(destDir).canonicalFile
-        return try {
-            ZipFile(File(zipPath), charset ?: Charsets.UTF_8).use { zip ->
+        try {
+            ZipFile(zipPath).use { zip ->
                 for (entry in zip.entries()) {
-                    if (subName != null && !entry.name.startsWith(subName)) continue
-                    val target = File(dest, entry.name).canonicalFile
-                    if (!target.path.startsWith(dest.path + File.separator)) return null
-                    if (entry.isDirectory) {
-                        prepareDirectory(target, dirPermissions)
+                    if (entryPrefix != null && !entry.name.startsWith(entryPrefix)) {
                         continue
                     }
-                    prepareDirectory(target.parentFile!!, dirPermissions)
-                    val name = if (target.extension.isEmpty()) target.name + suffix
-                    else "${target.nameWithoutExtension}$suffix.${target.extension}"
-                    val out = File(target.parentFile, name)
-                    zip.getInputStream(entry).use { input -> out.outputStream().use { input.copyTo(it) } }
-                    applyPermissions(out, filePermissions)
+                    if (entry.isDirectory) {
+                        makeDirs(File(destDir, entry.name), dirPermissions)
+                        continue
+                    }
+                    val source = File(entry.name)
+                    val name = if (suffix.isEmpty()) source.name else if (source.extension.isEmpty()) {
+                        source.name + suffix
+                    } else {
+                        "${source.nameWithoutExtension}$suffix.${source.extension}"
+                    }
+                    val parent = File(destDir, source.parent ?: "")
+                    makeDirs(parent, dirPermissions)
+                    val target = File(parent, name)
+                    zip.getInputStream(entry).use { input ->
+                        FileOutputStream(target).use { input.copyTo(it) }
+                    }
+                    applyPermissions(target, filePermissions)
                 }
             }
-            dest.path
+            return destDir
         } catch (e: Exception) {
-            UxLog.error("Common", TAG, "unzip $zipPath failed: $e")
-            null
+            UxLog.errorWithException(UxLog.TAG_COMMON, "ZipUtils", "unzip $tag $zipPath failed: $e")
+            return null
         }
     }
 
-    private fun prepareDirectory(dir: File, permissions: Map<String, Permission>) {
-        if (dir.exists()) return
-        dir.parentFile?.let { prepareDirectory(it, permissions) }
+    private fun makeDirs(dir: File, permissions: Map<String, Permission>?) {
+        if (dir.exists()) {
+            return
+        }
+        dir.parentFile?.let { makeDirs(it, permissions) }
         dir.mkdir()
         applyPermissions(dir, permissions)
     }
 
-    private fun applyPermissions(file: File, permissions: Map<String, Permission>) {
+    private fun applyPermissions(file: File, permissions: Map<String, Permission>?) {
+        permissions ?: return
         permissions["read_permission"]?.let { file.setReadable(it.allowed, it.ownerOnly) }
         permissions["write_permission"]?.let { file.setWritable(it.allowed, it.ownerOnly) }
         permissions["execute_permission"]?.let { file.setExecutable(it.allowed, it.ownerOnly) }
     }
 
-    fun deleteFile(path: String) {
-        File(path).delete()
+    /** Deletes the file; true when it is gone. */
+    @JvmStatic
+    fun deleteFile(path: String?): Boolean {
+        path ?: return false
+        val file = File(path)
+        return !file.exists() || file.delete()
     }
 
-    fun deleteZip(path: String) = deleteFile(path)
+    /** Deletes a downloaded package; true when it is gone. */
+    @JvmStatic
+    fun deleteZip(path: String?): Boolean = deleteFile(path)
+
+    /** Lets everyone read and enter the folder, so the system can read the packs inside. */
+    @JvmStatic
+    fun prepareDirectory(dir: File) {
+        dir.setReadable(true, false)
+        dir.setExecutable(true, false)
+    }
 }
