@@ -16,7 +16,7 @@ object DownloadUtils {
             if (ZipUtils.unzip(zipPath, "/data/oplus/language")) {
                 ZipUtils.deleteFile(zipPath)
                 // install language packs
-                PatchInstaller.install("/data/oplus/language" + File.separator + type)
+                LanguageUtils.enableLanguageOverlay("/data/oplus/language" + File.separator + type)
                 val version: Int = LanguageDataUtils.versionCode2
                 if (version != -1) {
                     LanguageDataUtils.setPatchVersion(context, version)
@@ -65,7 +65,7 @@ object DownloadUtils {
                 TAG,
                 "onDownloadFailed"
             )
-            PatchInstaller.handleDownloadFailure(
+            LanguageUtils.deleteLanguagePack(
                 mContext,
                 "/data/oplus/language" + File.separator + "patch"
             )

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.language.DataRepository
-import com.oplus.lordenor.language.R
+import com.oplus.lordenor.R
 import com.oplus.lordenor.language.bean.ChildrenBean
 import java.security.MessageDigest
 
@@ -82,18 +82,18 @@ object LanguageDataUtils {
     }
 
     fun getPatchDownloadUrl(): String {
-        val packetData = DataRepository.getInstanceLazy().getPatchData()
+        val packetData = DataRepository.getInstanceLazy().patchData
         val list = packetData?.list
         return if (list.isNullOrEmpty()) {
             ""
         } else {
-            DataRepository.getInstanceLazy().getPatchData()?.fileHost?.manual + list[0].downloadUrl
+            DataRepository.getInstanceLazy().patchData?.fileHost?.manual + list[0].downloadUrl
         }
     }
 
     val patchSize2: String
         get() {
-            val packetData = DataRepository.getInstanceLazy().getPatchData()
+            val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list
             return if (list.isNullOrEmpty()) {
                 ""
@@ -104,7 +104,7 @@ object LanguageDataUtils {
 
     val versionCode2: Int
         get() {
-            val packetData = DataRepository.getInstanceLazy().getPatchData()
+            val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list
             return if (list.isNullOrEmpty()) {
                 -1
@@ -115,7 +115,7 @@ object LanguageDataUtils {
 
     val publishTime2: String
         get() {
-            val packetData = DataRepository.getInstanceLazy().getPatchData()
+            val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list
             return if (list.isNullOrEmpty()) {
                 ""

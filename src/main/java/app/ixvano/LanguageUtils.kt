@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.RemoteException
-import c7.ConfigurationApplier
+import config.ConfigurationApplier
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ZipUtils
@@ -66,7 +66,7 @@ object LanguageUtils {
             val wrapConfig: com.oplus.wrapper.content.res.Configuration =
                 WrapConfiguration(persistentKeaLocale)
             wrapConfig.setUserSetLocale(true)
-            ConfigurationApplier.applyConfiguration(persistentKeaLocale)
+            ConfigurationApplier.applyConfig(persistentKeaLocale)
             // Tells the backup service that settings data changed after the new configuration is
             // applied.
             BackupManager.dataChanged("com.android.providers.settings")

@@ -35,7 +35,7 @@ abstract class BaseToolbarFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ActivityTracker.getInstance().track(context)
+        ActivityTracker.getInstance().track(requireActivity())
     }
 
     override fun onCreateView(
@@ -53,7 +53,7 @@ abstract class BaseToolbarFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbar = view.findViewById<View>(LanguageIds.toolbar) as COUIToolbar
+        val toolbar = (view.findViewById<View>(LanguageIds.toolbar) as COUIToolbar).also { this.toolbar = it }
         toolbar.title = getTitle()
         val coui = activity as AppCompatActivity
         coui.setSupportActionBar(this.toolbar)

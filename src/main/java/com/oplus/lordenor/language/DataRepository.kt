@@ -11,11 +11,11 @@ import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.ResourceUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.language.bean.AidsBean
+import com.oplus.lordenor.language.bean.ChildrenBean
 import com.oplus.lordenor.language.bean.ConditionBean
 import com.oplus.lordenor.language.bean.DataBean
 import com.oplus.lordenor.language.bean.DecentralizeBean
 import com.oplus.lordenor.language.bean.LanguageCodeData
-import com.oplus.lordenor.language.bean.LanguageCodeListBean
 import com.oplus.lordenor.language.bean.RequestData
 import com.oplus.lordenor.language.bean.ResultData
 import com.sdk.downloadmodule.DownloadListener
@@ -200,7 +200,7 @@ class DataRepository {
         return map
     }
 
-    fun getLanguageList(): List<LanguageCodeListBean>? {
+    fun getLanguageList(): List<ChildrenBean>? {
         val deviceParams = buildDeviceParams()
         val url = buildUrl(TYPE_LANGUAGE_LIST)
         val requestBody = buildRequestBody(TYPE_LANGUAGE_LIST)
@@ -253,7 +253,7 @@ class DataRepository {
             DataRepository()
         }
 
-        fun getInstance(): DataRepository {
+        fun getInstanceLazy(): DataRepository {
             return instanceLazy.value
         }
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import app.inject.ApplicationHost
 import app.inject.ApplicationInstance
 import com.oplus.lordenor.language.appname.AppNameController
+import com.oplus.lordenor.language.autocheck.AutoCheckManager
 
 @ApplicationHost
 class LanguageApplication : Application() {
@@ -12,9 +13,12 @@ class LanguageApplication : Application() {
         super.onCreate()
         // This runs on every process start.
         AppNameController.clearState()
+        // The first check; later ones are rescheduled by the job itself. A pending job is kept.
+        AutoCheckManager.scheduleJob(getApplication(), DELAY_SCHEDULE_TASK, false)
     }
 
     companion object {
+        private const val DELAY_SCHEDULE_TASK = 30000L
 
         // Not assigned in this class.
         @ApplicationInstance

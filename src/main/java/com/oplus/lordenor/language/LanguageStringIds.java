@@ -25,4 +25,27 @@ public abstract class LanguageStringIds {
     public static int languageString7 = 0x7f10012c;
     public static int languageString8 = 0x7f100131;
     public static int languageString9 = 0x7f10017b;
+
+    /**
+     * The names the code reads, each the value above with the same place in name order.
+     */
+    public static int autoDownloadOptionKey = languageString1;
+    public static int optionKey = languageString1;
+    public static int checking = languageString2;
+    public static int confirm = languageString3;
+    public static int dataRemind = languageString4;
+    public static int downloadFailed = languageString5;
+    public static int title = languageString6;
+    public static int needUpdate = languageString7;
+    public static int newVersion = languageString8;
+    public static int noNetwork = languageString9;
+    public static int noResource = languageString10;
+    public static int channelKey = languageString11;
+    public static int remindDialogButton = languageString12;
+    public static int remindDialogCheckBox = languageString13;
+    public static int remindDialogTitle = languageString14;
+    public static int remindMessage = languageString15;
+    public static int remindMessageCellular = languageString16;
+    public static int updateFinished = languageString17;
+    public static int updating = languageString18;
 }

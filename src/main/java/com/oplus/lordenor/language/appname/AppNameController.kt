@@ -25,8 +25,6 @@ import kotlinx.coroutines.launch
 object AppNameController {
     private const val TAG = "Language"
 
-    private var appNameCache = HashMap<AccountEntity, MutableList<LoadedApkCache>>()
-
     /**
      * The init block adds the "package" scheme, so this filter matches only intents carrying a
      * package: data URI.

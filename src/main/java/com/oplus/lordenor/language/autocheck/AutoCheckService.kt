@@ -18,7 +18,7 @@ import dialog.DialogBuilder
 
 import app.ixvano.DownloadUtils
 
-import com.oplus.lordenor.common.NetWorkUtils
+import com.oplus.lordenor.common.NetworkUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.WakeLockManager
 import com.oplus.lordenor.language.DataRepository
@@ -50,7 +50,7 @@ class AutoCheckService : JobService() {
         val result: Boolean
         // Without a network the job ends at once. No CheckTask runs, so this path schedules no
         // follow-up check.
-        if (NetWorkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             val checkTask = CheckTask(this)
             // The check runs off the main thread. Returning true keeps the job open until
             // jobFinished is called in onCheckFinished.
@@ -226,7 +226,7 @@ class AutoCheckService : JobService() {
                 return
             }
             // No reminder while the update screen is already open.
-            if (LanguageUpdateActivity.isInForeground()) {
+            if (LanguageUpdateActivity.isActivityResumed()) {
                 return
             }
             // The dialog is built once per task and reused.
@@ -237,7 +237,7 @@ class AutoCheckService : JobService() {
                 // The message is picked at each show, so it matches the network type at that
                 // moment.
                 val message =
-                    if (NetWorkUtils.isCellular(context)) context.getString(LanguageStringIds.remindMessageCellular)
+                    if (NetworkUtils.isCellularConnected(context)) context.getString(LanguageStringIds.remindMessageCellular)
                     else context.getString(LanguageStringIds.remindMessage)
                 mDialog?.setMessage(message)
                 mDialog?.show()
@@ -259,7 +259,7 @@ class AutoCheckService : JobService() {
                 }
                 "2" -> {
                     // Option 2 downloads on Wi-Fi only; on any other network it asks the user.
-                    if (NetWorkUtils.isWifi(mContext)) {
+                    if (NetworkUtils.isWifiConnected(mContext)) {
                         DownloadUtils.startDownloadPatch(mContext)
                     } else {
                         // Remind user
@@ -268,7 +268,7 @@ class AutoCheckService : JobService() {
                 }
                 "3" -> {
                     // Option 3 downloads only on cellular; on any other network it asks the user.
-                    if (NetWorkUtils.isCellular(mContext)) {
+                    if (NetworkUtils.isCellularConnected(mContext)) {
                         DownloadUtils.startDownloadPatch(mContext)
                     } else {
                         // Remind user

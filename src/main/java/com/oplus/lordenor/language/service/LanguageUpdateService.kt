@@ -157,7 +157,7 @@ class LanguageUpdateService : Service() {
                     LanguageDataUtils.clearPatchData(context, false)
 
                     // 刷新patch版本号
-                    val version = LanguageDataUtils.getVersionCode2()
+                    val version = LanguageDataUtils.versionCode2
                     if (version != VALUE_INVALID) {
                         LanguageDataUtils.setPatchVersion(context, version)
                     }

@@ -139,7 +139,7 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
             when(type){
                 "patch"->{
                     mPatchState.postValue(DataState.UPDATE_FINISH)
-                    val versionCode2 = LanguageDataUtils.getVersionCode2()
+                    val versionCode2 = LanguageDataUtils.versionCode2
                     if (versionCode2 != -1) {
                         LanguageDataUtils.setPatchVersion(mContext, versionCode2)
                     }
