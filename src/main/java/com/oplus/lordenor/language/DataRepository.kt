@@ -184,18 +184,18 @@ class DataRepository {
         // LinkedHashMap keeps the parameters in insertion order.
         val map: MutableMap<String, String> = LinkedHashMap()
         val dataUtils = DeviceUtils
-        map["otaVersion"] = dataUtils.otaVersion()
+        map["otaVersion"] = dataUtils.getOtaVersion()
         map["osVersion"] = LanguageDataUtils.getVersionName()
-        map["androidVersion"] = dataUtils.androidVersion()
-        map["model"] = dataUtils.model()
-        map["operator"] = dataUtils.operator()
-        map["trackRegion"] = dataUtils.trackRegion()
+        map["androidVersion"] = dataUtils.getAndroidVersion()
+        map["model"] = dataUtils.getModel()
+        map["operator"] = dataUtils.getOperator()
+        map["trackRegion"] = dataUtils.getTrackRegion()
         map["infVersion"] = "1"
         // The default locale is sent as a BCP 47 tag, e.g. "en-US".
         var language = Locale.getDefault().toLanguageTag()
         map["language"] = language
-        map["romVersion"] = dataUtils.romVersion()
-        map["uRegion"] = dataUtils.uRegion()
+        map["romVersion"] = dataUtils.getRomVersion()
+        map["uRegion"] = dataUtils.getURegion()
         map["mode"] = "auto"
         return map
     }
