@@ -70,17 +70,17 @@ class LanguageUpdateFragment : BaseToolbarFragment(), Preference.OnPreferenceCha
     private var animationImage: ImageView? = null
 
     private fun bindPreferences() {
-        mPreferenceScreen = findPreference("screen_compat_apps") as PreferenceScreen
-        mPatchPreference = findPreference("key_patch_pack") as COUIPreference
-        mOptionPreference = findPreference(getString(LanguageStringIds.optionKey)) as COUIListPreference
-        mChannelPreference = findPreference(getString(LanguageStringIds.channelKey)) as COUIListPreference
-        mOthersPreference = findPreference("key_others") as Preference
-        mNumberLanguagePreference = findPreference("key_number_language") as COUIPreference
-        mChangeLanguagePreference = findPreference("key_change_language") as COUIPreference
-        mInternalPackPreference = findPreference("key_internal_pack") as COUIPreference
-        mDeletePackPreference = findPreference("key_delete") as COUIPreference
-        mDetailPreference = findPreference("key_check_detail") as COUIPreference
-        mEncodeListCategory = findPreference("key_language_list") as COUIPreferenceCategory
+        mPreferenceScreen = findPreference<Preference>("screen_compat_apps") as PreferenceScreen
+        mPatchPreference = findPreference<Preference>("key_patch_pack") as COUIPreference
+        mOptionPreference = findPreference<Preference>(getString(LanguageStringIds.optionKey)) as COUIListPreference
+        mChannelPreference = findPreference<Preference>(getString(LanguageStringIds.channelKey)) as COUIListPreference
+        mOthersPreference = findPreference<Preference>("key_others") as Preference
+        mNumberLanguagePreference = findPreference<Preference>("key_number_language") as COUIPreference
+        mChangeLanguagePreference = findPreference<Preference>("key_change_language") as COUIPreference
+        mInternalPackPreference = findPreference<Preference>("key_internal_pack") as COUIPreference
+        mDeletePackPreference = findPreference<Preference>("key_delete") as COUIPreference
+        mDetailPreference = findPreference<Preference>("key_check_detail") as COUIPreference
+        mEncodeListCategory = findPreference<Preference>("key_language_list") as COUIPreferenceCategory
 
 
         mPatchPreference.onPreferenceClickListener = this
@@ -92,8 +92,8 @@ class LanguageUpdateFragment : BaseToolbarFragment(), Preference.OnPreferenceCha
         mDeletePackPreference.onPreferenceClickListener = this
         mDetailPreference.onPreferenceClickListener = this
         // Bound here because onActivityCreated removes it from the screen outside test mode.
-        mValleRelPreference = findPreference("key_vallerel_test") as Preference
-        mColorChannelPreference = findPreference("key_vallerel_channel_mode") as COUIListPreference
+        mValleRelPreference = findPreference<Preference>("key_vallerel_test") as Preference
+        mColorChannelPreference = findPreference<Preference>("key_vallerel_channel_mode") as COUIListPreference
         mColorChannelPreference.onPreferenceChangeListener = this
 
         // Looked up without a cast and through ?., so a missing key is skipped. The casts above

@@ -185,7 +185,7 @@ class DataRepository {
         val map: MutableMap<String, String> = LinkedHashMap()
         val dataUtils = DeviceUtils
         map["otaVersion"] = dataUtils.getOtaVersion()
-        map["osVersion"] = LanguageDataUtils.getVersionName()
+        map["osVersion"] = LanguageDataUtils.versionName
         map["androidVersion"] = dataUtils.getAndroidVersion()
         map["model"] = dataUtils.getModel()
         map["operator"] = dataUtils.getOperator()
