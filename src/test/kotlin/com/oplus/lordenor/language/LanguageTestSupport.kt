@@ -1,0 +1,86 @@
+package com.oplus.lordenor.language
+
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.provider.Settings
+import com.oplus.lordenor.common.AppStatementPrefs
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assume.assumeTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.LanguagePackEndpoints
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * The language part's test setting: a new process for the part, a network, the statement agreed,
+ * and the pack server on 127.0.0.1 named by the app-feature host.
+ */
+class LanguageTestSupport(private val app: Application, transport: Int) {
+    val packs: File = File(app.cacheDir, "server-packs").apply { mkdirs() }
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val requests = mutableListOf<String>()
+
+    init {
+        assumeTrue("$LANGUAGE_DIR must be writable", File(LANGUAGE_DIR).run { mkdirs(); canWrite() })
+        File(LANGUAGE_DIR).listFiles()?.forEach { it.deleteRecursively() }
+        newProcess()
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) })
+        AppStatementPrefs.getInstance(app).setStatementAgreed(true)
+        val host = "http://127.0.0.1:${server.address.port}"
+        val endpoints = LanguagePackEndpoints(packs, host)
+        server.createContext("/") { exchange ->
+            requests += exchange.requestURI.path
+            val answer = endpoints.answer(exchange.requestMethod, exchange.requestURI.path, exchange.requestBody.readBytes())
+            exchange.sendResponseHeaders(if (answer == null) 404 else 200, answer?.size?.toLong() ?: -1)
+            answer?.let { exchange.responseBody.write(it) }
+            exchange.close()
+        }
+        server.start()
+        Settings.Global.putString(app.contentResolver, "com.oplus.lordenor.language.host", host)
+    }
+
+    /** A pack on the server: name.zip holding folder/folder.apk, as the packs unzip into LANGUAGE_DIR. */
+    fun pack(name: String, folder: String = name) {
+        ZipOutputStream(File(packs, "$name.zip").outputStream()).use {
+            it.putNextEntry(ZipEntry("$folder/$folder.apk"))
+            it.write(name.toByteArray())
+        }
+    }
+
+    fun stop() {
+        server.stop(0)
+        File(LANGUAGE_DIR).listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    /**
+     * Robolectric gives each test a new Application in one process: hand it to the part as a
+     * process start does (the registrar's injection, a new DataRepository).
+     */
+    private fun newProcess() {
+        val registrar = Class.forName("com.oplus.lordenor.arouter.RefelectAppLifecycler\$\$com\$\$oplus\$\$lordenor\$\$language\$\$LanguageApplication")
+        registrar.getDeclaredMethod("init", Context::class.java).apply { isAccessible = true }
+            .invoke(registrar.getDeclaredConstructor().newInstance(), app)
+        val lazy = DataRepository::class.java.getDeclaredField("instanceLazy").apply { isAccessible = true }.get(null)
+        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, DataRepository())
+    }
+
+    companion object {
+        const val LANGUAGE_DIR = "/data/oplus/language"
+
+        fun waitFor(what: String, check: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20000
+            while (!check()) {
+                check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+        }
+    }
+}
