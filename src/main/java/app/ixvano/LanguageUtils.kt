@@ -9,7 +9,6 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.RemoteException
 import config.ConfigurationApplier
-import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ZipUtils
 import com.oplus.lordenor.language.ui.LanguageUpdateActivity
@@ -54,7 +53,7 @@ object LanguageUtils {
         UxLog.d("Language", "LanguageUtils", "changeLanguageEncode")
         try {
             val persistentKeaLocale: Configuration =
-                ConfigurationUtil.getConfiguration()
+                ConfigurationApplier.getConfiguration()
             val currentLocale = SystemProperties.get("persist.sys.local")
             // The property is compared in hyphen form, while CODE_NUMBER_LANGUAGE uses an
             // underscore.

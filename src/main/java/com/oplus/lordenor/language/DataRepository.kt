@@ -158,11 +158,11 @@ class DataRepository {
         val list: MutableList<AidsBean> = ArrayList()
         list.add(aids)
         val newVersion = LanguageDataUtils.getCachedVersion(application)
-        val info = dataUtils.getInfoVersion(application)
+        val info = dataUtils.getDeviceId(application)
         val testMode = LanguageDataUtils.isTestMode(application)
         val isEurope = dataUtils.isEurope()
         val baseLocale = LanguageDataUtils.getBaseLocale()
-        val resId = ResourceUtils.getIdentifier("info_brand", application, "string", false)
+        val resId = ResourceUtils.getIdentifier("info_brand", application, "string")
         // The brand string is looked up by name at runtime and sent as part of the request
         // condition.
         val brandName = application.resources.getString(resId)

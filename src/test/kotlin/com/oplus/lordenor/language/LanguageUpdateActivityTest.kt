@@ -36,7 +36,7 @@ class LanguageUpdateActivityTest {
     @Test
     fun checkShowsTheStateAndTappingALanguageInstallsIt() {
         support.pack("patch-3", "patch")
-        support.pack("fr_FR")
+        support.pack("pt_BR")
         support.pack("kea_CV")
         val fragment = launch()
         waitFor("the check") { fragment.summary("key_patch_pack") == app.getString(LanguageStringIds.needUpdate) }
@@ -46,7 +46,7 @@ class LanguageUpdateActivityTest {
         assertEquals(1, list.preferenceCount)
 
         list.getPreference(0).performClick()
-        val apk = "$LANGUAGE_DIR/fr_FR/fr_FR.apk"
+        val apk = "$LANGUAGE_DIR/pt_BR/pt_BR.apk"
         waitFor("the overlay") { apk in OplusOverlayManager.getEnabledOverlays(UserHandle.myUserId()) }
         assertTrue(java.io.File(apk).isFile)
     }
