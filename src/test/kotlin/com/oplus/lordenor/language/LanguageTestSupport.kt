@@ -6,13 +6,12 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import com.oplus.lordenor.common.AppStatementPrefs
-import com.sun.net.httpserver.HttpServer
 import org.junit.Assume.assumeTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import server.LanguagePackEndpoints
+import stubserver.LanguagePackEndpoints
+import stubserver.StubServer
 import java.io.File
-import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -21,29 +20,21 @@ import java.util.zip.ZipOutputStream
  * and the pack server on 127.0.0.1 named by the app-feature host.
  */
 class LanguageTestSupport(private val app: Application, transport: Int) {
-    val packs: File = File(app.cacheDir, "server-packs").apply { mkdirs() }
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    val requests = mutableListOf<String>()
-
     init {
         assumeTrue("$LANGUAGE_DIR must be writable", File(LANGUAGE_DIR).run { mkdirs(); canWrite() })
+    }
+
+    private val server = StubServer.start(File(app.cacheDir, "server").apply { mkdirs() }, 0)
+    val packs: File = File(server.folder, "language").apply { mkdirs() }
+
+    init {
         File(LANGUAGE_DIR).listFiles()?.forEach { it.deleteRecursively() }
         newProcess()
         val cm = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(transport) })
         AppStatementPrefs.getInstance(app).setStatementAgreed(true)
-        val host = "http://127.0.0.1:${server.address.port}"
-        val endpoints = LanguagePackEndpoints(packs, host)
-        server.createContext("/") { exchange ->
-            requests += exchange.requestURI.path
-            val answer = endpoints.answer(exchange.requestMethod, exchange.requestURI.path, exchange.requestBody.readBytes())
-            exchange.sendResponseHeaders(if (answer == null) 404 else 200, answer?.size?.toLong() ?: -1)
-            answer?.let { exchange.responseBody.write(it) }
-            exchange.close()
-        }
-        server.start()
-        Settings.Global.putString(app.contentResolver, "com.oplus.lordenor.language.host", host)
+        Settings.Global.putString(app.contentResolver, "com.oplus.lordenor.language.host", LanguagePackEndpoints.host(server))
     }
 
     /** A pack on the server: name.zip holding folder/folder.apk, as the packs unzip into LANGUAGE_DIR. */
@@ -55,7 +46,7 @@ class LanguageTestSupport(private val app: Application, transport: Int) {
     }
 
     fun stop() {
-        server.stop(0)
+        server.stop()
         File(LANGUAGE_DIR).listFiles()?.forEach { it.deleteRecursively() }
     }
 

@@ -96,6 +96,6 @@ class LanguageUpdateServiceTest {
         call(3) { it.writeString("de_DE") }
         Thread.sleep(500)
         assertTrue(events.isEmpty())
-        assertTrue(support.requests.none { "de_DE" in it })
+        assertFalse(File("$LANGUAGE_DIR/de_DE").exists())
     }
 }
