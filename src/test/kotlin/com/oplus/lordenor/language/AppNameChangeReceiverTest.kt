@@ -3,6 +3,7 @@ package com.oplus.lordenor.language
 import android.content.Intent
 import android.content.om.OplusOverlayManager
 import android.content.pm.PackageInfo
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.UserHandle
 import android.provider.Settings
@@ -10,9 +11,11 @@ import com.oplus.lordenor.language.LanguageTestSupport.Companion.waitFor
 import com.oplus.lordenor.language.ui.LanguageUpdateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.preference.Preference
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +26,11 @@ class AppNameChangeReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
     private val sau = File("/data/oplus/common/sau_res/res/sys_lordenor_appname")
     private val target = File("/data/oplus/common/appNameChange")
+    private val support = LanguageTestSupport(app, NetworkCapabilities.TRANSPORT_WIFI)
 
     @After
     fun tearDown() {
+        support.stop()
         sau.parentFile!!.parentFile!!.deleteRecursively()
         target.deleteRecursively()
     }
@@ -34,7 +39,7 @@ class AppNameChangeReceiverTest {
 
     @Test
     fun resourceUpdateCopiesAndEnablesTheAppNameOverlays() {
-        assumeTrue(sau.run { mkdirs(); canWrite() })
+        sau.mkdirs()
         File(sau, "names.apk").writeText("overlay")
         val copy = File(target, "names.apk").path
         shadowOf(app.packageManager).setPackageArchiveInfo(copy,
@@ -60,6 +65,9 @@ class AppNameChangeReceiverTest {
             val started = shadowOf(app).nextStartedActivity
             assertEquals(LanguageUpdateActivity::class.java.name, started.component!!.className)
             assertEquals("engineer_mode", started.getStringExtra("start_mode"))
+            // the screen opened so shows its test entries
+            val screen = Robolectric.buildActivity(LanguageUpdateActivity::class.java, started).setup().get().fragment
+            assertNotNull(screen.findPreference<Preference>("key_others"))
         }
     }
 }
