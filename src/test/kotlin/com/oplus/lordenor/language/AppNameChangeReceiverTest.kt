@@ -15,7 +15,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import androidx.preference.Preference
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,7 +65,7 @@ class AppNameChangeReceiverTest {
             assertEquals(LanguageUpdateActivity::class.java.name, started.component!!.className)
             assertEquals("engineer_mode", started.getStringExtra("start_mode"))
             // the screen opened so shows its test entries
-            val screen = Robolectric.buildActivity(LanguageUpdateActivity::class.java, started).setup().get().fragment
+            val screen = support.launch(started).fragment
             assertNotNull(screen.findPreference<Preference>("key_others"))
         }
     }

@@ -2,11 +2,15 @@ package com.oplus.lordenor.language
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import com.oplus.lordenor.common.AppStatementPrefs
+import com.oplus.lordenor.language.ui.LanguageUpdateActivity
 import org.junit.Assume.assumeTrue
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.LanguagePackEndpoints
@@ -45,7 +49,14 @@ class LanguageTestSupport(private val app: Application, transport: Int) {
         }
     }
 
+    private val screens = mutableListOf<ActivityController<LanguageUpdateActivity>>()
+
+    /** The update screen started by the intent; stop() closes it (its resumed flag is static). */
+    fun launch(intent: Intent = Intent(app, LanguageUpdateActivity::class.java)): LanguageUpdateActivity =
+        Robolectric.buildActivity(LanguageUpdateActivity::class.java, intent).also { screens += it }.setup().get()
+
     fun stop() {
+        screens.forEach { it.pause().stop().destroy() }
         server.stop()
         File(LANGUAGE_DIR).listFiles()?.forEach { it.deleteRecursively() }
     }

@@ -8,13 +8,11 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import com.oplus.lordenor.language.LanguageTestSupport.Companion.LANGUAGE_DIR
 import com.oplus.lordenor.language.LanguageTestSupport.Companion.waitFor
-import com.oplus.lordenor.language.ui.LanguageUpdateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -26,10 +24,7 @@ class LanguageUpdateActivityTest {
     @After
     fun tearDown() = support.stop()
 
-    private fun launch(): PreferenceFragmentCompat {
-        val activity = Robolectric.buildActivity(LanguageUpdateActivity::class.java).setup().get()
-        return activity.fragment
-    }
+    private fun launch(): PreferenceFragmentCompat = support.launch().fragment
 
     private fun PreferenceFragmentCompat.summary(key: String) = findPreference<Preference>(key)!!.summary?.toString()
 
@@ -39,8 +34,9 @@ class LanguageUpdateActivityTest {
         support.pack("pt_BR")
         support.pack("kea_CV")
         val fragment = launch()
-        waitFor("the check") { fragment.summary("key_patch_pack") == app.getString(LanguageStringIds.needUpdate) }
-        assertEquals(app.getString(LanguageStringIds.needUpdate), fragment.summary("key_number_language"))
+        // the patch check runs first, the language list after it
+        waitFor("the check") { fragment.summary("key_number_language") == app.getString(LanguageStringIds.needUpdate) }
+        assertEquals(app.getString(LanguageStringIds.needUpdate), fragment.summary("key_patch_pack"))
         assertEquals(app.getString(LanguageStringIds.needUpdate), fragment.summary("key_internal_pack"))
         val list = fragment.findPreference<PreferenceGroup>("key_language_list")!!
         assertEquals(1, list.preferenceCount)
