@@ -1,8 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -35,18 +32,18 @@ public final class LanguagePackEndpoints {
     }
 
     private static void update(HttpExchange exchange, StubServer server) throws IOException {
-        JsonObject request = new Gson().fromJson(StubServer.readBody(exchange), JsonObject.class);
-        JsonObject aid = request.getAsJsonArray("aids").get(0).getAsJsonObject();
-        JsonArray list = new JsonArray();
+        String body = StubServer.readBody(exchange);
+        String aid = StubServer.param(null, body, "aid");
         File folder = new File(server.folder, PATH);
-        if ("preset".equals(aid.get("aid").getAsString())) {
+        String list = "";
+        if ("preset".equals(aid)) {
             File pack = new File(folder, "built-in.zip");
             if (pack.isFile()) {
-                list.add(entry(pack, "preset", 1, null));
+                list = entry(pack, "preset", 1, null);
             }
         } else {
             File newest = null;
-            int newestVersion = aid.get("versionCode").getAsInt();
+            int newestVersion = Integer.parseInt(StubServer.param(null, body, "versionCode"));
             for (File file : packs(folder)) {
                 String name = file.getName();
                 if (name.startsWith("patch-") && Integer.parseInt(name.substring(6, name.length() - 4)) > newestVersion) {
@@ -56,11 +53,11 @@ public final class LanguagePackEndpoints {
             }
             if (newest != null) {
                 // the patch updates every language held, named in the server's form (fr-FR)
-                JsonArray codes = new JsonArray();
+                StringBuilder codes = new StringBuilder();
                 for (File file : languagePacks(folder)) {
-                    codes.add(code(file).replace('_', '-'));
+                    codes.append(codes.length() == 0 ? "" : ",").append("\\\"").append(code(file).replace('_', '-')).append("\\\"");
                 }
-                list.add(entry(newest, aid.get("aid").getAsString(), newestVersion, codes.toString()));
+                list = entry(newest, aid, newestVersion, "[" + codes + "]");
             }
         }
         StubServer.send(exchange, 200, answer(server, list));
@@ -68,54 +65,29 @@ public final class LanguagePackEndpoints {
 
     private static void languages(HttpExchange exchange, StubServer server) throws IOException {
         StubServer.readBody(exchange);
-        JsonArray children = new JsonArray();
+        StringBuilder children = new StringBuilder();
         for (File file : languagePacks(new File(server.folder, PATH))) {
-            JsonObject child = entry(file, "single-language", 1, null);
-            child.addProperty("languageCode", code(file));
-            children.add(child);
+            String child = entry(file, "single-language", 1, null);
+            children.append(children.length() == 0 ? "" : ",")
+                    .append(child, 0, child.length() - 1).append(",\"languageCode\":\"").append(code(file)).append("\"}");
         }
-        JsonArray list = new JsonArray();
-        if (children.size() > 0) {
-            JsonObject group = new JsonObject();
-            group.addProperty("aid", "single-language");
-            group.add("children", children);
-            list.add(group);
-        }
+        String list = children.length() == 0 ? "" : "{\"aid\":\"single-language\",\"children\":[" + children + "]}";
         StubServer.send(exchange, 200, answer(server, list));
     }
 
-    private static JsonObject entry(File file, String aid, int version, String codes) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("increVersion", String.valueOf(version));
-        entry.addProperty("publishTime", String.valueOf(file.lastModified()));
-        entry.addProperty("downloadUrl", "/" + file.getName());
-        entry.addProperty("id", file.getName());
-        entry.addProperty("aid", aid);
-        entry.addProperty("versionCode", version);
-        entry.addProperty("patchSize", String.valueOf(file.length()));
-        entry.addProperty("updateLanguageCodes", codes);
-        return entry;
+    private static String entry(File file, String aid, int version, String codes) {
+        return String.format("{\"increVersion\":\"%d\",\"publishTime\":\"%d\",\"downloadUrl\":\"/%s\",\"id\":\"%s\","
+                        + "\"aid\":\"%s\",\"versionCode\":%d,\"patchSize\":\"%d\",\"updateLanguageCodes\":%s}",
+                version, file.lastModified(), file.getName(), file.getName(), aid, version, file.length(),
+                codes == null ? "null" : "\"" + codes + "\"");
     }
 
-    private static String answer(StubServer server, JsonArray list) {
-        JsonObject decentralize = new JsonObject();
-        decentralize.addProperty("offset", 600);
-        decentralize.addProperty("round", 21600);
-        decentralize.addProperty("strategyVersion", "1");
-        JsonObject fileHost = new JsonObject();
-        fileHost.addProperty("auto", host(server));
-        fileHost.addProperty("manual", host(server));
-        JsonObject data = new JsonObject();
-        data.addProperty("bizId", "language");
-        data.addProperty("bizVersion", 1);
-        data.add("decentralize", decentralize);
-        data.add("fileHost", fileHost);
-        data.add("list", list);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 200);
-        answer.addProperty("msg", "success");
-        answer.add("data", data);
-        return answer.toString();
+    /** The answer around the list's entries, with the polling values and the file host. */
+    private static String answer(StubServer server, String list) {
+        return String.format("{\"code\":200,\"msg\":\"success\",\"data\":{\"bizId\":\"language\",\"bizVersion\":1,"
+                        + "\"decentralize\":{\"offset\":600,\"round\":21600,\"strategyVersion\":\"1\"},"
+                        + "\"fileHost\":{\"auto\":\"%s\",\"manual\":\"%s\"},\"list\":[%s]}}",
+                host(server), host(server), list);
     }
 
     private static File[] packs(File folder) {
