@@ -35,7 +35,7 @@ object WallpaperColorWriter {
         serializer.startTag(null, "child")
         serializer.attribute(null, "name", groupName)
         serializer.attribute(null, "id", (rom + 1).toString())
-        XmlTagUtil.writeNewline(serializer)
+        serializer.writeNewline()
 
         val size = color.size
         val colorNames = ColorNames.childNames()
@@ -44,8 +44,8 @@ object WallpaperColorWriter {
         for (i in 0 until minOf(color.size, colorNames.size)) {
             val lightName = ColorNames.lightColorName(rom, i)
             val darkName = ColorNames.darkColorName(rom, i)
-            XmlTagUtil.writeTag(serializer, "color", color[i], arrayOf("name" to lightName))
-            XmlTagUtil.writeTag(serializer, "color", color[i], arrayOf("name" to darkName))
+            serializer.writeTag("color", color[i], arrayOf("name" to lightName))
+            serializer.writeTag("color", color[i], arrayOf("name" to darkName))
         }
         // Colors beyond the named children get fallback names, and their index restarts at 0. For
         // example, with 12 colors and 10 child names, fallback 0 and 1 take color[10] and
@@ -54,13 +54,13 @@ object WallpaperColorWriter {
             val remainSize = size - colorNames.size
             for (i in 0 until remainSize) {
                 val lightName = ColorNames.fallbackColorName(i, isLight = true)
-                XmlTagUtil.writeTag(serializer, "color", color[colorNames.size + i], arrayOf("name" to lightName))
+                serializer.writeTag("color", color[colorNames.size + i], arrayOf("name" to lightName))
                 val darkName = ColorNames.fallbackColorName(i, isLight = false)
-                XmlTagUtil.writeTag(serializer, "color", color[colorNames.size + i], arrayOf("name" to darkName))
+                serializer.writeTag("color", color[colorNames.size + i], arrayOf("name" to darkName))
             }
         }
         serializer.endTag(null, "child")
-        XmlTagUtil.writeNewline(serializer)
+        serializer.writeNewline()
     }
 
     /**
@@ -68,8 +68,8 @@ object WallpaperColorWriter {
      */
     private fun writeGroup(serializer: XmlSerializer, wallpaperColors: ArrayList<Int>, isNightTheme: Boolean) {
         serializer.startTag(null, "group")
-        XmlTagUtil.writeNewline(serializer)
-        XmlTagUtil.writeTag(serializer, "index", themeIndex.toString())
+        serializer.writeNewline()
+        serializer.writeTag("index", themeIndex.toString())
 
         // Light and night files differ only in this mode and in the primary color adjustment
         // below.
@@ -115,13 +115,13 @@ object WallpaperColorWriter {
             fileOutputStream = FileOutputStream(file)
             serializer.setOutput(fileOutputStream, "UTF-8")
             serializer.startDocument("UTF-8", true)
-            XmlTagUtil.writeNewline(serializer)
+            serializer.writeNewline()
 
             serializer.startTag(null, "resources")
-            XmlTagUtil.writeNewline(serializer)
+            serializer.writeNewline()
             writeGroup(serializer, wallpaperColors, isNightTheme)
             serializer.endTag(null, "resources")
-            XmlTagUtil.writeNewline(serializer)
+            serializer.writeNewline()
             serializer.endDocument()
 
             // The serializer is flushed first so its buffered output reaches the stream before the

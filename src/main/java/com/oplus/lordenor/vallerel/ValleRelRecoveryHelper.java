@@ -1,6 +1,6 @@
 package com.oplus.lordenor.vallerel;
 
-import backup.BackupMarker;
+import annotations.BackupMarker;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -12,7 +12,7 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.util.ColorBitHelper
 import com.oplus.lordenor.vallerel.util.NotificationUtil
 import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
-import configuration.ConfigurationApplier
+import config.ConfigurationApplier
 import vallerel.parse.GroupColorReader
 import tracker.ActivityTracker
 import java.io.File

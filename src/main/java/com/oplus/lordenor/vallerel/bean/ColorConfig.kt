@@ -28,29 +28,23 @@ data class ColorConfig(
         return type != cc.type || themeIndex != cc.themeIndex
     }
 
-    fun isColorGroup(): Boolean {
+    val isColorGroup: Boolean
         // Both default and online color groups count as a group.
-        return type == CONFIG_TYPE_DEFAULT_COLOR_GROUP || type == CONFIG_TYPE_ONLINE_COLOR_GROUP
-    }
+        get() = type == CONFIG_TYPE_DEFAULT_COLOR_GROUP || type == CONFIG_TYPE_ONLINE_COLOR_GROUP
 
-    fun isSingleType(): Boolean {
-        return type == CONFIG_TYPE_SINGLE_COLOR
-    }
+    val isSingleType: Boolean
+        get() = type == CONFIG_TYPE_SINGLE_COLOR
 
-    fun isWallpaperType(): Boolean {
-        return type == CONFIG_TYPE_WALLPAPER
-    }
+    val isWallpaperType: Boolean
+        get() = type == CONFIG_TYPE_WALLPAPER
 
-    fun isCustomType(): Boolean {
-        return type == CONFIG_TYPE_CUSTOM_COLOR
-    }
+    val isCustomType: Boolean
+        get() = type == CONFIG_TYPE_CUSTOM_COLOR
 
-    fun isGoogleColorType(): Boolean {
-        return type == CONFIG_TYPE_GOOGLE_COLOR
-    }
-    fun isLimitedColorType(): Boolean {
-        return type == CONFIG_TYPE_LIMITED_COLOR
-    }
+    val isGoogleColorType: Boolean
+        get() = type == CONFIG_TYPE_GOOGLE_COLOR
+    val isLimitedColorType: Boolean
+        get() = type == CONFIG_TYPE_LIMITED_COLOR
 
     /**
      * Copies the fields in place, so holders of this instance see the new values.

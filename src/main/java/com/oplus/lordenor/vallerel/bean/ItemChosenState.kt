@@ -174,18 +174,15 @@ class ItemChosenState {
         return (mChosenPos.x == RV_PERSONAL) && (mChosenPos.y == RV_PERSONAL_WALLPAPER_POS)
     }
 
-    fun isCustomColorChosen(): Boolean {
-        return (mChosenPos.x == RV_PERSONAL) && (mChosenPos.y == RV_PERSONAL_CUSTOM_POS)
-    }
+    val isCustomColorChosen: Boolean
+        get() = (mChosenPos.x == RV_PERSONAL) && (mChosenPos.y == RV_PERSONAL_CUSTOM_POS)
 
-    fun isColorGroupChosen(): Boolean {
+    val isColorGroupChosen: Boolean
         // y must fall within the group count, 0 to 5 or 0 to 6.
-        return (mChosenPos.x == RV_GROUP) && mChosenPos.y < RV_GROUP_SIZE
-    }
+        get() = (mChosenPos.x == RV_GROUP) && mChosenPos.y < RV_GROUP_SIZE
 
-    fun isLimitedColorChosen(): Boolean {
-        return (mChosenPos.x == RV_LIMITED_COLOR) && mChosenPos.y == 0
-    }
+    val isLimitedColorChosen: Boolean
+        get() = (mChosenPos.x == RV_LIMITED_COLOR) && mChosenPos.y == 0
 
     fun isGoogleColorChosen(): Boolean {
         return (mChosenPos.x == RV_GOOGLE_WALLPAPER)

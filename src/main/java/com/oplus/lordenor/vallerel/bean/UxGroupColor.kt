@@ -6,7 +6,7 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.ValleRelApplication
 import com.oplus.lordenor.vallerel.util.MaterialIndexHelper
-import palette.ColorIds as AppColorIds
+import app.resource.ids.ColorIds as AppColorIds
 
 class UxGroupColor {
     companion object{

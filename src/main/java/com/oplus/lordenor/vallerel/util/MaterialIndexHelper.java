@@ -1,7 +1,7 @@
 package com.oplus.lordenor.vallerel.util;
 
-import com.oplus.lordenor.common.DeviceUtil;
-import com.oplus.lordenor.common.LogUtil;
+import com.oplus.lordenor.common.DisplayUtils;
+import com.oplus.lordenor.common.UxLog;
 import com.oplus.lordenor.vallerel.ValleRelApplication;
 import com.oplus.lordenor.vallerel.viewmodel.ColorResourceIds;
 
@@ -23,23 +23,23 @@ public final class MaterialIndexHelper {
     public static final int wallpaperIndexMax;
     public static final int googleIndexMax;
 
-    public final boolean isThemeIndexValid(int idx) {
+    public static boolean isThemeIndexValid(int idx) {
         return idx >= 0 && idx <= themeIndexMax;
     }
 
-    public final boolean isGoogleIndexValid(int idx) {
+    public static boolean isGoogleIndexValid(int idx) {
         // The Google range is the wallpaper range shifted by 21; with 5 Google ids that is
         // wallpaper 0..4 and Google 21..25.
         return IDX_GOOGLE_COLOR_START <= idx && idx <= googleIndexMax;
     }
 
-    public final boolean isWallpaperIndexValid(int idx) {
+    public static boolean isWallpaperIndexValid(int idx) {
         return idx >= 0 && idx <= wallpaperIndexMax;
     }
 
-    public final int getWallpaperColorConfigIndex(int idx) {
+    public static int getWallpaperColorConfigIndex(int idx) {
         if (!isWallpaperIndexValid(idx)) {
-            LogUtil.debugWithException("Color", "MaterialIndexHelper", "getWallpaperColorConfigIndex idx out of bound: "
+            UxLog.debugWithException("Color", "MaterialIndexHelper", "getWallpaperColorConfigIndex idx out of bound: "
                     + idx , false, null);
             // An out-of-range index falls back to the first Google slot, which is the mapping of
             // wallpaper index 0.
@@ -49,9 +49,9 @@ public final class MaterialIndexHelper {
         return idx + IDX_GOOGLE_COLOR_START;
     }
 
-    public final int getWallpaperColorPreviewIndex(int idx) {
+    public static int getWallpaperColorPreviewIndex(int idx) {
         if (!isGoogleIndexValid(idx)) {
-            LogUtil.debugWithException("Color", "MaterialIndexHelper", "getWallpaperColorPreviewIndex idx out of bound: "
+            UxLog.debugWithException("Color", "MaterialIndexHelper", "getWallpaperColorPreviewIndex idx out of bound: "
                     + idx , false, null);
             return 0;
         }
@@ -64,16 +64,16 @@ public final class MaterialIndexHelper {
      * and later previews shift down by one. With 6 themes, preview 1 gives 5 and preview 3 gives
      * 2. Tablet: previews 0 and 1 both give theme 0.
      */
-    public final int preview2ThemeIndex(int idx) {
+    public static int preview2ThemeIndex(int idx) {
         if (!isThemeIndexValid(idx)) {
-            LogUtil.debugWithException("Color", "MaterialIndexHelper", "preview2ThemeIndex idx out of bound: "
+            UxLog.debugWithException("Color", "MaterialIndexHelper", "preview2ThemeIndex idx out of bound: "
                     + idx , false, null);
             return 0;
         }
 
         // The device type is read on every call, so the context must be available whenever this
         // runs.
-        boolean isTablet = DeviceUtil.Companion.isTablet(ValleRelApplication.Companion.getContext());
+        boolean isTablet = DisplayUtils.INSTANCE.isTablet();
         if (!isTablet) {
             switch (idx) {
                 case 1:
@@ -101,14 +101,14 @@ public final class MaterialIndexHelper {
      * On phones this reverses preview2ThemeIndex. On tablets the argument only chooses whether
      * theme 0 goes to preview 1 or 0; the tablet branch itself follows the device check.
      */
-    public final int themeIndex2Preview(int idx, boolean isTablet) {
+    public static int themeIndex2Preview(int idx, boolean isTablet) {
         if (!isThemeIndexValid(idx)) {
-            LogUtil.debugWithException("Color", "MaterialIndexHelper", "themeIndex2Preview idx out of bound: "
+            UxLog.debugWithException("Color", "MaterialIndexHelper", "themeIndex2Preview idx out of bound: "
                     + idx, false, null);
             return 0;
         }
 
-        boolean isTablet2 = DeviceUtil.Companion.isTablet(ValleRelApplication.Companion.getContext());
+        boolean isTablet2 = DisplayUtils.INSTANCE.isTablet();
         if (!isTablet2) {
             if (idx == 0) {
                 return 0;

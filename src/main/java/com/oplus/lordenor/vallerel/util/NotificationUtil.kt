@@ -8,7 +8,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import annotation.BackupMarker
+import annotations.BackupMarker
 
 import com.oplus.lordenor.common.CommonResIdsD
 import com.oplus.lordenor.common.UxLog

@@ -132,11 +132,11 @@ object SystemColorApplyUtil {
         // Wallpaper and Google color types both count as following the static wallpaper.
         SystemColorSettings.setFollowingStaticWallpaper(
             context,
-            colorConfig.isWallpaperType() || colorConfig.isGoogleColorType()
+            colorConfig.isWallpaperType || colorConfig.isGoogleColorType
         )
         val type = when {
-            colorConfig.isWallpaperType() -> StatsUtil.ColorType.VALUE_FOLLOW_WALLPAPER
-            colorConfig.isCustomType() -> StatsUtil.ColorType.VALUE_CUSTOM
+            colorConfig.isWallpaperType -> StatsUtil.ColorType.VALUE_FOLLOW_WALLPAPER
+            colorConfig.isCustomType -> StatsUtil.ColorType.VALUE_CUSTOM
             else -> when (colorConfig.themeIndex) {
                 1 -> StatsUtil.ColorType.VALUE_TRENDY
                 2 -> StatsUtil.ColorType.VALUE_CLASSY
@@ -166,9 +166,9 @@ object SystemColorApplyUtil {
         // colors take their style from styleByThemeIndex, falling back to TONAL_SPOT. Everything
         // else is a TONAL_SPOT preset.
         val (category, style) = when {
-            config.isColorGroup() -> "home_wallpaper" to Style.VIBRANT.name
-            config.isCustomType() -> "home_wallpaper" to Style.VIBRANT.name
-            config.isGoogleColorType() -> {
+            config.isColorGroup -> "home_wallpaper" to Style.VIBRANT.name
+            config.isCustomType -> "home_wallpaper" to Style.VIBRANT.name
+            config.isGoogleColorType -> {
                 val styleName = styleByThemeIndex[config.themeIndex] ?: Style.TONAL_SPOT.name
                 "home_wallpaper" to styleName
             }

@@ -2,7 +2,7 @@ package com.oplus.lordenor.vallerel.util;
 
 import android.content.res.Configuration;
 
-import com.oplus.lordenor.common.LogUtil;
+import com.oplus.lordenor.common.UxLog;
 import com.oplus.lordenor.vallerel.bean.ColorConfig;
 
 import config.ConfigurationApplier;
@@ -67,10 +67,10 @@ public final class ValleRelConfigHelper {
 
             result.setThemeIndex(index);
         } catch (Exception e) {
-            LogUtil.errorWithException("Color", "ValleRelConfigHelper", "parseMaterialConfig error: " + e, false, e);
+            UxLog.errorWithException("Color", "ValleRelConfigHelper", "parseMaterialConfig error: " + e, false, e);
         }
 
-        LogUtil.debugWithException("Color", "ValleRelConfigHelper", "parseMaterialConfig, " + result, false, null);
+        UxLog.debugWithException("Color", "ValleRelConfigHelper", "parseMaterialConfig, " + result, false, null);
         return result;
     }
 }

@@ -1,6 +1,6 @@
 package com.oplus.lordenor.vallerel.util
 
-import annotation.BackupMarker
+import annotations.BackupMarker
 
 import com.oplus.lordenor.common.UxLog
 

@@ -88,7 +88,7 @@ object ValleRelPickController {
                 }
                 val config = vm.getConfigLiveData().value
                 // switch the original config to the custom type
-                val isContentCustomized = config?.isCustomType()
+                val isContentCustomized = config?.isCustomType
                 // A null config never triggers the switch unless the colors changed.
                 if (originConfig != null && (isContentCustomized == false || changed)) {
                     originConfig.type = 2

@@ -3,7 +3,7 @@ package com.oplus.lordenor.vallerel.viewmodel;
 import android.content.Context;
 
 import com.oplus.os.OplusBuild;
-import com.oplus.lordenor.common.DeviceUtil;
+import com.oplus.lordenor.common.DisplayUtils;
 import com.oplus.lordenor.vallerel.ValleRelApplication;
 import com.oplus.lordenor.vallerel.ValleRelStringIds;
 
@@ -37,12 +37,11 @@ public abstract class ColorResourceIds {
     }
 
     static {
-        DeviceUtil.Companion companion = DeviceUtil.Companion;
         ValleRelApplication.Companion companion1 = ValleRelApplication.Companion;
         // The application context must be set before this class is first touched.
         Context context = companion1.getContext();
         // Tablets show one extra material theme
-        materialThemeIds = companion.isTablet(context) ? new int[] {
+        materialThemeIds = DisplayUtils.INSTANCE.isTablet() ? new int[] {
                 ValleRelStringIds.uxStringRes12,
                 ValleRelStringIds.uxStringRes18,
                 ValleRelStringIds.uxStringRes16,
