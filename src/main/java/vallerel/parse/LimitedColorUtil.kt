@@ -64,14 +64,14 @@ object LimitedColorUtil {
         if (!colorFile.exists()) {
             val colorList = arrayListOf<Int>()
             colorList.add(defaultColor)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         } else if (DeviceCompat.isCompatDevice(context)) {
             val path = ValleRelFilePaths.companyThemeColorNightPath()
             mergeFromFile(context, path)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         } else {
             mergeFromFile(context, colorPath)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         }
 
         return limitedColor

@@ -36,7 +36,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
      * Set in initViewModel from onCreate; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mViewModel: ValleRelViewModel
+    lateinit var viewModel: ValleRelViewModel
 
     abstract fun applyColorConfig()
 
@@ -79,8 +79,8 @@ abstract class BaseColorActivity : AppCompatActivity() {
     }
 
     fun initViewModel() {
-        mViewModel = ViewModelProvider(this).get(ValleRelViewModel::class.java)
-        mViewModel.initBySystemConfig(this)
+        viewModel = ViewModelProvider(this).get(ValleRelViewModel::class.java)
+        viewModel.initBySystemConfig(this)
     }
 
     fun initOrientation() {
@@ -106,12 +106,12 @@ abstract class BaseColorActivity : AppCompatActivity() {
         )
             .setMessage(R.string.ux_color_dialog_message_upgrade)
             .setPositiveButton(R.string.ux_color_dialog_button_upgrade_yes) { _, _ ->
-                ValleRelThreadUtil.instance.execute {
+                ValleRelThreadUtil.instance.runOnBackground {
                     // The scheduled update job is cancelled first, so it does not run alongside
                     // this copy of the same directories.
                     ValleRelUpdateManager.cancelValleRelUpdateJob(this@BaseColorActivity)
 
-                    FileUtils.copyDir(
+                    FileUtils.copyDirectory(
                         "/data/oplus/uxres/vallerel/temp",
                         "/data/oplus/uxres/vallerel"
                     )
@@ -138,20 +138,20 @@ abstract class BaseColorActivity : AppCompatActivity() {
                     )
 
                     // Group colors are reloaded from the copied files before the UI reads them.
-                    mViewModel.colorManager.loadGroupColor(this@BaseColorActivity)
+                    viewModel.colorManager.loadGroupColor(this@BaseColorActivity)
                     runOnUiThread {
                         val config =
-                            mViewModel.configLiveData.value as ColorConfig? ?: return@runOnUiThread
+                            viewModel.configLiveData.value as ColorConfig? ?: return@runOnUiThread
                         if (config.isColorGroup) {
                             // Online groups get type 3, others 0. Setting the LiveData value again
                             // re-notifies observers.
                             config.type =
-                                if (mViewModel.colorManager.isGroupOnline(config.themeIndex)) {
+                                if (viewModel.colorManager.isGroupOnline(config.themeIndex)) {
                                     3
                                 } else {
                                     0
                                 }
-                            mViewModel.configLiveData.n(config)
+                            viewModel.configLiveData.value = config
                         } else {
                             applyColorConfig()
                         }
@@ -191,7 +191,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
         initOrientation()
         DeviceCompat.setupActivity(this)
         window.setBackgroundDrawableResource(CommonResIdsB.windowBackground)
-        // Must run before anything uses mViewModel, such as the update dialog.
+        // Must run before anything uses viewModel, such as the update dialog.
         initViewModel()
         DensityUtils.adjustDensity(this)
         ActivityTracker.getInstance().applyTo(this)

@@ -83,8 +83,8 @@ class UxWallpaperColorSettingActivity : AppCompatActivity() {
         mainDialog.setOnDismissListener {
             intent.putExtra(CATEGORY_KEY, viewModel.configLiveData.value?.type)
             intent.putExtra(INDEX_KEY, viewModel.configLiveData.value?.themeIndex)
-            intent.putExtra(CUSTOM_COLOR_KEY, viewModel.colorManager.customColor)
-            intent.putExtra(SELF_COLOR_KEY, viewModel.colorManager.allWallpaperColors)
+            intent.putExtra(CUSTOM_COLOR_KEY, viewModel.colorManager.getCustomColor())
+            intent.putExtra(SELF_COLOR_KEY, viewModel.colorManager.getAllWallpaperColors())
             intent.putExtra(TWO_TONE_KEY, if (viewModel.twoTone) 1 else 0)
             setResult(Activity.RESULT_OK, intent)
             finish()

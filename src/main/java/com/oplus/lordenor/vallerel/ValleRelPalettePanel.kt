@@ -78,32 +78,32 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
 
     private fun initBottomButton() {
         // Without a config no dialog is built, and showPanel then shows nothing.
-        val config = viewModel.getConfigLiveData().value ?: return
+        val config = viewModel.configLiveData.value ?: return
         rootView?.let { dialogView ->
             var dismissDueConfirm = false
             val applyColor: () -> Unit = {
-                val selectedColors = paletteView?.getSelectedColors()
+                val selectedColors = paletteView?.selectedColors
                 if (selectedColors == null || selectedColors.size != 4) {
                     dismissDueConfirm = false
                     UxLog.debugWithException("Color", TAG, "mPaletteView?.getSelectedColors() size=${selectedColors?.size} incorrect")
                 } else {
-                    val resultColors = mutableListOf<Int>()
+                    val resultColors = arrayListOf<Int>()
                     // Appends a fifth colour derived from the wallpaper and the fourth pick, so
                     // the list passed on always holds five entries. It mutates the list returned
                     // by getSelectedColors.
-                    selectedColors.add(WallpaperColorUtil.getFifthColor(paletteView?.getDrawable(), selectedColors[3]))
+                    selectedColors.add(WallpaperColorUtil.getFifthColor(paletteView?.drawable, selectedColors[3]))
                     WallpaperColorUtil.recolorTargets(context, selectedColors, resultColors)
                     // Colours are written out only when init state is 1. For any other state the
                     // save is skipped and treated as a success.
-                    val writeSuccess = viewModel.getInitState() != 1 ||
+                    val writeSuccess = viewModel.initState != 1 ||
                             WallpaperColorWriter.saveColors(resultColors)
                     if (writeSuccess) {
                         showToastIfNeeded()
-                        viewModel.getColorManager().updateWallpaperColor(resultColors)
-                        if (viewModel.getInitState() == 1) {
+                        viewModel.colorManager.updateWallpaperColor(resultColors)
+                        if (viewModel.initState == 1) {
                             ValleRelPrefsUtil.getInstance(context).setStaticWallpaperColors(resultColors)
                         }
-                        viewModel.getItemChosenState().setWallpaperColorChosen()
+                        viewModel.itemChosenState.setWallpaperColorChosen()
                         config.setType(4)
                         dismissDueConfirm = true
                     } else {
@@ -112,12 +112,12 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
                     }
                 }
 
-                viewModel.getFlagLiveData().setValue(true)
+                viewModel.flagLiveData.setValue(true)
                 dialog?.dismiss()
             }
             // State 1 uses a confirm and cancel alert. Other states use a bottom sheet whose view
             // has extra bottom padding.
-            if (viewModel.getInitState() == 1) {
+            if (viewModel.initState == 1) {
                 val rooView = dialogView.findViewById<View>(ViewIds.viewRes13)
                 rooView.visibility = View.GONE
 
@@ -184,7 +184,7 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
             }
 
             dialog?.setOnDismissListener {
-                if (viewModel.getInitState() == 2) {
+                if (viewModel.initState == 2) {
                     // In state 2, every dismissal applies the colours, whether it comes from the
                     // close button or the sheet state callback. This runs first because it sets
                     // dismissDueConfirm, which is read next.
@@ -193,14 +193,14 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
                 // The config is republished only after a successful apply, so cancelling or a
                 // failed save leaves it untouched.
                 if (dismissDueConfirm) {
-                    viewModel.setTwoTone(false)
-                    viewModel.getConfigLiveData().setValue(config)
+                    viewModel.twoTone = false
+                    viewModel.configLiveData.setValue(config)
                 }
                 // The accessibility listener is registered in init and is removed only here, so a
                 // panel that never shows its dialog keeps it registered.
                 removeTouchExplorationListener()
                 dismissListener()
-                viewModel.getResultLiveData().setValue(true)
+                viewModel.resultLiveData.setValue(true)
             }
         }
     }
@@ -213,10 +213,10 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
             setHintText(it)
         }
         paletteView = rootView?.findViewById<ValleRelPaletteView>(ViewIds.viewRes15)?.apply {
-            setDrawable(
+            drawable = (
                 AdaptiveWallpaperHelper.fitWallpaperToScreen(
                     context,
-                    viewModel.getWallpaperBitmap()?.let { BitmapDrawable(context.resources, it) }
+                    viewModel.wallpaperBitmap?.let { BitmapDrawable(context.resources, it) }
                 )
             )
             isNestedScrollingEnabled = true
@@ -314,10 +314,10 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
             }
             colors[index] = ValleRelPaletteCircle(x, y).apply {
                 this.setIndex(index)
-                this.setRingRadius(view.mCircleRadius)
-                this.setRingStrokeWidth(view.mCircleRingWidth)
-                this.setRingPadding(view.mCircleTouchHotZoneSize)
-                this.setThemeColor(themeColor)
+                this.ringRadius = view.mCircleRadius
+                this.ringStrokeWidth = view.mCircleRingWidth
+                this.ringPadding = view.mCircleTouchHotZoneSize
+                this.setBaseColor(themeColor)
                 this.setColorValue(view.getColorAt(x, y))
                 this.setBounds(
                     Rect(
@@ -379,7 +379,7 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
 
         SystemColorSettings.setPalettePanelShown(context, true)
         // Paired with the true value set on dismissal, this marks the panel as open.
-        viewModel.getResultLiveData().setValue(false)
+        viewModel.resultLiveData.setValue(false)
     }
 
     private fun showToastIfNeeded() {

@@ -117,7 +117,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         setContentView(myBinding.root)
         myBinding.root.setPadding(0, DeviceCompat.getStatusBarHeight(this), 0, 0)
         setSupportActionBar(myBinding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // 1.25 times the default scroll friction, so a fling of the top list stops sooner. The
         // platform default of 0.015 becomes 0.01875.
@@ -126,7 +126,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             val topRecyclerLayoutParams = myBinding.topRecyclerView.layoutParams as? ConstraintLayout.LayoutParams
             topRecyclerLayoutParams?.topMargin = 0
             val topRecyclerParams = myBinding.topRecyclerView.layoutParams as? ConstraintLayout.LayoutParams
-            topRecyclerParams?.j = ViewIds.topColorListAnchor
+            topRecyclerParams?.topToBottom = ViewIds.topColorListAnchor
         } else {
             val foldingMode = DisplayUtils.getFoldingMode(this)
             // The top margin from resources is applied only when the folding mode is 0. Tablets
@@ -187,11 +187,11 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         // 是否从壁纸跳转界面
         personalAdapter!!.setJumpFromWallpaper(isJumpFromWallpaper)
         val layoutManager = GridLayoutManager(this, 2)
-        layoutManager.H2(1)
+        layoutManager.orientation = GridLayoutManager.VERTICAL
 
         viewModel.colorManager.checkDarkMode(this)
         // Only a true emission triggers a refresh; false is ignored.
-        viewModel.saveEventLiveData.observe(this) { value: Boolean ->
+        viewModel.flagLiveData.observe(this) { value: Boolean ->
             if (value) {
                 // 通知界面可以刷新了
                 UxLog.info("Color", "ValleRelSettingActivity", "view model observe click save event comes: do refresh ui")
@@ -199,7 +199,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             }
         }
 
-        viewModel.colorConfigLiveData.observe(this) { cc: ColorConfig ->
+        viewModel.configLiveData.observe(this) { cc: ColorConfig ->
             val isConfigDiff = cc.isDiff(viewModel.colorConfig)
             val isColorVersionDiffs = viewModel.colorManager.isVersionDiffPre(this)
             val isTwoToneDiff = viewModel.isTwoToneChanged
@@ -254,9 +254,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
         // Any chosen colour group, custom or limited state pins position 0. Otherwise position 1
         // is used only once initDoneLiveData is true; null, meaning no value yet, counts as false.
-        if (viewModel.colorGroupState.isColorGroupChosen ||
-            viewModel.colorGroupState.isCustomColorChosen ||
-            viewModel.colorGroupState.isLimitedColorChosen) {
+        if (viewModel.itemChosenState.isColorGroupChosen ||
+            viewModel.itemChosenState.isCustomColorChosen ||
+            viewModel.itemChosenState.isLimitedColorChosen) {
             myBinding.tabLayout.c0(myBinding.tabLayout.U(0))
         } else {
             if (viewModel.initDoneLiveData.value == true) {
@@ -355,7 +355,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             checkResourceState()
             // Outdated colours need a full refresh. Otherwise only the personal adapter's
             // dark-mode state is updated.
-            if (viewModel.isColorOutdated(this)) {
+            if (viewModel.checkConfigChanged(this)) {
                 applyColorConfig()
             } else {
                 personalAdapter?.refreshDarkMode(this)
@@ -367,8 +367,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         super.onSaveInstanceState(outState)
         // Records whether the update dialog was visible so onRestoreInstanceState can show it
         // again.
-        outState.putBoolean("key_update_dialog_show", dialog != null && dialog!!.isShowing)
-        outState.putBoolean("key_color_dialog_show", ValleRelPickController.isDialogShowing())
+        outState.putBoolean("key_update_dialog_show", mUpdateDlg != null && mUpdateDlg!!.isShowing)
+        outState.putBoolean("key_color_dialog_show", ValleRelPickController.isDialogShowing)
         // A null colour is stored as 0, which onRestoreInstanceState reads as absent.
         outState.putInt("key_previous_color_light_pick", ValleRelPickController.lightColor ?: 0)
         outState.putInt("key_previous_color_night_pick", ValleRelPickController.nightColor ?: 0)
@@ -388,9 +388,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
                 showColorGroupTab()
             }
         } else {
-            if (viewModel.colorGroupState.isColorGroupChosen
-                || viewModel.colorGroupState.isCustomColorChosen
-                || viewModel.colorGroupState.isLimitedColorChosen
+            if (viewModel.itemChosenState.isColorGroupChosen
+                || viewModel.itemChosenState.isCustomColorChosen
+                || viewModel.itemChosenState.isLimitedColorChosen
             ) {
                 showColorGroupTab()
             } else {
@@ -431,7 +431,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
     override fun h(tab: x3.c_2?) {
         // Colour group state is refreshed before the adapters read it for the newly selected tab.
-        viewModel.colorGroupState.updateAllState()
+        viewModel.itemChosenState.updateAllState()
 
         if (tab != null && tab.d() == 0) {
             if (themeColorAdapter != null) {
@@ -467,7 +467,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             )
             if (viewModel.colorConfig.isColorGroup) {
                 // 滚动到选中色板
-                val index = MaterialIndexHelper.themeIndex2Preview(viewModel.colorConfig.themeIndex, viewModel.isNightMode)
+                val index = MaterialIndexHelper.themeIndex2Preview(viewModel.colorConfig.themeIndex, viewModel.twoTone)
                 // Scrolls to one position before the preview index returned for the saved theme
                 // and night mode.
                 recyclerView.scrollToPosition(index - 1)
@@ -497,9 +497,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             val lineSpacing = recyclerView.resources.getDimensionPixelSize(DimenIds.colorGridLineSpacing)
 
             // The wide layout sizes its spacing for whichever table the current state will show.
-            val colorCount: Int = if (viewModel.colorGroupState.isColorGroupChosen ||
-                viewModel.colorGroupState.isCustomColorChosen ||
-                viewModel.colorGroupState.isLimitedColorChosen) {
+            val colorCount: Int = if (viewModel.itemChosenState.isColorGroupChosen ||
+                viewModel.itemChosenState.isCustomColorChosen ||
+                viewModel.itemChosenState.isLimitedColorChosen) {
                 ColorResourceIds.materialThemeIds.size + 1
             } else {
                 ColorResourceIds.googleColorIds.size + 1
@@ -515,7 +515,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
                 replaceItemDecoration(recyclerView, HalfSpacingItemDecoration(itemCount, itemSpacing))
             } else {
                 val gridLayoutManager = object : GridLayoutManager(recyclerView.context, SPAN_COUNT) {
-                    override fun l(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -545,8 +545,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun dismissAllDialogs() {
-        dialog?.dismiss()
-        setDialog(null)
+        mUpdateDlg?.dismiss()
+        mUpdateDlg = null
         bottomPanel?.let {
             it.R0(false)
             bottomPanel = null
@@ -609,7 +609,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun restoreWallpaperColors() {
-        val wallpaperColors: MutableList<Int> = ArrayList()
+        val wallpaperColors: ArrayList<Int> = ArrayList()
         val colors = ValleRelPrefsUtil.getInstance(this).staticWallpaperColors
         // A null or empty cache leaves the colour manager untouched.
         if (colors != null && colors.isNotEmpty()) {

@@ -60,7 +60,7 @@ class ValleRelSettingPanel(
         // folding mode 0 it gets the dimension margin. Otherwise the layout's margin is kept.
         if (DisplayUtils.isTablet()) {
             (binding.rvThemeColor.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = 0
-            (binding.rvThemeColor.layoutParams as? ConstraintLayout.LayoutParams)?.j = R.id.cl_setting_header
+            (binding.rvThemeColor.layoutParams as? ConstraintLayout.LayoutParams)?.topToBottom = R.id.cl_setting_header
         } else if (DisplayUtils.getFoldingMode(activity) == 0) {
             val offset =
                 activity.resources.getDimensionPixelSize(DimenIds.themeListTopMargin)
@@ -200,7 +200,7 @@ class ValleRelSettingPanel(
         // Cleared first so colors from the previous wallpaper are not mixed into the new scheme.
         viewModel.colorManager.clearGoogleColors()
         val googleColors = viewModel.colorManager.initColorScheme(colors, activity, false)
-        viewModel.googleColorsLiveData.n(googleColors)
+        viewModel.initDoneLiveData.value = googleColors
         notifyAdapters()
         UxLog.infoWithException("Color", "ValleRelSettingPanel", "registerObserver OnColorsChangedListener")
     }
@@ -215,7 +215,7 @@ class ValleRelSettingPanel(
         viewModel.configLiveData.observe(activity) { config: ColorConfig? ->
             notifyAdapters()
         }
-        viewModel.googleColorsLiveData.observe(activity) {
+        viewModel.initDoneLiveData.observe(activity) {
             binding.tvColorGroupWallpaper.visibility = View.VISIBLE
             binding.rvColorGroupWallpaper.visibility = View.VISIBLE
         }
@@ -253,7 +253,7 @@ class ValleRelSettingPanel(
             // After a configuration change, the last dialog state is restored only while a result
             // is active. It falls back to expanded when none is stored.
             if (viewModel.resultLiveData.value == true) {
-                val number = viewModel.mainDialogLastState.value ?: BottomSheetBehavior.STATE_EXPANDED
+                val number = sheetState
                 behavior.d1(number)
             }
         }

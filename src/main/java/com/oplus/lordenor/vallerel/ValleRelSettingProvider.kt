@@ -187,7 +187,7 @@ class ValleRelSettingProvider : ContentProvider() {
                             val replaceColors = ArrayList<Int>()
                             // The colors for mMomoColorIndex are used as they are; every other
                             // index is recolored into replaceColors.
-                            if (index == viewModel.colorManager.mMomoColorIndex) {
+                            if (index == viewModel.colorManager.getMMomoColorIndex()) {
                                 replaceColors.addAll(googleColors)
                             } else {
                                 WallpaperColorUtil.recolorTargets(
@@ -281,7 +281,7 @@ class ValleRelSettingProvider : ContentProvider() {
                 .build()
             return configuration
         } catch (e: Exception) {
-            UxLog.error(MODULE_TAG, TAG, "getNewMaterialConfig err: $e", throwable = e)
+            UxLog.e(MODULE_TAG, TAG, "getNewMaterialConfig err: $e", exception = e)
             null
         }
     }

@@ -38,8 +38,8 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int, count: Int) {
             val palette: List<Int>
             val colorManager = vm.colorManager
-            if (vm.isLimitedColorEnabled() && position == 0) {
-                val limitedColor = colorManager.limitedColor
+            if (vm.limitedColorEnabled && position == 0) {
+                val limitedColor = colorManager.getLimitedColor()
                 // The same color repeated five times makes the thumbnail show a single solid
                 // color.
                 palette = listOf(
@@ -59,7 +59,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 binding.colorGroupRoot.contentDescription =
                     binding.colorGroupRoot.resources.getString(ValleRelStringIds.limitedColorName)
             } else if (position == count - 1) {
-                val customColor = colorManager.customColor
+                val customColor = colorManager.getCustomColor()
                 palette = listOf(
                     customColor,
                     customColor,
@@ -78,7 +78,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     binding.colorGroupRoot.resources.getString(ValleRelStringIds.customColorName)
             } else {
                 // This shifts past the limited item. With it enabled, position 3 maps to group 2.
-                val groupId = if (vm.isLimitedColorEnabled()) {
+                val groupId = if (vm.limitedColorEnabled) {
                     position - 1
                 } else {
                     position
@@ -86,7 +86,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 palette = colorManager.getGroupColor(binding.root.context, groupId)
                 val isNightMode = DeviceUtils.isNightMode(binding.root.context)
                 // Both cases resolve to group 1, and only in night mode.
-                val isTwoTone = if (vm.isLimitedColorEnabled()) {
+                val isTwoTone = if (vm.limitedColorEnabled) {
                     isNightMode && position == 2
                 } else {
                     isNightMode && position == 1
@@ -176,7 +176,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
     }
 
     override fun getItemCount(): Int =
-        if (viewModel.isLimitedColorEnabled()) {
+        if (viewModel.limitedColorEnabled) {
             // The extra slots are the limited item and the custom item.
             ColorResourceIds.materialThemeIds.size + 2
         } else {
@@ -197,7 +197,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
      */
     private fun buildItemTag(position: Int, state: Int): String =
         when {
-            viewModel.isLimitedColorEnabled() ->
+            viewModel.limitedColorEnabled ->
                 when (position) {
                     0 -> "Limited-$position-$state"
                     itemCount - 1 -> "Personal-1-$state"
@@ -251,7 +251,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
         }
         // The position is captured at bind time. Clicks are ignored while it is NO_POSITION (-1).
         val index = holder.bindingAdapterPosition
-        if (viewModel.isLimitedColorEnabled() && position == 0) {
+        if (viewModel.limitedColorEnabled && position == 0) {
             holder.binding.colorGroupRoot.setOnClickListener {
                 if (index < 0) {
                     return@setOnClickListener
@@ -261,7 +261,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 val config = viewModel.configLiveData.value ?: return@setOnClickListener
                 config.type = 6
                 if (DeviceUtils.isNightMode(holder.itemView.context)) {
-                    viewModel.updateTwoTone(false)
+                    viewModel.twoTone = false
                 }
                 // Reassigning the same instance still dispatches to observers, which is how the
                 // changed fields get published.
@@ -280,7 +280,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     if (index < 0) {
                         return
                     }
-                    if (!ValleRelPickController.isDialogShowing()) {
+                    if (!ValleRelPickController.isDialogShowing) {
                         ValleRelPickController.showPicker(holder.binding.colorGroupRoot.context, viewModel)
                     }
                 }
@@ -297,7 +297,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 1
             )
         } else {
-            val groupId = if (viewModel.isLimitedColorEnabled()) {
+            val groupId = if (viewModel.limitedColorEnabled) {
                 index - 1
             } else {
                 index
@@ -318,19 +318,19 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                         config.themeIndex = MaterialIndexHelper.getThemeIndex(groupId)
                         if (DeviceUtils.isNightMode(holder.itemView.context)) {
                             // Position of the two-tone color group
-                            val twoTonePosition = if (viewModel.isLimitedColorEnabled()) 2 else 1
+                            val twoTonePosition = if (viewModel.limitedColorEnabled) 2 else 1
                             if (position == twoTonePosition) {
                                 // Entering the two-tone group counts as switching only from theme
                                 // index 0 and not from the limited color.
-                                viewModel.updateTwoToneSwitching(oldThemeIndex == 0 && oldType != 6)
-                                viewModel.updateTwoTone(true)
+                                viewModel.isTwoToneChanged = (oldThemeIndex == 0 && oldType != 6)
+                                viewModel.twoTone = true
                             } else {
                                 // Leaving two-tone counts as switching only when going to the
                                 // group just before the two-tone position.
-                                viewModel.updateTwoToneSwitching(
+                                viewModel.isTwoToneChanged = (
                                     position == twoTonePosition - 1 && viewModel.twoTone
                                 )
-                                viewModel.updateTwoTone(false)
+                                viewModel.twoTone = false
                             }
                         }
                         // The config is published last, so observers see the new type, theme index

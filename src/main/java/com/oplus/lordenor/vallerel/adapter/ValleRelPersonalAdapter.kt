@@ -62,12 +62,12 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
                 (holder as WcViewHolder).bindData(mViewModel, position)
 
                 // Play the hint animation once, before the item is first drawn
-                if (twinkleEnabled && !mViewModel.getPrefsEnabled()) {
+                if (twinkleEnabled && !mViewModel.prefsEnabled) {
                     // The flag and the pref are written only when the draw happens, so if the item
                     // is never drawn the hint plays on a later bind instead.
                     holder.binding.twinkleView.doOnPreDraw {
                         ValleRelAnimHelper.playShowAnimation(holder.binding.twinkleView)
-                        mViewModel.setPrefsEnabled(true)
+                        mViewModel.prefsEnabled = true
                         ValleRelPrefsUtil.getInstance(holder.binding.twinkleView.context)
                             .markWallpaperColorAnimTipShown()
                     }

@@ -24,7 +24,7 @@ class ItemChosenState {
         /**
          * Pads show 7 group colors, other devices 6.
          */
-        var RV_GROUP_SIZE = if (DeviceUtils.isPad(ValleRelApplication.getAppContext())) 7 else 6
+        var RV_GROUP_SIZE = if (DeviceUtils.isPad(ValleRelApplication.getContext())) 7 else 6
     }
 
     private val mOldItemStates = ArrayList<IntArray>()

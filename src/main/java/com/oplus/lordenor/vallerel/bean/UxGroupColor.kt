@@ -13,7 +13,7 @@ class UxGroupColor {
         /**
          * Fixed once, when the class first loads: 7 groups on large screens, 6 otherwise.
          */
-        var GROUP_COLOR_SIZE = if(DeviceUtils.isLargeScreen(ValleRelApplication.context)) 7 else 6
+        var GROUP_COLOR_SIZE = if(DeviceUtils.isLargeScreen(ValleRelApplication.getContext())) 7 else 6
     }
 
     var onlineVersion: Int = -1
@@ -115,7 +115,7 @@ class UxGroupColor {
     private val mGroupColors = ArrayList<GroupColorBean>()
 
     init {
-        val isPadDevice = DeviceUtils.isLargeScreen(ValleRelApplication.context)
+        val isPadDevice = DeviceUtils.isLargeScreen(ValleRelApplication.getContext())
         // On other devices, position 3 maps to GroupColorBean(4).
         for (i in 0 until GROUP_COLOR_SIZE) {
             mGroupColors.add(

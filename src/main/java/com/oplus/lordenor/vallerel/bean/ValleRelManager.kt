@@ -285,9 +285,9 @@ class ValleRelManager {
      */
     fun isVersionDiffPre(context: Context): Boolean {
         val isOnlinePack = hasGrantOnlineVersion(context)
-        val isCustomDiff = mCustomColor.isVersionDiffs
-        val isWallpaperDiff = mWallpaperColor.isVersionDiffs
-        val isLimitedDiff = mLimitedColor.isVersionDiffs
+        val isCustomDiff = mCustomColor.isVersionDiffs()
+        val isWallpaperDiff = mWallpaperColor.isVersionDiffs()
+        val isLimitedDiff = mLimitedColor.isVersionDiffs()
         if(isLimitedDiff) {
             mLimitedColor.updatePreVersion()
             ValleRelPrefsUtil.getInstance(context).setLimitedColorVersion(mCustomColor.curVersion)

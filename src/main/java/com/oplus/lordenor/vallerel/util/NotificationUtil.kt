@@ -97,7 +97,7 @@ object NotificationUtil {
     }
 
     private fun createSettingPendingIntent(context: Context, requestCode: Int): PendingIntent {
-        val intent = Intent(ValleRelApplication.appContext, ValleRelSettingActivity::class.java)
+        val intent = Intent(ValleRelApplication.getContext(), ValleRelSettingActivity::class.java)
         val pendingIntent =
             PendingIntent.getActivity(
                 context,

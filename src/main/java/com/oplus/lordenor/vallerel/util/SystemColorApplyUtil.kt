@@ -19,8 +19,8 @@ object SystemColorApplyUtil {
         valleRelViewModel: ValleRelViewModel,
         isUpdateWp: Boolean = false
     ) {
-        // Nothing is applied or reported when configLiveData.e() returns null.
-        val edit = valleRelViewModel.configLiveData.e() ?: return
+        // Nothing is applied or reported when configLiveData.value returns null.
+        val edit = valleRelViewModel.configLiveData.value ?: return
         val systemConfig = valleRelViewModel.colorConfig
         UxLog.debugWithException(
             "Color", "SystemColorApplyUtil",
@@ -84,9 +84,9 @@ object SystemColorApplyUtil {
             if (ConfigurationUtil.isMaterialSupported()) {
                 ConfigurationApplier.applyConfig(builder.build())
             } else {
-                if (DeviceUtils.isPad(context) && valleRelViewModel.isDirty) {
+                if (DeviceUtils.isPad(context) && valleRelViewModel.dirty) {
                     ConfigurationApplier.applyConfig(builder.build())
-                    valleRelViewModel.isDirty = false
+                    valleRelViewModel.dirty = false
                 }
                 Settings.System.putLong(context.contentResolver, SystemColorSettings.KEY_MATERIAL_COLOR_VALUE, builder.value())
             }
@@ -150,7 +150,7 @@ object SystemColorApplyUtil {
 
     @JvmStatic
     fun writeOverlaySettings(context: Context, mViewModel: ValleRelViewModel) {
-        val config = mViewModel.configLiveData.e() ?: return
+        val config = mViewModel.configLiveData.value ?: return
         val colorManager = mViewModel.colorManager
 
         val tintColor = config.let {

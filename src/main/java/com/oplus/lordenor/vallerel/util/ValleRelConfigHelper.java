@@ -14,11 +14,11 @@ public final class ValleRelConfigHelper {
     @NotNull
     public static final ValleRelConfigHelper INSTANCE = new ValleRelConfigHelper();
 
-    public final boolean hasFlag(int value, int flag) {
+    public static boolean hasFlag(int value, int flag) {
         return (value & flag) == flag;
     }
 
-    public final boolean hasLowBits(int value) {
+    public static boolean hasLowBits(int value) {
         return ((value & 0xFFFF) != 0);
     }
 
@@ -26,7 +26,7 @@ public final class ValleRelConfigHelper {
      * If resolving throws, the exception is logged and ColorConfig(0, 0) is returned.
      */
     @NotNull
-    public final ColorConfig parseMaterialConfig() {
+    public static ColorConfig parseMaterialConfig() {
         ColorConfig result = new ColorConfig(0, 0);
 
         try {

@@ -25,12 +25,12 @@ public final class ValleRelFilePaths {
     }
 
     @NotNull
-    public final String onlineThemeColorPath() {
+    public static String onlineThemeColorPath() {
         return "/data/oplus/uxres/vallerel" + File.separator + "coui_theme_color_online.xml";
     }
 
     @NotNull
-    public final String onlineThemeColorNightPath() {
+    public static String onlineThemeColorNightPath() {
         return "/data/oplus/uxres/vallerel" + File.separator + "coui_theme_color_night_online.xml";
     }
 
@@ -39,14 +39,14 @@ public final class ValleRelFilePaths {
      * subdirectory, so user 10 reads .../vallerel/10/coui_theme_color_wallpaper.xml.
      */
     @NotNull
-    public final String wallpaperColorPath() {
+    public static String wallpaperColorPath() {
         int userId = UserHandle.myUserId();
         return (userId > 0) ? "/data/oplus/uxres/vallerel" + File.separator + userId + File.separator + "coui_theme_color_wallpaper.xml"
             : "/data/oplus/uxres/vallerel" + File.separator + "coui_theme_color_wallpaper.xml";
     }
 
     @NotNull
-    public final String wallpaperColorNightPath() {
+    public static String wallpaperColorNightPath() {
         int userId = UserHandle.myUserId();
         return (userId > 0) ? "/data/oplus/uxres/vallerel" + File.separator + userId + File.separator + "coui_theme_color_wallpaper_night.xml"
                 : "/data/oplus/uxres/vallerel" + File.separator + "coui_theme_color_wallpaper_night.xml";
@@ -56,14 +56,14 @@ public final class ValleRelFilePaths {
      * Follows the same per-user rule as the wallpaper paths.
      */
     @NotNull
-    public final String customColorPath() {
+    public static String customColorPath() {
         int userId = UserHandle.myUserId();
         return (userId > 0) ? "/data/oplus/uxres/vallerel" + File.separator + userId + File.separator + "ux_custom_color.xml"
                 : "/data/oplus/uxres/vallerel" + File.separator + "ux_custom_color.xml";
     }
 
     @NotNull
-    public final String customColorNightPath() {
+    public static String customColorNightPath() {
         int userId = UserHandle.myUserId();
         return (userId > 0) ? "/data/oplus/uxres/vallerel" + File.separator + userId + File.separator + "ux_custom_color_night.xml"
                 : "/data/oplus/uxres/vallerel" + File.separator + "ux_custom_color_night.xml";

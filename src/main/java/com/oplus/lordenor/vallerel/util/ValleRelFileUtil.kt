@@ -45,7 +45,7 @@ class ValleRelFileUtil {
                     "Color",
                     "ValleRelFileUtil",
                     "createAndCheckParent, $file, error $e",
-                    throwable = e
+                    exception = e
                 )
             }
         }
@@ -67,7 +67,7 @@ class ValleRelFileUtil {
                     onlineNightFile.delete()
                 }
             } catch (e: Exception) {
-                UxLog.e("Color", "ValleRelFileUtil", "deleteDownloadFiles error: $e", throwable = e)
+                UxLog.e("Color", "ValleRelFileUtil", "deleteDownloadFiles error: $e", exception = e)
             }
         }
 
@@ -99,7 +99,7 @@ class ValleRelFileUtil {
                 }
                 return true
             } catch (e: Exception) {
-                UxLog.e("Color", "ValleRelFileUtil", "deleteFilesInDir error: $e", throwable = e)
+                UxLog.e("Color", "ValleRelFileUtil", "deleteFilesInDir error: $e", exception = e)
             }
             return false
         }

@@ -43,14 +43,14 @@ class ValleRelPrefsUtil private constructor(context: Context) {
     }
 
 
-    fun getGoogleColors(): ArrayList<Int>? {
+    fun getGoogleColors(): ArrayList<List<Double>>? {
         val gson = Gson()
         // Returns null when nothing has been stored yet, rather than an empty list.
         val jsonStr = prefs.getString(KEY_GOOGLE_COLORS, null) ?: return null
-        return gson.fromJson(jsonStr, ArrayList<Int>().javaClass)
+        return gson.fromJson(jsonStr, object : TypeToken<ArrayList<List<Double>>>() {}.type)
     }
 
-    fun setGoogleColors(googleColors: ArrayList<Int>) {
+    fun setGoogleColors(googleColors: ArrayList<List<Int>>) {
         // Stored as a JSON array string. apply() writes to disk asynchronously, but a read right
         // after sees the new value from memory.
         val json = Gson().toJson(googleColors.clone())

@@ -35,7 +35,7 @@ class UxGroupThumbnailView @JvmOverloads constructor(
      * With no5WithLine true (the default) the last color is dropped, so a group of 5 draws 4
      * circles and a group of 1 draws none.
      */
-    fun setColorGroup(colorGroup: ArrayList<Int>, no5WithLine: Boolean = true) {
+    fun setColorGroup(colorGroup: List<Int>, no5WithLine: Boolean = true) {
         colors.clear()
         colorGroup.forEachIndexed { index, color ->
             // optionally leave out the last color of the group

@@ -194,7 +194,7 @@ class ValleRelPaletteCircle(originX: Int = 0, originY: Int = 0) : Point(originX,
         }
     }
 
-    private fun createArcBounds(radius: Float): RectF {
+    fun createArcBounds(radius: Float): RectF {
         return RectF(x - radius, y - radius, x + radius, y + radius)
     }
 

@@ -57,6 +57,7 @@ class ValleRelPaletteView @JvmOverloads constructor(
     var debug = false
     var drawable: Drawable? = null
         set(value) {
+            field = value
             imageView.setImageDrawable(value)
         }
     var mCirclePoints: Array<ValleRelPaletteCircle>? = null
@@ -69,7 +70,7 @@ class ValleRelPaletteView @JvmOverloads constructor(
                     val circle = points[i]
                     // When a circle's animation ends it is moved back inside the view if it lies
                     // outside, and its colour is sampled again at the new spot.
-                    circle.setEndAction {
+                    circle.endAction = Runnable {
                         constrainPoint(circle, true)
                         circle.setColorValue(getColorAt(circle.x, circle.y))
                         invalidate()
@@ -129,7 +130,7 @@ class ValleRelPaletteView @JvmOverloads constructor(
         }
     }
 
-    private fun getColorAt(x: Int, y: Int): Int {
+    fun getColorAt(x: Int, y: Int): Int {
         val drawable = imageView.drawable ?: imageView.background
         val bitmap = (drawable as? BitmapDrawable)?.bitmap
         var ret = 0
@@ -290,7 +291,7 @@ class ValleRelPaletteView @JvmOverloads constructor(
     /**
      * An index outside the array changes nothing.
      */
-    private fun setCircleColor(index: Int, color: Int) {
+    fun setCircleColor(index: Int, color: Int) {
         mCirclePoints?.let { circlePoints ->
             for (i in circlePoints.indices) {
                 if (i == index) {
@@ -417,14 +418,14 @@ class ValleRelPaletteView @JvmOverloads constructor(
             mCirclePoints?.let { circlePoints ->
                 circlePoints[virtualViewId % 4]?.also { circle ->
                     val text = getCircleDescription(virtualViewId)
-                    node.s0(text)
-                    node.W(text)
+                    node.setText(text)
+                    node.setContentDescription(text)
                     // Node bounds cover the ring plus one stroke width, rounded outward to whole
                     // pixels.
-                    var accessibilityBoundsRectF = circle.createArcBounds(circle.ringRadius + circle.ringStrokeWidth)
+                    var accessibilityBoundsRectF = circle.createArcBounds((circle.ringRadius + circle.ringStrokeWidth).toFloat())
                     val rectAtView = Rect()
                     accessibilityBoundsRectF.roundOut(rectAtView)
-                    node.O(rectAtView)
+                    node.setBoundsInParent(rectAtView)
                 }
             }
         }

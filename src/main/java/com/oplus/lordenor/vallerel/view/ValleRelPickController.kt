@@ -66,27 +66,27 @@ object ValleRelPickController {
         pickView = view?.findViewById(ViewIds.viewRes25)
         // With no initial color given, the picker starts from the color manager's stored custom
         // colors.
-        val initForRestore = initColor ?: vm.getColorManager().customColors
+        val initForRestore = initColor ?: vm.colorManager.getCustomColors()
         pickView?.setColor(initForRestore)
         // Captured before the dialog opens, so the dismiss listeners restore the config as it was
         // at open time, with any type change made in applyColor.
-        val originConfig = vm.getConfigLiveData().value
+        val originConfig = vm.configLiveData.value
 
         val applyColor: () -> Unit = {
-            vm.getItemChosenState().setCustomColorChosen()
+            vm.itemChosenState.setCustomColorChosen()
             pickView?.let { pickerView ->
                 val colorLight = pickerView.colorLight
                 val colorNight = pickerView.colorNight
                 val customColorPath = ValleRelFilePaths.customColorPath()
-                val changed = vm.getColorManager().setCustomColor(colorLight, colorNight)
+                val changed = vm.colorManager.setCustomColor(colorLight, colorNight)
                 // The overlay is written only in init state 1, and only when the colors changed or
                 // no custom-color file exists yet.
-                if (vm.getInitState() == 1
+                if (vm.initState == 1
                     && (!File(customColorPath).exists() || changed)
                 ) {
                     ColorOverlayHelper.applyCustomColor(colorLight, colorNight)
                 }
-                val config = vm.getConfigLiveData().value
+                val config = vm.configLiveData.value
                 // switch the original config to the custom type
                 val isContentCustomized = config?.isCustomType
                 // A null config never triggers the switch unless the colors changed.
@@ -95,7 +95,7 @@ object ValleRelPickController {
                 }
             }
 
-            vm.getFlagLiveData().setValue(true)
+            vm.flagLiveData.setValue(true)
 
             colorPicked = true
             if (dialog != null && dialog?.isShowing == true) {
@@ -106,7 +106,7 @@ object ValleRelPickController {
         contentView?.let {
             // Init state 1 gets an alert dialog with apply and cancel buttons. Any other state
             // gets a bottom sheet that applies the color on every dismissal.
-            val dialogCreated: AppCompatDialog = if (vm.getInitState() == 1) {
+            val dialogCreated: AppCompatDialog = if (vm.initState == 1) {
                 val builder = AlertDialogBuilder(context)
                 builder.setTitle(ValleRelStringIds.uxStringRes11)
                 it.findViewById<View>(ViewIds.viewRes13).visibility = View.GONE // custom title bar
@@ -121,15 +121,15 @@ object ValleRelPickController {
                 // left as it is.
                 builder.setOnDismissListener { _: DialogInterface ->
                     if (colorPicked) {
-                        vm.setTwoTone(false)
-                        vm.getConfigLiveData().value = originConfig
+                        vm.twoTone = false
+                        vm.configLiveData.value = originConfig
                     }
                 }
                 builder.show()
             } else {
                 // The result flag stays false while the sheet is open and turns true when it is
                 // dismissed.
-                vm.getResultLiveData().value = false
+                vm.resultLiveData.value = false
                 val sheetDialog = COUIBottomSheetDialog(context, ThemeIds.bottomSheetTheme)
                 sheetDialog.I2(true)
                 sheetDialog.o2(true)
@@ -165,10 +165,10 @@ object ValleRelPickController {
                     // colorPicked, so the check below always passes.
                     applyColor.invoke()
                     if (colorPicked) {
-                        vm.setTwoTone(false)
-                        vm.getConfigLiveData().value = originConfig
+                        vm.twoTone = false
+                        vm.configLiveData.value = originConfig
                     }
-                    vm.getResultLiveData().setValue(true)
+                    vm.resultLiveData.setValue(true)
                 }
                 it.findViewById<View>(ViewIds.viewRes04).setOnClickListener {
                     sheetDialog.dismiss()

@@ -55,13 +55,16 @@ class ValleRelViewModel : ViewModel() {
 
     var dirty = false
 
+    // set when a pick switches two tone on or off
+    var isTwoToneChanged = false
+
     // two tone enabled
     var twoTone = false
 
     // preview item chosen state
     val itemChosenState = ItemChosenState()
 
-    val googleColorsLiveData = MutableLiveData<Boolean>()
+    val initDoneLiveData = MutableLiveData<Boolean>()
 
     val flagLiveData = MutableLiveData(false)
 
@@ -162,15 +165,15 @@ class ValleRelViewModel : ViewModel() {
             }
         }
 
-        prefsEnabled = ValleRelPrefsUtil.getInstance(context).isWallpaperColorAnimTipShown
+        prefsEnabled = ValleRelPrefsUtil.getInstance(context).isWallpaperColorAnimTipShown()
         val wallpaperColor = getWallpaperColors(context)
         val cachedGoogleColors = colorManager.initColorScheme(wallpaperColor, context, false)
 
         if (Thread.currentThread() == context.mainLooper.thread) {
-            googleColorsLiveData.value = cachedGoogleColors
+            initDoneLiveData.value = cachedGoogleColors
         } else {
             runBlocking(Dispatchers.Main) {
-                googleColorsLiveData.value = cachedGoogleColors
+                initDoneLiveData.value = cachedGoogleColors
             }
         }
         initState = INITIAL_STATE_BY_WALLPAPER
@@ -206,7 +209,7 @@ class ValleRelViewModel : ViewModel() {
             ) == 1
         }
         refreshChosenItems()
-        prefsEnabled = ValleRelPrefsUtil.getInstance(context).isWallpaperColorAnimTipShown
+        prefsEnabled = ValleRelPrefsUtil.getInstance(context).isWallpaperColorAnimTipShown()
         initState = INITIAL_STATE_BY_CONFIG
     }
 
