@@ -22,7 +22,7 @@ import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
 import com.oplus.lordenor.vallerel.util.ValleRelThreadUtil
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
 import dialog.AlertDialogBuilder
-import theme.ActivityTracker
+import tracker.ActivityTracker
 
 /**
  * Subclasses supply applyColorConfig; the rest is shared setup, the resource-update dialog and

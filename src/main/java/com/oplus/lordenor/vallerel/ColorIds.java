@@ -1,5 +1,7 @@
 package com.oplus.lordenor.vallerel;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final. Each use reads the current value at run time, and any code may
  * reassign them.
@@ -22,4 +24,7 @@ public abstract class ColorIds {
     public static int colorRes08 = 2131101941;
 
     public static int colorRes09 = 2131102565;
+    public static int defaultColor = R.color.vallerel_default_color;
+    public static int groupNameTextColor = R.color.vallerel_group_name_text_color;
+    public static int itemTextColor = R.color.vallerel_item_text_color;
 }

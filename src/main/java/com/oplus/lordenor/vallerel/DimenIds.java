@@ -1,5 +1,7 @@
 package com.oplus.lordenor.vallerel;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final. Each use reads the current value at run time, and any code may
  * reassign them. Code refers to them by name only, so renaming one breaks every reference, while
@@ -82,4 +84,30 @@ public abstract class DimenIds {
     public static int dimenRes37 = 2131167722;
 
     public static int dimenRes38 = 2131167723;
+    public static int topColorListMarginTop = R.dimen.vallerel_top_list_margin_top;
+    public static int topColorListItemSpacing = R.dimen.vallerel_top_list_item_spacing;
+    public static int bottomColorListItemSpacing = R.dimen.vallerel_bottom_list_item_spacing;
+    public static int colorGridItemSpacing = R.dimen.vallerel_grid_item_spacing;
+    public static int colorGridLineSpacing = R.dimen.vallerel_grid_line_spacing;
+    public static int themeListTopMargin = R.dimen.vallerel_theme_list_top_margin;
+    public static int colorListItemSpacing = R.dimen.vallerel_list_item_spacing;
+    public static int colorListEdgeSpacing = R.dimen.vallerel_list_edge_spacing;
+    public static int panelPeekHeight = R.dimen.vallerel_panel_peek_height;
+    public static int panelPeekHeightCompact = R.dimen.vallerel_panel_peek_height_compact;
+    public static int panelWidthLarge = R.dimen.vallerel_panel_width_large;
+    public static int themeListEdgeMargin = R.dimen.vallerel_theme_list_edge_margin;
+    public static int themeItemSpacing = R.dimen.vallerel_theme_item_spacing;
+    public static int groupNameTextSize = R.dimen.vallerel_group_name_text_size;
+    public static int customNameTextSize = R.dimen.vallerel_custom_name_text_size;
+    public static int groupItemGap = R.dimen.vallerel_group_item_gap;
+    public static int gridEdgeMargin = R.dimen.vallerel_grid_edge_margin;
+    public static int gridItemGap = R.dimen.vallerel_grid_item_gap;
+    public static int gridItemHeight = R.dimen.vallerel_grid_item_height;
+    public static int itemTextSize = R.dimen.vallerel_item_text_size;
+    public static int groupThumbnailOuterRadius = R.dimen.vallerel_group_thumbnail_outer_radius;
+    public static int groupThumbnailInnerRadius = R.dimen.vallerel_group_thumbnail_inner_radius;
+    public static int groupThumbnailGap = R.dimen.vallerel_group_thumbnail_gap;
+    public static int imageCornerSize = R.dimen.vallerel_image_corner_size;
+    public static int entranceWidth = R.dimen.vallerel_entrance_width;
+    public static int entranceHeight = R.dimen.vallerel_entrance_height;
 }

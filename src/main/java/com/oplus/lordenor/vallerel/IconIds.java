@@ -1,5 +1,7 @@
 package com.oplus.lordenor.vallerel;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final. Each use reads the current value at run time, and any code may
  * reassign them.
@@ -26,4 +28,15 @@ public abstract class IconIds {
     public static int iconRes10 = 2131231827;
 
     public static int iconRes11 = 2131231886;
+    public static int themeBackgroundFirst = R.drawable.vallerel_theme_bg_first;
+    public static int themeBackgroundFirstNight = R.drawable.vallerel_theme_bg_first_night;
+    public static int themeBackgroundSecond = R.drawable.vallerel_theme_bg_second;
+    public static int themeBackgroundThird = R.drawable.vallerel_theme_bg_third;
+    public static int themeBackgroundFourth = R.drawable.vallerel_theme_bg_fourth;
+    public static int themeForegroundFirst = R.drawable.vallerel_theme_fg_first;
+    public static int themeForegroundFirstNight = R.drawable.vallerel_theme_fg_first_night;
+    public static int themeForegroundSecond = R.drawable.vallerel_theme_fg_second;
+    public static int themeForegroundThird = R.drawable.vallerel_theme_fg_third;
+    public static int themeForegroundFourth = R.drawable.vallerel_theme_fg_fourth;
+    public static int colorGroupGridBackground = R.drawable.vallerel_group_grid_bg;
 }

@@ -36,7 +36,6 @@ import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.random.Random
-import styles.StyleIds
 import themeutil.AttrUtils
 import vallerel.parse.WallpaperColorWriter
 

@@ -31,7 +31,6 @@ import com.oplus.lordenor.vallerel.view.ValleRelPickController
 import com.oplus.lordenor.vallerel.viewmodel.ColorResourceIds
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
 import databinding.ColorSettingPanelBinding
-import styles.StyleIds
 
 class ValleRelSettingPanel(
     private val activity: UxWallpaperColorSettingActivity, private val viewModel: ValleRelViewModel

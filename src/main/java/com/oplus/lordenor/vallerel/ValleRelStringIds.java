@@ -1,5 +1,7 @@
 package com.oplus.lordenor.vallerel;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final. Each use reads the current value at run time, and any code may
  * reassign them. The numeric suffixes only order the names; references depend on each field's
@@ -75,4 +77,12 @@ public abstract class ValleRelStringIds {
     public static int uxStringRes34 = 2131755650;
 
     public static int uxStringRes35 = 2131755651;
+    public static int colorGalleryTab = R.string.vallerel_color_gallery_tab;
+    public static int pickColorTab = R.string.vallerel_pick_color_tab;
+    public static int customColorName = R.string.vallerel_custom_color_name;
+    public static int limitedColorName = R.string.vallerel_limited_color_name;
+    public static int unavailableTip = R.string.vallerel_unavailable_tip;
+    public static int vallerel_notify_color_title = R.string.vallerel_notify_color_title;
+    public static int vallerel_notify_color_new = R.string.vallerel_notify_color_new;
+    public static int vallerel_notify_color_updated = R.string.vallerel_notify_color_updated;
 }

@@ -1,5 +1,7 @@
 package com.oplus.lordenor.vallerel;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final. Each use reads the current value at run time, and any code may
  * reassign them. The numeric suffixes only order the names; code must refer to each field by name,
@@ -63,4 +65,5 @@ public abstract class ViewIds {
     public static int viewRes28 = 2131297320;
 
     public static int viewRes29 = 2131297321;
+    public static int topColorListAnchor = R.id.top_color_list_anchor;
 }

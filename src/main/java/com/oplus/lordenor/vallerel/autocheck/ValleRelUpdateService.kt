@@ -51,7 +51,7 @@ class ValleRelUpdateService : JobService() {
         private fun updateThemeConfig() {
             try {
                 val currentConfiguration = ConfigurationApplier.getCurrentConfiguration()
-                val themeValue = ActivityTracker.instance().readThemeConfig(currentConfiguration)
+                val themeValue = ActivityTracker.getInstance().readThemeConfig(currentConfiguration)
                 val builder = ConfigurationUtil.MaterialConfigBuilder()
                 if (ColorBitHelper.isFlagSet(themeValue)) {
                     // The low 16 bits hold the theme index, e.g. 0x100005 and 0xFFFF gives 5.

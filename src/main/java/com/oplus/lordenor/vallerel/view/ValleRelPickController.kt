@@ -20,7 +20,7 @@ import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
 import dialog.AlertDialogBuilder
 import java.io.File
 import vallerel.parse.ColorOverlayHelper
-import theme.ThemeIds
+import com.oplus.lordenor.vallerel.StyleIds
 
 /**
  * One shared instance holds the current dialog and picker, so a new showPicker call replaces the
@@ -130,7 +130,7 @@ object ValleRelPickController {
                 // The result flag stays false while the sheet is open and turns true when it is
                 // dismissed.
                 vm.resultLiveData.value = false
-                val sheetDialog = COUIBottomSheetDialog(context, ThemeIds.bottomSheetTheme)
+                val sheetDialog = COUIBottomSheetDialog(context, StyleIds.bottomSheetTheme)
                 sheetDialog.I2(true)
                 sheetDialog.o2(true)
                 sheetDialog.setContentView(it)
