@@ -26,6 +26,9 @@ public final class UxColorSettingBinding implements ViewBinding {
   public final RecyclerView bottomRecyclerView;
 
   @NonNull
+  public final RecyclerView personalRecyclerView;
+
+  @NonNull
   public final COUITabLayout tabLayout;
 
   @NonNull
@@ -34,9 +37,10 @@ public final class UxColorSettingBinding implements ViewBinding {
   @NonNull
   public final COUIRecyclerView topRecyclerView;
 
-  private UxColorSettingBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView bottomRecyclerView, @NonNull COUITabLayout tabLayout, @NonNull Toolbar toolbar, @NonNull COUIRecyclerView topRecyclerView) {
+  private UxColorSettingBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView bottomRecyclerView, @NonNull RecyclerView personalRecyclerView, @NonNull COUITabLayout tabLayout, @NonNull Toolbar toolbar, @NonNull COUIRecyclerView topRecyclerView) {
     this.rootView = rootView;
     this.bottomRecyclerView = bottomRecyclerView;
+    this.personalRecyclerView = personalRecyclerView;
     this.tabLayout = tabLayout;
     this.toolbar = toolbar;
     this.topRecyclerView = topRecyclerView;
@@ -75,6 +79,12 @@ public final class UxColorSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.personal_recycler_view;
+      RecyclerView personalRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (personalRecyclerView == null) {
+        break missingId;
+      }
+
       id = R.id.tab_layout;
       COUITabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
@@ -93,7 +103,7 @@ public final class UxColorSettingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new UxColorSettingBinding((ConstraintLayout) rootView, bottomRecyclerView, tabLayout, toolbar, topRecyclerView);
+      return new UxColorSettingBinding((ConstraintLayout) rootView, bottomRecyclerView, personalRecyclerView, tabLayout, toolbar, topRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

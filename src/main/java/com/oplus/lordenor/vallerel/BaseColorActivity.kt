@@ -10,7 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.oplus.lordenor.common.CommonResIdsB
-import com.oplus.lordenor.common.DensityUtils
+import com.oplus.lordenor.R
+import com.oplus.lordenor.common.adjustDensity
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.FileUtils
@@ -183,7 +184,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
             UxLog.debugWithException("Color", "BaseColorActivity", "shouldResetTheme")
         }
         activityTHracker.applyTo(this)
-        DensityUtils.adjustDensity(this)
+        adjustDensity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -193,7 +194,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
         window.setBackgroundDrawableResource(CommonResIdsB.windowBackground)
         // Must run before anything uses viewModel, such as the update dialog.
         initViewModel()
-        DensityUtils.adjustDensity(this)
+        adjustDensity()
         ActivityTracker.getInstance().applyTo(this)
     }
 

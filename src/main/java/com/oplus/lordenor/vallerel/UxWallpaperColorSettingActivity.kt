@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import com.oplus.lordenor.common.DensityUtils
+import com.oplus.lordenor.common.adjustDensity
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.vallerel.ValleRelSettingProvider.Companion.CATEGORY_KEY
 import com.oplus.lordenor.vallerel.ValleRelSettingProvider.Companion.CUSTOM_COLOR_KEY
@@ -54,7 +54,7 @@ class UxWallpaperColorSettingActivity : AppCompatActivity() {
             systemUiVisibility = (window?.decorView?.systemUiVisibility ?: 0) or
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
-        DensityUtils.adjustDensity(this)
+        adjustDensity()
         lastNightMode = DisplayUtils.isCompactWindow(this) && DisplayUtils.isFoldingModeOpen(this)
         lastUiMode = resources.configuration.uiMode
         // Dispatchers.Main posts this block, so it runs after onCreate returns. The panel is shown

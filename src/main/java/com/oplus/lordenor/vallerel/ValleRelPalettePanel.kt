@@ -103,7 +103,7 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
                             ValleRelPrefsUtil.getInstance(context).setStaticWallpaperColors(resultColors)
                         }
                         viewModel.itemChosenState.setWallpaperColorChosen()
-                        config.setType(4)
+                        config.type = 4
                         dismissDueConfirm = true
                     } else {
                         dismissDueConfirm = false

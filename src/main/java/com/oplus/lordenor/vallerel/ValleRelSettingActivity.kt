@@ -67,7 +67,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         override fun a() {
             // Agreement is persisted before initContent, so a later onResume goes straight to
             // checkResourceState.
-            AppStatementPrefs.getInstance(this@ValleRelSettingActivity).isStatementAgreed = true
+            AppStatementPrefs.getInstance(this@ValleRelSettingActivity).setStatementAgreed(true)
             initContent()
             statementDialog?.dismiss()
         }
@@ -102,7 +102,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun checkStatementAndInit() {
-        if (!AppStatementPrefs.getInstance(this).isStatementAgreed) {
+        if (!AppStatementPrefs.getInstance(this).isStatementAgreed()) {
             showStatementDialog()
         } else {
             initContent()
@@ -185,9 +185,11 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         val isJumpFromWallpaper = intent.getBooleanExtra("key_jump_from_wallpaper", false)
         personalAdapter = ValleRelPersonalAdapter(viewModel)
         // 是否从壁纸跳转界面
-        personalAdapter!!.setJumpFromWallpaper(isJumpFromWallpaper)
+        personalAdapter!!.setTwinkleEnabled(isJumpFromWallpaper)
         val layoutManager = GridLayoutManager(this, 2)
         layoutManager.orientation = GridLayoutManager.VERTICAL
+        myBinding.personalRecyclerView.layoutManager = layoutManager
+        myBinding.personalRecyclerView.adapter = personalAdapter
 
         viewModel.colorManager.checkDarkMode(this)
         // Only a true emission triggers a refresh; false is ignored.
@@ -338,7 +340,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             // pick. A real colour value of 0 also falls back to the plain picker.
             if (previousLightColorPick != 0 && previousNightColorPick != 0) {
                 val previousColorPick = UxCustomColor(previousLightColorPick, previousNightColorPick)
-                ValleRelPickController.showPickerForColor(this@ValleRelSettingActivity, viewModel, previousColorPick)
+                ValleRelPickController.showPicker(this@ValleRelSettingActivity, viewModel, previousColorPick)
             } else {
                 ValleRelPickController.showPicker(this@ValleRelSettingActivity, viewModel)
             }
@@ -349,7 +351,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         super.onResume()
         // Rechecked on every resume because the statement may still be unagreed.
         // showStatementDialog ignores the call when the dialog is already showing.
-        if (!AppStatementPrefs.getInstance(this).isStatementAgreed) {
+        if (!AppStatementPrefs.getInstance(this).isStatementAgreed()) {
             showStatementDialog()
         } else {
             checkResourceState()
@@ -435,7 +437,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
         if (tab != null && tab.d() == 0) {
             if (themeColorAdapter != null) {
-                themeColorAdapter?.setViewModel(viewModel)
+                themeColorAdapter?.viewModel = viewModel
             } else {
                 themeColorAdapter = ValleRelAdapter(viewModel)
             }
@@ -523,7 +525,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
                 replaceItemDecoration(
                     recyclerView,
-                    FourColumnSpacingItemDecoration(itemCount, itemSpacing, lineSpacing)
+                    FourColumnSpacingItemDecoration(SPAN_COUNT, itemSpacing.toFloat(), lineSpacing.toFloat())
                 )
             }
         }
@@ -610,7 +612,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
     private fun restoreWallpaperColors() {
         val wallpaperColors: ArrayList<Int> = ArrayList()
-        val colors = ValleRelPrefsUtil.getInstance(this).staticWallpaperColors
+        val colors = ValleRelPrefsUtil.getInstance(this).getStaticWallpaperColors()
         // A null or empty cache leaves the colour manager untouched.
         if (colors != null && colors.isNotEmpty()) {
             for (color in colors) {

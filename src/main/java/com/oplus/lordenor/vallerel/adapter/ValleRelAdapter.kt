@@ -4,10 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.oplus.lordenor.common.DensityUtils
+import com.oplus.lordenor.common.adjustDensity
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.DisplayUtils
-import com.oplus.lordenor.common.applyTextSize
+import com.oplus.lordenor.common.TextViewUtils
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.DimenIds
 import com.oplus.lordenor.vallerel.IconIds
@@ -52,7 +52,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 binding.colorGroupThumbnail.setColorGroup(palette)
                 binding.groupSelectedBg.background.setTint(limitedColor)
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.groupNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.groupNameTextSize), this)
                     text = resources.getString(ValleRelStringIds.limitedColorName)
                     setTextColor(resources.getColorStateList(ColorIds.groupNameTextColor, context.theme))
                 }
@@ -70,7 +70,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 binding.colorGroupThumbnail.setColorGroup(palette)
                 binding.groupSelectedBg.background.setTint(customColor)
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.customNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.customNameTextSize), this)
                     text = resources.getString(ValleRelStringIds.customColorName)
                     setTextColor(resources.getColorStateList(ColorIds.groupNameTextColor, context.theme))
                 }
@@ -107,7 +107,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     if (isTwoTone) twoToneList[0] else palette[0]
                 )
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.groupNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.groupNameTextSize), this)
                     // groupId stays in range because getItemCount is derived from
                     // materialThemeIds.size.
                     setText(ColorResourceIds.materialThemeIds[groupId])
@@ -123,7 +123,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorGroupViewHolder {
         // This runs before inflating so the new views resolve dimensions with the adjusted
         // density.
-        DensityUtils.adjustDensity(parent.context)
+        parent.context.adjustDensity()
         val binding = ColorItemBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
         // Init state 1 sizes the items by the folding state, any other state uses the grid layout

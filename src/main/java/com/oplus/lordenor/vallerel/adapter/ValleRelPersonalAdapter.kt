@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.common.TextViewExtensions
+import com.oplus.lordenor.common.TextViewUtils
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.DimenIds
 import com.oplus.lordenor.vallerel.ValleRelPalettePanel
@@ -173,7 +174,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int) {
             val button = binding.wcTitle
             val textSize = button.context.resources.getDimension(DimenIds.itemTextSize)
-            TextViewExtensions.adaptTextSize(button, textSize, button)
+            TextViewUtils.setTextSizeScaled(textSize, button)
             TextViewExtensions.applyTextStyle(button, button)
             // extraThemeIds is indexed by adapter position, so it needs entries for positions 0
             // and 1.
@@ -197,7 +198,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int) {
             val button = binding.ccTitle
             val textSize = button.context.resources.getDimension(DimenIds.itemTextSize)
-            TextViewExtensions.adaptTextSize(button, textSize, button)
+            TextViewUtils.setTextSizeScaled(textSize, button)
             TextViewExtensions.applyTextStyle(button, button)
             button.setText(ColorResourceIds.extraThemeIds[position])
             val textColor = button.resources.getColorStateList(ColorIds.itemTextColor, button.context.theme)
