@@ -22,7 +22,7 @@ import com.oplus.lordenor.vallerel.util.NotificationUtil
 import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
 import com.oplus.lordenor.vallerel.util.ValleRelThreadUtil
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
-import dialog.AlertDialogBuilder
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder as AlertDialogBuilder
 import tracker.ActivityTracker
 
 /**

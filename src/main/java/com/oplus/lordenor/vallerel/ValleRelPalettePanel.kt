@@ -1,6 +1,6 @@
 package com.oplus.lordenor.vallerel
 
-import alertdialog.AlertDialogBuilder
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder as AlertDialogBuilder
 import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import android.content.Context

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garberex.appcompat.panel.COUIBottomSheetBehavior
 import com.garberex.appcompat.panel.c_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.oplus.lordenor.R
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.RtlUtil
@@ -79,7 +80,7 @@ class ValleRelSettingPanel(
             }
         }
         (o() as? COUIBottomSheetBehavior<*>)?.L0(object :
-            COUIBottomSheetBehavior.i_2 {
+            COUIBottomSheetBehavior.i_2() {
             override fun a(v: View, slideOffset: Float) {
 
             }

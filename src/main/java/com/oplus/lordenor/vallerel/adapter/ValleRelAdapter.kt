@@ -250,7 +250,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
             holder.binding.colorGroupName.animate().alpha(1f)
         }
         // The position is captured at bind time. Clicks are ignored while it is NO_POSITION (-1).
-        val index = holder.bindingAdapterPosition
+        val index = holder.adapterPosition
         if (viewModel.limitedColorEnabled && position == 0) {
             holder.binding.colorGroupRoot.setOnClickListener {
                 if (index < 0) {
@@ -315,7 +315,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                         // The old type and theme index are kept so the two-tone switching flag can
                         // compare against them.
                         val oldThemeIndex = config.themeIndex
-                        config.themeIndex = MaterialIndexHelper.getThemeIndex(groupId)
+                        config.themeIndex = MaterialIndexHelper.preview2ThemeIndex(groupId)
                         if (DeviceUtils.isNightMode(holder.itemView.context)) {
                             // Position of the two-tone color group
                             val twoTonePosition = if (viewModel.limitedColorEnabled) 2 else 1

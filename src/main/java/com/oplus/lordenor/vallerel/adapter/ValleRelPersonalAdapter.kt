@@ -114,7 +114,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
                 container.setOnClickListener(object : OnSingleClickListener() {
                     override fun onSingleClick() {
                         // The picker opens only if no picker dialog is already showing.
-                        if (!ValleRelPickController.isDialogShowing()) {
+                        if (!ValleRelPickController.isDialogShowing) {
                             ValleRelPickController.showPicker(container.context, mViewModel)
                         }
                     }
@@ -205,7 +205,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
             button.setTextColor(textColor)
 
             val customColor = vm.colorManager.getCustomColor()
-            binding.ccColorView.bindColor(customColor, vm.itemChosenState.isItemChosenNow(PERSONAL_GROUP_ID, position))
+            binding.ccColorView.updateColor(customColor, vm.itemChosenState.isItemChosenNow(PERSONAL_GROUP_ID, position))
             val drawable = binding.ccSelectedBg.background
             drawable?.setTint(customColor)
 

@@ -35,7 +35,7 @@ object ValleRelDownloadUtil {
         val requestBody = ValleRelRequestBody(
             aidsList,
             onlineMode,
-            Md5Utils.md5Hex(DeviceUtils.getDeviceId(context)),
+            Md5Utils.computeStringMd5(DeviceUtils.getDeviceId(context)),
         )
 
         return gson.toJson(requestBody, ValleRelRequestBody::class.java)

@@ -17,7 +17,7 @@ import com.oplus.lordenor.vallerel.ViewIds
 import com.oplus.lordenor.vallerel.bean.UxCustomColor
 import com.oplus.lordenor.vallerel.util.ValleRelFilePaths
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
-import dialog.AlertDialogBuilder
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder as AlertDialogBuilder
 import java.io.File
 import vallerel.parse.ColorOverlayHelper
 import com.oplus.lordenor.vallerel.StyleIds

@@ -72,7 +72,7 @@ class ValleRelPickView @JvmOverloads constructor(context: Context, attrs: Attrib
         val hueNight = hsvNight[0]
 
         UxLog.detailedDebug("Color", "ValleRelPickView", "lightHue: $hueLight, nightHue: $hueNight")
-        forceDarkAllowed = false
+        isForceDarkAllowed = false
 
         val a = context.obtainStyledAttributes(attrs, StyleableIds.STYLEABLES, defStyleAttr, 0)
         try {
