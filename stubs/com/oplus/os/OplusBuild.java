@@ -10,4 +10,12 @@ public final class OplusBuild {
     public static int getOplusOSVERSION() {
         return SystemProperties.getInt("ro.build.version.oplus.sdk", 0);
     }
+
+    /** The SDK level that the OS is built on: its system property, else the platform's. */
+    public static final class VERSION {
+        public static final int SDK_VERSION = SystemProperties.getInt("ro.build.version.oplus.sdk_level", android.os.Build.VERSION.SDK_INT);
+
+        private VERSION() {
+        }
+    }
 }

@@ -69,4 +69,5 @@ public abstract class AttrIds {
    public static int attrX = 2130969112;
    public static int attrY = 2130969113;
    public static int attrZ = 2130969121;
+   public static int colorPrimary = com.oplus.lordenor.R.attr.colorPrimary;
 }

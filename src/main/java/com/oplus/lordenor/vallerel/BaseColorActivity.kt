@@ -31,7 +31,7 @@ import tracker.ActivityTracker
  */
 abstract class BaseColorActivity : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     /**
      * Set in initViewModel from onCreate; reading it earlier throws

@@ -17,7 +17,7 @@ public final class ValleRelRecoveryHelper {
             return;
         }
         try {
-            if (DeviceUtils.Companion.isOos()) {
+            if (DeviceUtils.isOos()) {
                 Settings.System.putInt(context.getContentResolver(), "color_setting_index", 0);
                 SharedPreferences valleRelSp = context.getSharedPreferences("color_last_select", 0);
                 if (valleRelSp != null) {
