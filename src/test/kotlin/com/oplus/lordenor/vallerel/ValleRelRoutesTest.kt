@@ -1,0 +1,69 @@
+package com.oplus.lordenor.vallerel
+
+import android.app.NotificationManager
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
+import android.content.Context
+import android.provider.Settings
+import app.router.ArouterInitializer
+import app.router.Router
+import com.oplus.lordenor.vallerel.autocheck.ValleRelUpdateService
+import com.oplus.lordenor.vallerel.util.NotificationUtil
+import com.oplus.lordenor.vallerel.util.ValleRelFilePaths
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ValleRelRoutesTest {
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun applicationJoinsTheStartAndMakesItsFolders() {
+        assertTrue(ArouterInitializer.lifecycleClasses.contains(ValleRelApplication::class.java))
+        assertEquals(app, ValleRelApplication.getContext())
+        val temp = File("/data/oplus/uxres/vallerel/temp")
+        for (i in 0 until 100) if (!temp.isDirectory) Thread.sleep(20)
+        assertTrue(temp.isDirectory)
+    }
+
+    @Test
+    fun recoveryRouteRuns() {
+        Settings.System.putInt(app.contentResolver, "color_setting_index", 3)
+        assertTrue(Router.route("vallerel/recovery_settings/recovery_config", app))
+    }
+
+    @Test
+    fun cancelUpdateJobRoute() {
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        scheduler.schedule(JobInfo.Builder(103998, ComponentName(app, ValleRelUpdateService::class.java)).setMinimumLatency(1000).build())
+        assertTrue(Router.route("ux_color/color_update_manager/cancel_update_job", app))
+        assertNull(scheduler.getPendingJob(103998))
+    }
+
+    @Test
+    fun cancelAllNotifyRoute() {
+        NotificationUtil.sendNewColorNotification(app)
+        val manager = app.getSystemService(NotificationManager::class.java)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+        assertTrue(Router.route("ux_color/notification/cancel_all_notify", app))
+        assertEquals(0, shadowOf(manager).allNotifications.size)
+    }
+
+    @Test
+    fun deleteDownloadFilesRoute() {
+        val online = File(ValleRelFilePaths.onlineThemeColorPath())
+        online.parentFile!!.mkdirs()
+        online.writeText("<resources/>")
+        assertTrue(Router.route("ux_color/file_util/delete_download_files"))
+        assertFalse(online.exists())
+    }
+}
