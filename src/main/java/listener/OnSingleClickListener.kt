@@ -7,7 +7,7 @@ import android.view.View
  * A click listener that lets through one click per interval, so repeated taps act once.
  */
 abstract class OnSingleClickListener(private val interval: Long = 500L) : View.OnClickListener {
-    private var lastClick = 0L
+    private var lastClick = -interval
 
     abstract fun onSingleClick()
 

@@ -13,6 +13,7 @@ import config.ConfigurationApplier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,14 @@ import java.io.File
 class ValleRelSettingProviderTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val authority = "com.oplus.lordenor.vallerel.setting"
+
+    /** The system configuration lives on between tests: start each from no system colour. */
+    @Before
+    fun resetSystemColour() {
+        val config = ConfigurationApplier.getConfiguration()
+        OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor = 0
+        ConfigurationApplier.applyConfig(config)
+    }
 
     /** The provider as the manifest declares it, called by [caller]. */
     private fun callAs(caller: String, method: String, extras: Bundle): Bundle {

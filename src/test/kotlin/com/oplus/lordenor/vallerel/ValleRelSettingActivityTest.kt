@@ -1,0 +1,140 @@
+package com.oplus.lordenor.vallerel
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.res.OplusBaseConfiguration
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.oplus.lordenor.R
+import com.oplus.lordenor.common.AppStatementPrefs
+import com.oplus.lordenor.vallerel.view.ValleRelPaletteView
+import com.oplus.lordenor.vallerel.view.ValleRelPickView
+import config.ConfigurationApplier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ValleRelSettingActivityTest {
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    /** The system configuration lives on between tests: start each from no system colour. */
+    @Before
+    fun resetSystemColour() {
+        val config = ConfigurationApplier.getConfiguration()
+        OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor = 0
+        ConfigurationApplier.applyConfig(config)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The page that the manifest gives for the action, started as the system does. */
+    private fun start(agreed: Boolean = true): ValleRelSettingActivity {
+        AppStatementPrefs.getInstance(app).setStatementAgreed(agreed)
+        val intent = Intent("com.oplus.lordenor.color.ACTION_COLOR_SETTINGS").setPackage(app.packageName)
+        assertEquals(ValleRelSettingActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        val activity = Robolectric.buildActivity(ValleRelSettingActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun item(activity: ValleRelSettingActivity, list: Int, position: Int): View {
+        val recycler = activity.findViewById<RecyclerView>(list)
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        recycler.layout(0, 0, 1080, recycler.measuredHeight)
+        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun materialFlags() = OplusBaseConfiguration.of(ConfigurationApplier.getConfiguration()).mOplusExtraConfiguration.mMaterialColor
+
+    @Test
+    fun statementDialogUntilAgreed() {
+        val activity = start(agreed = false)
+        assertNull(activity.findViewById<View>(R.id.tab_layout))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(AppStatementPrefs.getInstance(app).isStatementAgreed())
+        assertNotNull(activity.findViewById<View>(R.id.tab_layout))
+    }
+
+    @Test
+    fun choosingAPresetGroupAppliesTheSystemColour() {
+        val activity = start()
+        assertTrue(activity.findViewById<RecyclerView>(R.id.top_recycler_view).adapter!!.itemCount > 0)
+        item(activity, R.id.bottom_recycler_view, 2).performClick()
+        idle()
+        // the group's theme index with the preset-group type, and the overlay setting for the colour
+        assertEquals(1L, materialFlags() and 0xFFFFF)
+        assertNotNull(Settings.Secure.getString(app.contentResolver, "theme_customization_overlay_packages"))
+    }
+
+    @Test
+    fun customColourPickerApplies() {
+        val activity = start()
+        val count = activity.findViewById<RecyclerView>(R.id.bottom_recycler_view).adapter!!.itemCount
+        item(activity, R.id.bottom_recycler_view, count - 1).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertNotNull(dialog.findViewById<ValleRelPickView>(ViewIds.viewRes25))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(0x20000L, materialFlags() and 0x20000L)
+        assertTrue(File("/data/oplus/uxres/vallerel/ux_custom_color.xml").exists())
+    }
+
+    @Test
+    fun wallpaperPalettePanelApplies() {
+        val activity = start()
+        item(activity, R.id.personal_recycler_view, 0).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val palette = dialog.findViewById<ValleRelPaletteView>(ViewIds.viewRes15)!!
+        palette.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        palette.layout(0, 0, 1000, 1000)
+        palette.viewTreeObserver.dispatchOnGlobalLayout()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(0x40000L, materialFlags() and 0x40000L)
+        assertTrue(File("/data/oplus/uxres/vallerel/coui_theme_color_wallpaper.xml").exists())
+    }
+
+    @Test
+    fun updateDialogAcceptedTakesTheNewColours() {
+        Settings.System.putInt(app.contentResolver, "KeyValleRelResourceState", 1)
+        Settings.System.putInt(app.contentResolver, "ValleRelOnlineTempVersion", 7)
+        start()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        for (i in 0 until 100) if (Settings.Global.getInt(app.contentResolver, "ValleRelOnlineVersion", 0) != 7) Thread.sleep(20)
+        assertEquals(7, Settings.Global.getInt(app.contentResolver, "ValleRelOnlineVersion", 0))
+        assertEquals(5, Settings.System.getInt(app.contentResolver, "KeyValleRelResourceState", 0))
+    }
+
+    @Test
+    fun updateDialogDeclined() {
+        Settings.System.putInt(app.contentResolver, "KeyValleRelResourceState", 1)
+        start()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(3, Settings.System.getInt(app.contentResolver, "KeyValleRelResourceState", 0))
+    }
+}
