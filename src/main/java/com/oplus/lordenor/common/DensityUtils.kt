@@ -2,10 +2,17 @@ package com.oplus.lordenor.common
 
 import android.content.Context
 import android.util.DisplayMetrics
+import android.view.WindowManager
+
+object DensityUtils {
+    @JvmStatic
+    fun adjustDensity(context: Context) = context.adjustDensity()
+}
 
 fun Context.adjustDensity() {
     val dm = DisplayMetrics()
-    display?.getRealMetrics(dm)
+    // The window manager's display: a context that is not visual (and the test host's activities) has no display of its own
+    (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(dm)
     val targetDensityDpi: Int
     val targetDensity: Float
     if (DisplayUtils.isFoldingModeOpen(this) || DisplayUtils.isTablet()) {

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.oplus.lordenor.common.CommonResIdsB
 import com.oplus.lordenor.R
-import com.oplus.lordenor.common.adjustDensity
+import com.oplus.lordenor.common.DensityUtils
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.FileUtils
@@ -184,7 +184,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
             UxLog.debugWithException("Color", "BaseColorActivity", "shouldResetTheme")
         }
         activityTHracker.applyTo(this)
-        adjustDensity()
+        DensityUtils.adjustDensity(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -194,7 +194,7 @@ abstract class BaseColorActivity : AppCompatActivity() {
         window.setBackgroundDrawableResource(CommonResIdsB.windowBackground)
         // Must run before anything uses viewModel, such as the update dialog.
         initViewModel()
-        adjustDensity()
+        DensityUtils.adjustDensity(this)
         ActivityTracker.getInstance().applyTo(this)
     }
 

@@ -40,6 +40,7 @@ import com.oplus.lordenor.vallerel.util.ValleRelPrefsUtil
 import com.oplus.lordenor.vallerel.view.ValleRelPickController
 import com.oplus.lordenor.vallerel.viewmodel.ColorResourceIds
 import databinding.UxColorSettingBinding
+import dialog.StatementDialogListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,8 +64,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     private var bottomPanel: com.garberex.appcompat.panel.c_2? = null
     private var colorsChangedListener: WallpaperManager.OnColorsChangedListener? = null
     private var statementDialog: AlertDialog? = null
-    private val statementDialogCallback = object : v3.a_2 {
-        override fun a() {
+    private val statementDialogCallback = object : StatementDialogListener {
+        override fun onAgree() {
             // Agreement is persisted before initContent, so a later onResume goes straight to
             // checkResourceState.
             AppStatementPrefs.getInstance(this@ValleRelSettingActivity).setStatementAgreed(true)
@@ -73,7 +74,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         }
 
         // Declining ends the activity, because no content has been set yet.
-        override fun b() {
+        override fun onDisagree() {
             UxLog.info("Color", "ValleRelSettingActivity", "disagree statement, activity finish")
             statementDialog?.dismiss()
             finish()

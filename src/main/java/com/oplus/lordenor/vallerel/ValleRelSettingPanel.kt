@@ -67,7 +67,7 @@ class ValleRelSettingPanel(
             (binding.rvThemeColor.layoutParams as? ConstraintLayout.LayoutParams)?.topMargin = offset
         }
         binding.rvThemeColor.setHorizontalFlingFriction(dpiFriction)
-        DeviceCompat.applyInsets(binding.root)
+        DeviceCompat.applyWindowInsets(binding.root)
         setupRecyclerViews()
 
         viewModel.resultLiveData.observe(activity) { updateFullPanel ->

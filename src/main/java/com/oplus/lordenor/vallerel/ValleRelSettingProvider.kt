@@ -10,6 +10,8 @@ import android.os.Bundle
 import android.provider.Settings
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.DeviceCompat
+import com.oplus.lordenor.common.DisplayUtils
+import config.ConfigurationApplier
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.util.ColorBitHelper
 import com.oplus.lordenor.vallerel.util.MaterialIndexHelper
@@ -91,7 +93,7 @@ class ValleRelSettingProvider : ContentProvider() {
                         // The first list entry is the root color for both the palette and the
                         // accent. On fold devices it first goes through ensureMinLightness.
                         var finalColor = wallpaperColorsList[0]
-                        if (DeviceCompat.isFoldDevice(context)) {
+                        if (DisplayUtils.isFoldDevice()) {
                             finalColor = WallpaperColorUtil.ensureMinLightness(finalColor)
                         }
                         val rootColorHex = ValleRelUtil.toHexString2(finalColor)
@@ -267,7 +269,7 @@ class ValleRelSettingProvider : ContentProvider() {
      */
     private fun getNewMaterialConfig(index: Int): Configuration? {
         return try {
-            val currentConfig = ConfigurationUtil.getCurrentConfiguration()
+            val currentConfig = ConfigurationApplier.getCurrentConfiguration()
             var configDiff =
                 ActivityTracker.getInstance().getConfigDiff(currentConfig)
             // All color bits are cleared first, so only the new index is set along with 262144.
@@ -290,7 +292,7 @@ class ValleRelSettingProvider : ContentProvider() {
      * 当前颜色类型是否为壁纸色类型
      */
     private fun isWallpaperColorType(): Boolean {
-        val currentConfig = ConfigurationUtil.getCurrentConfiguration()
+        val currentConfig = ConfigurationApplier.getCurrentConfiguration()
         val diffConfig = ActivityTracker.getInstance().getConfigDiff(currentConfig)
         return ColorBitHelper.hasColorBit(
             diffConfig,

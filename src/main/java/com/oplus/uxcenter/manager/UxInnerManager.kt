@@ -57,10 +57,13 @@ class  UxInnerManager private constructor(private val context: Context) :      C
         UxLog.refreshPanicStatus()
     }
 
+    /** Loads the stored configs and resumes broken work; run once when the process starts. */
+    fun startInitTask() = UxThreadPool.instance.executeSingle(UxInnerManagerInitTask(this))
+
 
     fun checkBrokenPackages(packageName: String, module: String, period: Long) {
         // Runs on the pool. A module with no stored resource only logs and schedules no polling.
-        UxThreadPool.getInstance().submit {
+        UxThreadPool.instance.executeSingle {
             val resourceConfig = configStore.queryResource(packageName, module)
             if (resourceConfig != null) {
                 runChecks(resourceConfig, period)
@@ -195,7 +198,7 @@ class  UxInnerManager private constructor(private val context: Context) :      C
          * on the caller's thread.
          */
         override fun invoke() {
-            val resourceConfigList = manager.configStore.listAll
+            val resourceConfigList = manager.configStore.listAll()
             UxLog.info("UxCenterModule", "UxInnerManager", "checkBrokenPackages:" + resourceConfigList.size)
             manager.initConfig(resourceConfigList)
             for (resourceConfig in resourceConfigList) {

@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.oplus.lordenor.common.adjustDensity
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DensityUtils
+import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.TextViewUtils
 import com.oplus.lordenor.vallerel.ColorIds
@@ -84,7 +84,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     position
                 }
                 palette = colorManager.getGroupColor(binding.root.context, groupId)
-                val isNightMode = DeviceUtils.isNightMode(binding.root.context)
+                val isNightMode = DeviceCompat.isDarkMode(binding.root.context)
                 // Both cases resolve to group 1, and only in night mode.
                 val isTwoTone = if (vm.limitedColorEnabled) {
                     isNightMode && position == 2
@@ -123,7 +123,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorGroupViewHolder {
         // This runs before inflating so the new views resolve dimensions with the adjusted
         // density.
-        parent.context.adjustDensity()
+        DensityUtils.adjustDensity(parent.context)
         val binding = ColorItemBinding
             .inflate(LayoutInflater.from(parent.context), parent, false)
         // Init state 1 sizes the items by the folding state, any other state uses the grid layout
@@ -260,7 +260,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 viewModel.itemChosenState.setLimitedColorChosen()
                 val config = viewModel.configLiveData.value ?: return@setOnClickListener
                 config.type = 6
-                if (DeviceUtils.isNightMode(holder.itemView.context)) {
+                if (DeviceCompat.isDarkMode(holder.itemView.context)) {
                     viewModel.twoTone = false
                 }
                 // Reassigning the same instance still dispatches to observers, which is how the
@@ -316,7 +316,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                         // compare against them.
                         val oldThemeIndex = config.themeIndex
                         config.themeIndex = MaterialIndexHelper.preview2ThemeIndex(groupId)
-                        if (DeviceUtils.isNightMode(holder.itemView.context)) {
+                        if (DeviceCompat.isDarkMode(holder.itemView.context)) {
                             // Position of the two-tone color group
                             val twoTonePosition = if (viewModel.limitedColorEnabled) 2 else 1
                             if (position == twoTonePosition) {

@@ -1,7 +1,7 @@
 package com.oplus.lordenor.vallerel.bean
 
 import android.graphics.Point
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.vallerel.ValleRelApplication
 
 /**
@@ -24,7 +24,7 @@ class ItemChosenState {
         /**
          * Pads show 7 group colors, other devices 6.
          */
-        var RV_GROUP_SIZE = if (DeviceUtils.isPad(ValleRelApplication.getContext())) 7 else 6
+        var RV_GROUP_SIZE = if (DisplayUtils.isTablet()) 7 else 6
     }
 
     private val mOldItemStates = ArrayList<IntArray>()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import androidx.core.os.bundleOf
 import com.oplus.lordenor.common.ConfigurationUtil
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.ThemeOverlayBuilder
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.bean.ColorConfig
@@ -84,7 +84,7 @@ object SystemColorApplyUtil {
             if (ConfigurationUtil.isMaterialSupported()) {
                 ConfigurationApplier.applyConfig(builder.build())
             } else {
-                if (DeviceUtils.isPad(context) && valleRelViewModel.dirty) {
+                if (DisplayUtils.isTablet() && valleRelViewModel.dirty) {
                     ConfigurationApplier.applyConfig(builder.build())
                     valleRelViewModel.dirty = false
                 }
@@ -184,7 +184,7 @@ object SystemColorApplyUtil {
         Settings.Secure.putString(context.contentResolver, themeOverlaySettingName, packages.toString())
 
         // Writes 1 only on pads with twoTone set. Every other case writes 0.
-        val oosOverlayValue = if (DeviceUtils.isPad(context) && mViewModel.twoTone) 1 else 0
+        val oosOverlayValue = if (DisplayUtils.isTablet() && mViewModel.twoTone) 1 else 0
         Settings.Secure.putInt(context.contentResolver, "oos_theme_customization_two_tone", oosOverlayValue)
         UxLog.debugWithException("Color", "SystemColorApplyUtil", "write oos two-tone to settings $oosOverlayValue")
 
