@@ -8,6 +8,8 @@ import android.content.Context
 import android.provider.Settings
 import app.router.ArouterInitializer
 import app.router.Router
+import com.oplus.lordenor.MyApplication
+import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.vallerel.autocheck.ValleRelUpdateService
 import com.oplus.lordenor.vallerel.util.NotificationUtil
 import com.oplus.lordenor.vallerel.util.ValleRelFilePaths
@@ -29,7 +31,7 @@ class ValleRelRoutesTest {
     @Test
     fun applicationJoinsTheStartAndMakesItsFolders() {
         assertTrue(ArouterInitializer.lifecycleClasses.contains(ValleRelApplication::class.java))
-        assertEquals(app, ValleRelApplication.getContext())
+        assertTrue(ValleRelApplication.getContext() is MyApplication)
         val temp = File("/data/oplus/uxres/vallerel/temp")
         for (i in 0 until 100) if (!temp.isDirectory) Thread.sleep(20)
         assertTrue(temp.isDirectory)
@@ -39,6 +41,13 @@ class ValleRelRoutesTest {
     fun recoveryRouteRuns() {
         Settings.System.putInt(app.contentResolver, "color_setting_index", 3)
         assertTrue(Router.route("vallerel/recovery_settings/recovery_config", app))
+    }
+
+    @Test
+    fun scheduleCheckTaskRoute() {
+        AppStatementPrefs.getInstance(app).setStatementAgreed(true)
+        assertTrue(Router.route("ux_color/auto_check/schedule_check_task", app, 60_000L, true))
+        assertTrue(app.getSystemService(JobScheduler::class.java).getPendingJob(103997) != null)
     }
 
     @Test

@@ -128,7 +128,7 @@ class ValleRelAutoCheckService : JobService() {
                                 val versionName = it.versionCode.toString()
                                 val downloadRequestEntity =
                                     UxDownloadRequestEntity("ValleRelXml",
-                                        url, filename, fileSize, checkCode, "../../vallerel/temp/", versionName)
+                                        url, filename.toFloat(), fileSize, checkCode, "../../vallerel/temp/", versionName)
                                 val uxCenterManager = UxCenterManager.getInstance(context)
                                 val taskId =
                                     uxCenterManager.enqueueDownload("com.oplus.lordenor",

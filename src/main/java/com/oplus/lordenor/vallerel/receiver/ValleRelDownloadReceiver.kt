@@ -42,11 +42,11 @@ class ValleRelDownloadReceiver : BroadcastReceiver() {
             "taskId: $taskId, success: $status, pkgName: $pkgName, module: $module"
         )
 
-        ValleRelThreadUtil.getSingleExecutor().execute {
+        ValleRelThreadUtil.instance.runOnBackground {
             try {
                 if (status && module == "vallerel") {
                     downloadInfoEntity =
-                        downloadInfoDao.getDownloadInfo(pkgName, module, taskId)
+                        downloadInfoDao.queryInfo(pkgName, module, taskId)
                     UxLog.d(
                         "Color",
                         "ValleRelDownloadReceiver",
