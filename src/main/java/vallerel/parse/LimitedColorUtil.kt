@@ -26,8 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory
  */
 object LimitedColorUtil {
     /**
-     * readValue appends here, and getLimitedColor assigns this same list instance to every result
-     * it returns.
+     * readValue appends here; mergeFromFile starts it anew for each file.
      */
     private var colorList = arrayListOf<Int>()
     /**
@@ -78,7 +77,8 @@ object LimitedColorUtil {
     }
 
     private fun mergeFromFile(context: Context, colorPath: String) {
-        // A missing file leaves colorList unchanged.
+        colorList = arrayListOf()
+        // A missing file leaves colorList empty.
         val sourceStream = getFileInputStream(colorPath) ?: return
         // getThemeIndexValue runs before parsing and sets resources, which readValue needs. A
         // theme index of -1 accepts every group.

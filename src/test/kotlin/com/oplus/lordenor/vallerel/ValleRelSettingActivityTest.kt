@@ -13,6 +13,7 @@ import com.oplus.lordenor.R
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.vallerel.view.ValleRelPaletteView
 import com.oplus.lordenor.vallerel.view.ValleRelPickView
+import com.oplus.lordenor.vallerel.util.StatsUtil
 import config.ConfigurationApplier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stats.StatsTracker
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +84,8 @@ class ValleRelSettingActivityTest {
         // the group's theme index with the preset-group type, and the overlay setting for the colour
         assertEquals(1L, materialFlags() and 0xFFFFF)
         assertNotNull(Settings.Secure.getString(app.contentResolver, "theme_customization_overlay_packages"))
+        // and the colour type reaches the statistics service
+        assertTrue(StatsTracker.received().any { it.appId == StatsUtil.ID && it.eventId == StatsUtil.EVENT_COLOR })
     }
 
     @Test

@@ -290,7 +290,7 @@ class ValleRelManager {
         val isLimitedDiff = mLimitedColor.isVersionDiffs()
         if(isLimitedDiff) {
             mLimitedColor.updatePreVersion()
-            ValleRelPrefsUtil.getInstance(context).setLimitedColorVersion(mCustomColor.curVersion)
+            ValleRelPrefsUtil.getInstance(context).setLimitedColorVersion(mLimitedColor.mCurVersion)
         }
         if(isCustomDiff) {
             UxLog.info("Color", "ValleRelManager", "mCustomColor curVersion diffs preVersion")
