@@ -1,6 +1,8 @@
 package com.oplus.wrapper.os;
 
-/** Stand-in for the system's UserHandle wrapper: the user of this process, from Android's UserHandle. */
+/**
+ * Stand-in for the device's UserHandle wrapper: hands on to the framework's hidden call.
+ */
 public final class UserHandle {
     private UserHandle() {
     }
