@@ -20,7 +20,7 @@ import com.garberex.component.responsiveui.window.LayoutGridWindowSize
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
-import com.oplus.lordenor.common.PermissionUtils
+import com.oplus.lordenor.common.PermissionHelper
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ui.EdgeSpacingItemDecoration
@@ -303,7 +303,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             REQUEST_PERMISSION -> {
                 // Empty results, as from a cancelled request, count as denied. Only the first
                 // permission's rationale decides between the guide dialog and finishing.
-                if (grantResults.isNotEmpty() && PermissionUtils.isAllGranted(grantResults)) {
+                if (grantResults.isNotEmpty() && PermissionHelper.allGranted(grantResults)) {
                     // 授予权限
                     //Permission Granted
                     UxLog.info("Color", "ValleRelSettingActivity", "runtime permission granted")
