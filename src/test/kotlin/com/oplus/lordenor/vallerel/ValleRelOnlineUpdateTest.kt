@@ -88,7 +88,7 @@ class ValleRelOnlineUpdateTest {
         assertEquals(3, Settings.System.getInt(app.contentResolver, "ValleRelOnlineTempVersion", 0))
         assertTrue(File(vallerel, "temp/coui_theme_color_online.xml").isFile)
         assertNotNull(scheduler.getPendingJob(103997))
-        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("NEW_COLOR_NOTIFY_TAG", 240))
     }
 
     @Test

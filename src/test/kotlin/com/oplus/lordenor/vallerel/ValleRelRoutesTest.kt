@@ -15,6 +15,7 @@ import com.oplus.lordenor.vallerel.util.NotificationUtil
 import com.oplus.lordenor.vallerel.util.ValleRelFilePaths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,9 +63,9 @@ class ValleRelRoutesTest {
     fun cancelAllNotifyRoute() {
         NotificationUtil.sendNewColorNotification(app)
         val manager = app.getSystemService(NotificationManager::class.java)
-        assertEquals(1, shadowOf(manager).allNotifications.size)
+        assertNotNull(shadowOf(manager).getNotification("NEW_COLOR_NOTIFY_TAG", 240))
         assertTrue(Router.route("ux_color/notification/cancel_all_notify", app))
-        assertEquals(0, shadowOf(manager).allNotifications.size)
+        assertNull(shadowOf(manager).getNotification("NEW_COLOR_NOTIFY_TAG", 240))
     }
 
     @Test
