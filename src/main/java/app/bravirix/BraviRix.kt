@@ -15,7 +15,7 @@ import app.ixbevio.IconStyleConfig
 import app.ixbevio.ThemeIconSettings
 import app.ixbevio.UxScreenUtil
 import app.ixbevio.DalmeRexStoreHelper
-import stats.StatsTracker
+import app.track.StatsTracker
 import kotlin.math.abs
 
 /**
@@ -175,7 +175,7 @@ class BraviRix(private val context: Context) {
     fun reportEvent(params: Map<String, String>, eventId: String) {
         if (isStatsEnabled()) {
             UxLog.trace("Icons", "Stats", "report stats eventId: $eventId")
-            StatsTracker.reportEvent(context, REPORT_ID, REPORT_ID, eventId, params)
+            StatsTracker.report(context, REPORT_ID, REPORT_ID, eventId, params)
         }
     }
 
