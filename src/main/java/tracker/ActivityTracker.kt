@@ -2,7 +2,7 @@ package tracker
 
 import android.app.Activity
 import android.content.res.Configuration
-import android.content.res.OplusBaseConfiguration
+import app.config.OplusConfigAccessor
 import java.lang.ref.WeakReference
 
 /**
@@ -11,21 +11,25 @@ import java.lang.ref.WeakReference
  */
 class ActivityTracker private constructor() {
     private val activities = ArrayList<WeakReference<Activity>>()
+    private var lastConfiguration: Configuration? = null
 
     @Synchronized
     fun track(activity: Activity) {
         activities.removeAll { it.get().let { tracked -> tracked == null || tracked.isFinishing || tracked === activity } }
         activities.add(WeakReference(activity))
+        lastConfiguration = Configuration(activity.resources.configuration)
     }
 
-    /** The material colour flags that the configuration carries in its extras. */
-    fun getConfigDiff(config: Configuration): Long = OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor
+    /** The Configuration.diff bits between the configuration last tracked and [configuration]. */
+    @Synchronized
+    fun getConfigChanges(configuration: Configuration): Long =
+        lastConfiguration?.diff(configuration)?.toLong() ?: 0L
 
-    fun readThemeConfig(config: Configuration): Long = getConfigDiff(config)
-
-    fun isThemeChanged(config: Configuration): Boolean = OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mThemeChanged != 0
-
-    fun applyTo(activity: Activity) = track(activity)
+    /** Whether the system's theme-changed count differs from the configuration last tracked. */
+    @Synchronized
+    fun isThemeChanged(configuration: Configuration): Boolean = lastConfiguration?.let {
+        OplusConfigAccessor.getThemeChanged(it) != OplusConfigAccessor.getThemeChanged(configuration)
+    } ?: false
 
     companion object {
         private val instance = ActivityTracker()
@@ -34,3 +38,11 @@ class ActivityTracker private constructor() {
         fun getInstance(): ActivityTracker = instance
     }
 }
+
+/** The material colour flags that the configuration carries in its extras. */
+fun ActivityTracker.getConfigDiff(config: Configuration): Long =
+    android.content.res.OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor
+
+fun ActivityTracker.readThemeConfig(config: Configuration): Long = getConfigDiff(config)
+
+fun ActivityTracker.applyTo(activity: Activity) = track(activity)

@@ -11,9 +11,9 @@ public final class OplusBuild {
         return SystemProperties.getInt("ro.build.version.oplus.sdk", 0);
     }
 
-    /** The SDK level that the OS is built on: its system property, else the platform's. */
+    /** The OS SDK version, read once from the same system property. */
     public static final class VERSION {
-        public static final int SDK_VERSION = SystemProperties.getInt("ro.build.version.oplus.sdk_level", android.os.Build.VERSION.SDK_INT);
+        public static final int SDK_VERSION = getOplusOSVERSION();
 
         private VERSION() {
         }

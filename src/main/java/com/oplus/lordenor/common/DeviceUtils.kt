@@ -63,6 +63,10 @@ class DeviceUtils {
         @JvmStatic
         fun getLocale(): String = Locale.getDefault().toString()
 
+        /** Two-tone theme colours: an OOS setting. */
+        @JvmStatic
+        fun supportsTwoTone(context: Context): Boolean = isOos()
+
         /** Settings.Secure.ANDROID_ID; empty when the device has none. */
         @JvmStatic
         fun getDeviceId(context: Context): String =
@@ -86,9 +90,5 @@ class DeviceUtils {
         /** OOS: the OnePlus flavour of the OS. */
         @JvmStatic
         fun isOos(): Boolean = "OnePlus".equals(Build.BRAND, ignoreCase = true)
-
-        /** Two-tone theme colours: an OOS setting. */
-        @JvmStatic
-        fun supportsTwoTone(context: Context): Boolean = isOos()
     }
 }

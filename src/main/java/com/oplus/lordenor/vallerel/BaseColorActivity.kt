@@ -24,6 +24,8 @@ import com.oplus.lordenor.vallerel.util.ValleRelThreadUtil
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
 import com.garberex.appcompat.dialog.COUIAlertDialogBuilder as AlertDialogBuilder
 import tracker.ActivityTracker
+import tracker.applyTo
+import tracker.getConfigDiff
 
 /**
  * Subclasses supply applyColorConfig; the rest is shared setup, the resource-update dialog and

@@ -25,6 +25,7 @@ import org.json.JSONObject
 import vallerel.parse.ColorOverlayHelper
 import vallerel.parse.WallpaperColorWriter
 import tracker.ActivityTracker
+import tracker.getConfigDiff
 
 class ValleRelSettingProvider : ContentProvider() {
 

@@ -15,6 +15,7 @@ import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
 import config.ConfigurationApplier
 import vallerel.parse.GroupColorReader
 import tracker.ActivityTracker
+import tracker.readThemeConfig
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Calendar
