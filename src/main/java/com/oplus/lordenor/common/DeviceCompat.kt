@@ -3,8 +3,10 @@ package com.oplus.lordenor.common
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.view.View
 import androidx.core.view.ViewCompat
+import java.io.File
 
 /** Device and window helpers that the screens share. */
 object DeviceCompat {
@@ -18,6 +20,17 @@ object DeviceCompat {
     fun setStatusBarColor(activity: Activity, color: Int) {
         activity.window.statusBarColor = color
     }
+
+    /** Lays the window out under the status bar, which becomes transparent (the screen pads its root). */
+    @JvmStatic
+    fun setupActivity(activity: Activity) {
+        activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        setStatusBarColor(activity, Color.TRANSPARENT)
+    }
+
+    /** A device customised for a company: its company partition brings its own theme colours. */
+    @JvmStatic
+    fun isCompatDevice(context: Context): Boolean = File("/my_company/media/res").isDirectory
 
     /** 深色模式 */
     @JvmStatic

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.vallerel.IconIds
 import com.oplus.lordenor.vallerel.viewmodel.ValleRelViewModel
@@ -26,28 +26,28 @@ internal class ThemeColorAdapter(
      * fixed for the adapter's lifetime.
      */
     private val backgroundResIds = intArrayOf(
-        if (!DeviceUtils.isNightMode(context)) IconIds.themeBackgroundFirst else IconIds.themeBackgroundFirstNight,
+        if (!DeviceCompat.isDarkMode(context)) IconIds.themeBackgroundFirst else IconIds.themeBackgroundFirstNight,
         IconIds.themeBackgroundSecond,
         IconIds.themeBackgroundThird,
         IconIds.themeBackgroundFourth
     )
 
     private val foregroundResIds = intArrayOf(
-        if (!DeviceUtils.isNightMode(context)) IconIds.themeForegroundFirst else IconIds.themeForegroundFirstNight,
+        if (!DeviceCompat.isDarkMode(context)) IconIds.themeForegroundFirst else IconIds.themeForegroundFirstNight,
         IconIds.themeForegroundSecond,
         IconIds.themeForegroundThird,
         IconIds.themeForegroundFourth
     )
 
     private val tintBackgroundResIds = intArrayOf(
-        if (!DeviceUtils.isNightMode(context)) IconIds.themeBackgroundFirst else IconIds.themeBackgroundFirstNight,
+        if (!DeviceCompat.isDarkMode(context)) IconIds.themeBackgroundFirst else IconIds.themeBackgroundFirstNight,
         IconIds.themeBackgroundSecond,
         IconIds.themeBackgroundThird,
         IconIds.themeBackgroundFourth
     )
 
     private val tintForegroundResIds = intArrayOf(
-        if (!DeviceUtils.isNightMode(context)) IconIds.themeForegroundFirst else IconIds.themeForegroundFirstNight,
+        if (!DeviceCompat.isDarkMode(context)) IconIds.themeForegroundFirst else IconIds.themeForegroundFirstNight,
         IconIds.themeForegroundSecond,
         IconIds.themeForegroundThird,
         IconIds.themeForegroundFourth
