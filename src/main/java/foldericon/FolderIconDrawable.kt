@@ -18,7 +18,7 @@ import com.oplus.wrapper.os.UserHandle
 
 import app.icon.IconLayoutConfig
 import app.icon.ThemeUtils
-import util.MathUtil
+import kotlin.math.roundToInt
 import kotlin.math.floor
 
 /**
@@ -89,7 +89,7 @@ class FolderIconDrawable(
         this.itemSize =
             (this.innerWidth - (this.columnCount - 1) * innerPadding) / this.columnCount
         // Capped at innerWidth so the scaled grid never grows past the unscaled area.
-        this.innerSize = MathUtil.roundToInt(((this.innerWidth * rate) / this.displayScale))
+        this.innerSize = ((this.innerWidth * rate) / this.displayScale).roundToInt()
         if (innerSize >= innerWidth) {
             this.innerSize = this.innerWidth
         }
@@ -218,7 +218,7 @@ class FolderIconDrawable(
         // folder image for the current user is used, falling back to the bundled one when the
         // theme has none.
         if (ThemeUtils.isDefaultTheme() || skipThemeIcon) {
-            this.background = context.getDrawable(IconDrawableIds.folderBackground)
+            this.background = context.getDrawable(IconDrawableIds.res_7f0803e4)
         } else {
             OplusConvertIcon.initConvertIconForUser(context.resources, UserHandle.myUserId())
             this.background = OplusThirdPartUtil.getLauncherDrawableByNameForUser(
@@ -227,7 +227,7 @@ class FolderIconDrawable(
                 UserHandle.myUserId()
             )
             if (this.background == null) {
-                this.background = context.getDrawable(IconDrawableIds.folderBackground)
+                this.background = context.getDrawable(IconDrawableIds.res_7f0803e4)
             }
         }
     }

@@ -1,5 +1,7 @@
 package resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * attrN fields are positions inside the styleable arrays below, not resource ids. A position is
  * only meaningful for its own array and must stay below that array's length.
@@ -127,4 +129,11 @@ public abstract class StyleableIds {
     public static int[] styleable7 = {16843033, 2130969805, 2130969812, 2130969813, 2130969814, 2130969815, 2130970473};
     public static int[] styleable8 = {2130969399, 2130969412};
     public static int[] styleable9 = {2130969179, 2130969307, 2130969311, 2130969347, 2130969455};
+    // icon style screen
+    public static int[] shapeAttrs = R.styleable.UxShapeView;
+    public static int labelAttr = R.styleable.UxShapeView_shapeLabel;
+    public static int iconAttr = R.styleable.UxShapeView_shapeIcon;
+    public static int[] squareShapeAttrs = R.styleable.UxSquareShapeView;
+    public static int drawableAttr = R.styleable.UxSquareShapeView_shapeDrawable;
+    public static int pathAttr = R.styleable.UxSquareShapeView_shapePath;
 }

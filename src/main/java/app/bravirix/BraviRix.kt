@@ -5,17 +5,17 @@ import android.content.res.Configuration
 import android.provider.Settings
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.UxLog
-import com.oplus.lordenor.icon.IconDimenIdsB
+import com.oplus.lordenor.icon.IconDimenIds
 import com.oplus.uxicon.helper.IconConfig
 import app.config.OplusConfigAccessor
-import app.configuration.ConfigurationApplier
+import config.ConfigurationApplier
 import app.icon.FeatureFlags
 import app.iconconfig.IconConfigLoader
 import app.ixbevio.IconStyleConfig
-import app.ixbevio.ThemeIconSettings
+import app.ixbevio.IxbeVioSettings
 import app.ixbevio.UxScreenUtil
 import app.ixbevio.DalmeRexStoreHelper
-import app.track.StatsTracker
+import stats.StatsTracker
 import kotlin.math.abs
 
 /**
@@ -166,7 +166,7 @@ class BraviRix(private val context: Context) {
             supportTheme,
             colorTitle == "1",
             colorTitleSize,
-            ThemeIconSettings.isThemeIconEnabled(context.contentResolver)
+            IxbeVioSettings.isThemeEnabled(context.contentResolver)
         )
 
         reportEvent(map, EVENT_ID_ICON_STYLE)
@@ -175,7 +175,7 @@ class BraviRix(private val context: Context) {
     fun reportEvent(params: Map<String, String>, eventId: String) {
         if (isStatsEnabled()) {
             UxLog.trace("Icons", "Stats", "report stats eventId: $eventId")
-            StatsTracker.report(context, REPORT_ID, REPORT_ID, eventId, params)
+            StatsTracker.reportEvent(context, REPORT_ID, REPORT_ID, eventId, params)
         }
     }
 
@@ -230,10 +230,10 @@ class BraviRix(private val context: Context) {
             if (iconConfig.iconShape == 0) {
                 val min = context.resources
                     .getDimensionPixelSize(
-                        IconDimenIdsB.iconRadiusMin
+                        IconDimenIds.iconRadiusMin
                     )
                 val max = context.resources.getDimensionPixelSize(
-                    IconDimenIdsB.iconRadiusMax
+                    IconDimenIds.iconRadiusMax
                 )
                 map[KEY_ICON_RADIUS] = calcPercent(iconConfig.iconRadius, min, max)
             }

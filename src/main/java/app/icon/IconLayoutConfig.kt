@@ -1,7 +1,7 @@
 package app.icon
 
 import android.content.Context
-import app.util.DensityUtils
+import app.util.DensityUtil
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.uxicon.helper.IconConfig
 
@@ -32,11 +32,11 @@ object IconLayoutConfig {
         val density = context.resources.displayMetrics.density
         // Converts dp to pixels at the current density, e.g. 48 dp at density 3.0 gives about 144
         // px.
-        foregroundSize = DensityUtils.dpToPx(density, iconConfig.foregroundSize)
+        foregroundSize = DensityUtil.dpToPx(density, iconConfig.foregroundSize)
     }
 
     fun updateIconSize(iconConfig: IconConfig, context: Context) {
         val density = context.resources.displayMetrics.density
-        iconSize = DensityUtils.dpToPx(density, iconConfig.iconSize)
+        iconSize = DensityUtil.dpToPx(density, iconConfig.iconSize)
     }
 }

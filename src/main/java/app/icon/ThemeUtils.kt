@@ -4,7 +4,7 @@ import android.content.Context
 import com.oplus.theme.OplusThirdPartUtil
 import com.oplus.lordenor.common.CommonDimens
 import com.oplus.lordenor.common.UxLog
-import com.oplus.lordenor.icon.IconDimens
+import com.oplus.lordenor.icon.IconDimenIds
 import java.io.File
 
 object ThemeUtils {
@@ -85,6 +85,6 @@ object ThemeUtils {
         // Cell size minus displayed icon size in pixels, e.g. 200 - 150 = 50. The result is
         // negative if the icon is larger than the cell.
         return context.resources.getDimensionPixelSize(CommonDimens.iconCellSize) -
-                context.resources.getDimensionPixelSize(IconDimens.iconDisplaySize)
+                context.resources.getDimensionPixelSize(IconDimenIds.iconDisplaySize)
     }
 }

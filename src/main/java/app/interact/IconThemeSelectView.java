@@ -31,9 +31,9 @@ import com.garberex.appcompat.seekbar.COUISectionSeekBar;
 import com.garberex.appcompat.seekbar.COUISeekBar;
 import com.oplus.content.OplusFeatureConfigManager;
 import com.oplus.uxicon.helper.IconConfig;
-import com.oplus.uxicon.ui.ui.DragToJumpLayout;
+import com.oplus.ixbevio.ui.ui.UxSquareShapeView;
+import com.oplus.lordenor.externalscreen.view.DragToJumpLayout;
 import com.oplus.uxicon.ui.ui.MyLinearLayout;
-import com.oplus.uxicon.ui.ui.UxSquareShapeView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,23 +59,23 @@ import app.ixbevio.DalmeRexStoreHelper;
 
 import app.listener.ThemeChangeListener;
 
-import app.theme.IconConfigPersister;
-import app.theme.ThemeDataSource;
-import app.theme.ThemeStyleHandler;
+import listener.IconConfigChangeListener;
+import listener.ThemeConfigChangedListener;
+import listener.WallpaperChangeListener;
 
-import app.style.StylePathLoader;
+import app.util.ThemeResourceUtil;
 
 import app.dialog.AlertDialogBuilder;
 
-public abstract class IconThemeSelectView extends LinearLayout implements ThemeChangeListener, COUISeekBar.i_2, View.OnClickListener {
+public abstract class IconThemeSelectView extends LinearLayout implements ThemeChangeListener, COUISeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     public LinearLayout rootView;
     public String[] commonStylePathArray;
-    public ArrayList themeIcons = new ArrayList<>();
+    public ArrayList<Drawable> themeIcons = new ArrayList<>();
     public ArrayList themePreviews = new ArrayList<>();
     public ArrayList themeLabels = new ArrayList<>();
-    public ArrayList themeTitles = new ArrayList<>();
-    public ArrayList themeKeys = new ArrayList<>();
+    public ArrayList<String> themeTitles = new ArrayList<>();
+    public ArrayList<String> themeKeys = new ArrayList<>();
     public IconConfig iconConfig;
     public AlertDialog notSupportDialog;
     public UxSquareShapeView previewShape;
@@ -101,12 +101,19 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     public boolean useInstantSwitch = true;
     public int pendingThemeNum = 0;
     public HashSet runningAnimators = new HashSet();
-    public ThemeStyleHandler styleController;
+    public ThemeConfigChangedListener styleController;
     public boolean clickLocked = false;
-    public IconConfigPersister themeApplier;
-    public ThemeDataSource previewController;
+    public IconConfigChangeListener themeApplier;
+    public WallpaperChangeListener previewController;
     public boolean themeStoreInstalled;
     public LinearLayout nameSpaceLayout;
+    public ImageView previewImage;
+    public int selectedTheme = 0;
+    public int storedStyle = 0;
+    public TextView styleNameView;
+    public TextView previousStyleNameView;
+    public COUISwitch localSpecialSwitch;
+    public View localSpecialRow;
     public COUISwitch optionSwitch;
     public int defaultForegroundSize = 5600;
     public boolean updating = false;
@@ -114,7 +121,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     public boolean forceDefaultForeground = false;
     public boolean interactEnabled = true;
     public int styleIndex = 0;
-    public ArrayList themeIndexes = new ArrayList();
+    public ArrayList<Integer> themeIndexes = new ArrayList<>();
     public View optionDividerView;
     public int themeNum = 0;
     public View separatorView;
@@ -127,11 +134,15 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     public static final int THEME_ICON_SIZE = 150;
 
 
+    public void updateShapeSelection() {
+    }
+
     public boolean isUsingSystemIcons() {
         return this.useSystemIcons;
     }
 
-    public abstract void onForegroundReset();
+    public void onForegroundReset() {
+    }
 
     public abstract void onStyleModeChanged(int i);
 
@@ -143,9 +154,9 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
 
     @Override
     public void forwardStyle(int style) {
-        ThemeStyleHandler handler = this.styleController;
+        ThemeConfigChangedListener handler = this.styleController;
         if (handler != null) {
-            handler.forward(style);
+            handler.onThemeSizeChanged(style);
         }
     }
 
@@ -180,8 +191,9 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
                 saveThemeConfig();
                 iconConfig.setTheme(IconStyleConfig.getInstance(getContext()).getLastId());
                 themeNum = pendingThemeNum;
+                selectedTheme = position;
                 loadConfig();
-                themeApplier.apply(iconConfig, styleMode, customThemeKey);
+                themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
                 onThemeChanged();
                 updating = false;
                 artSwitch.setChecked(true);
@@ -207,8 +219,9 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
             }
 
             themeNum = targetTheme;
+            selectedTheme = position;
             loadConfig();
-            themeApplier.apply(iconConfig, styleMode, customThemeKey);
+            themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
             onThemeChanged();
             updating = false;
         }
@@ -219,7 +232,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         this.useSystemIcons = usePhoneIcons;
         UxScreenUtil.refreshIconSizes(getContext(), !this.useSystemIcons, true);
         onConfigUpdated();
-        this.themeApplier.save(this.iconConfig, this.customThemeKey);
+        this.themeApplier.onThemePackageChanged(this.iconConfig, this.customThemeKey);
     }
 
     /**
@@ -232,9 +245,9 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         onStyleModeChanged(mode);
         if (!this.updating) {
             if (!this.useSystemIcons) {
-                this.styleController.forward(this.styleIndex, this.styleMode);
+                this.styleController.onThemeConfigChanged(this.styleIndex, this.styleMode);
             } else {
-                this.themeApplier.apply(this.iconConfig, this.styleMode, this.customThemeKey);
+                this.themeApplier.onIconConfigChanged(this.iconConfig, this.styleMode, this.customThemeKey);
             }
         }
     }
@@ -259,7 +272,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
 
     public void applyConfig() {
         saveThemeConfig();
-        themeApplier.apply(iconConfig, styleMode, customThemeKey);
+        themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
     }
 
     /**
@@ -327,9 +340,16 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         this.themeSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.themeSwitch);
         this.optionDividerView = this.rootView.findViewById(ViewIds.optionDivider);
         this.optionSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.optionSwitch);
+        this.styleNameView = (TextView) this.rootView.findViewById(ViewIds.styleNameView);
+        this.previousStyleNameView = (TextView) this.rootView.findViewById(ViewIds.previousStyleNameView);
+        this.localSpecialSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.localSpecialSwitch);
+        this.localSpecialRow = this.rootView.findViewById(ViewIds.localSpecialRow);
         this.dragLayout = (DragToJumpLayout) this.rootView.findViewById(ViewIds.dragLayout);
         this.dragLayout.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY));
-        this.dragLayout.setOnRefreshListener(() -> refreshThemeStore());
+        this.dragLayout.setOnRefreshListener(() -> {
+            refreshThemeStore();
+            return kotlin.Unit.INSTANCE;
+        });
         this.artSwitchContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +367,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
 
                         // Reload config and apply changes
                         loadConfig();
-                        themeApplier.apply(iconConfig, styleMode, customThemeKey);
+                        themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
                         onThemeChanged();
                         updating = false;
                     }
@@ -425,7 +445,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         }
         onThemeChanged();
         updating = false;
-        themeApplier.apply(iconConfig, styleMode, customThemeKey);
+        themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
     }
 
     /**
@@ -449,7 +469,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
                     iconConfig.setArtPlusOn(0);
                 }
                 if (!updating) {
-                    themeApplier.apply(iconConfig, styleMode, customThemeKey);
+                    themeApplier.onIconConfigChanged(iconConfig, styleMode, customThemeKey);
                 }
             }
         });
@@ -714,7 +734,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
      */
     public final void loadSystemIconThemes() {
         boolean hasExpFeature = OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.ixbevio_exp");
-        this.commonStylePathArray = StylePathLoader.loadCommonStylePaths(getResources(), hasExpFeature);
+        this.commonStylePathArray = ThemeResourceUtil.getThemeIconNames(getResources(), hasExpFeature);
         if (this.commonStylePathArray == null) {
             Log.e("InteractView", "initSystemIconTheme, mCommonStylePathArray = null!");
         } else {
@@ -742,7 +762,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
             themeKeys.add("material_theme");
             themeKeys.add("pebble_theme");
             themeKeys.add("custom_theme");
-            String[] themeTitles = StylePathLoader.loadExtraStyleNames(getResources());
+            String[] themeTitles = ThemeResourceUtil.getTitles(getResources());
             if (themeTitles != null) {
                 // The first extra style name is skipped because the default title comes from a
                 // string resource.

@@ -136,11 +136,11 @@ public class IconPackLoader {
                 maxItem = iconPackList.size();
             }
             // With 100 items and i = 56 the page is items 56 to 83, 28 of them. With i = 84 it is
-            // subList(84, 99), 15 items. With i >= maxItem the page is empty.
+            // subList(84, 100), 16 items. With i >= maxItem the page is empty.
             if (i + 28 <= maxItem) {
                 subList = iconPackList.subList(i, i + 28);
             } else if (i < maxItem) {
-                subList = iconPackList.subList(i, maxItem - 1);
+                subList = iconPackList.subList(i, maxItem);
             }
 
             if (subList.size() > 0) {

@@ -46,7 +46,7 @@ import app.util.DensityUtil;
 import app.util.ThemeResourceUtil;
 import app.dalmerex.ui.IconOptions;
 import app.dalmerex.ui.IconResult;
-import e0.d_2;
+import androidx.core.graphics.PathParser;
 
 /**
  * One shared instance holds the stored config, the shape paths and the last loaded layers. Load
@@ -140,20 +140,20 @@ public class IxbeVioLoaderUtil {
                         if (radius < 75) {
                             mIconPath = PathFactory.getInstance().createRoundRect(0, 0, 150, 150, radius);
                         } else {
-                            mIconPath = d_2.e(res.getString(StringIds.roundShapePath));
+                            mIconPath = PathParser.createPathFromPathData(res.getString(StringIds.roundShapePath));
                         }
                         break;
                     case 1:
-                        mIconPath = d_2.e(res.getString(StringIds.circleShapePath));
+                        mIconPath = PathParser.createPathFromPathData(res.getString(StringIds.circleShapePath));
                         break;
                     case 2:
-                        mIconPath = d_2.e(res.getString(StringIds.squircleShapePath));
+                        mIconPath = PathParser.createPathFromPathData(res.getString(StringIds.squircleShapePath));
                         break;
                     case 3:
-                        mIconPath = d_2.e(res.getString(StringIds.teardropShapePath));
+                        mIconPath = PathParser.createPathFromPathData(res.getString(StringIds.teardropShapePath));
                         break;
                     case 4:
-                        mIconPath = d_2.e(res.getString(StringIds.sunflowerShapePath));
+                        mIconPath = PathParser.createPathFromPathData(res.getString(StringIds.sunflowerShapePath));
                         break;
                 }
             } else if (mThemeIds.get(i) == theme && i < mThemeIds.size()) {
@@ -163,7 +163,7 @@ public class IxbeVioLoaderUtil {
                 } else if (theme == 0) {
                     mIconPath = PathResolver.defaultPath(res);
                 } else {
-                    mIconPath = d_2.e(mThemeIconNames[i]);
+                    mIconPath = PathParser.createPathFromPathData(mThemeIconNames[i]);
                 }
             }
         }
@@ -460,7 +460,7 @@ public class IxbeVioLoaderUtil {
                             // it.
                             mThemeIconNames = ThemeResourceUtil.getThemeIconNames(res,
                                     OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.ixbevio_exp"));
-                            mIconPath = d_2.e(mThemeIconNames[styleIndex]);
+                            mIconPath = PathParser.createPathFromPathData(mThemeIconNames[styleIndex]);
                             int size = (int) (UxScreenUtil.getIxbeVioSize(res) * 0.75f);
                             int iconSize = DensityUtil.dpToPx(
                                     res.getDisplayMetrics().density,
@@ -920,7 +920,7 @@ public class IxbeVioLoaderUtil {
      * Sets the foreground's bounds to the square as a side effect.
      */
     public static Drawable applyShapeMask(Drawable foreground, String path, int iconSize) {
-        Path clipPath = d_2.e(path);
+        Path clipPath = PathParser.createPathFromPathData(path);
         Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap); //开始画
         canvas.clipPath(clipPath); //shape

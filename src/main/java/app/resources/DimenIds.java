@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * Dimension resource ids. The values are not in ascending order: dimenId3 to dimenId14 are lower
  * than dimenId1 and dimenId2. Do not assume that field number follows id value.
@@ -33,4 +35,19 @@ public abstract class DimenIds {
     public static int dimenId26 = 2131167621;
     public static int dimenId27 = 2131167624;
     public static int dimenId28 = 2131167630;
+    // icon style screen
+    public static int applyButtonTextSize = R.dimen.icon_apply_button_text_size;
+    public static int defaultForegroundSize = R.dimen.icon_default_foreground_size;
+    public static int ixbeVioDefaultSize = R.dimen.icon_ixbe_vio_default_size;
+    public static int ixbevio_app_theme_option_item_space = R.dimen.ixbevio_app_theme_option_item_space;
+    public static int ixbevio_app_theme_preview_item_width = R.dimen.ixbevio_app_theme_preview_item_width;
+    public static int ixbevio_app_theme_preview_margin = R.dimen.ixbevio_app_theme_preview_margin;
+    public static int themeItemHeight = R.dimen.icon_theme_item_height;
+    public static int themeItemMinSize = R.dimen.icon_theme_item_min_size;
+    public static int themeItemPadding = R.dimen.icon_theme_item_padding;
+    public static int themeItemSpacing = R.dimen.icon_theme_item_spacing;
+    public static int themeItemWidth = R.dimen.icon_theme_item_width;
+    public static int titleTextSize = R.dimen.icon_title_text_size;
+    public static int topMarginDefault = R.dimen.icon_top_margin_default;
+    public static int topMarginFolded = R.dimen.icon_top_margin_folded;
 }

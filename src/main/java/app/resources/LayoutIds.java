@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * Layout resource ids. The values ascend but are not contiguous, so they cannot be computed from
  * layoutId1 plus an offset.
@@ -18,4 +20,6 @@ public abstract class LayoutIds {
     public static int layoutId11 = 2131361914;
     public static int layoutId12 = 2131361916;
     public static int layoutId13 = 2131361917;
+    // icon style screen
+    public static int themeItem = R.layout.icon_theme_item;
 }

@@ -6,7 +6,7 @@ import android.graphics.Path;
 
 import app.ixbevio.PathFactory;
 
-import e0.d_2;
+import androidx.core.graphics.PathParser;
 
 public abstract class PathResolver {
 
@@ -24,14 +24,14 @@ public abstract class PathResolver {
         String fourthName = context.getResources().getString(StringIds.stringId9);
 
         if (name.equals(firstName)) {
-            return d_2.e(context.getResources().getString(StringIds.stringId35));
+            return PathParser.createPathFromPathData(context.getResources().getString(StringIds.stringId35));
         } else if (name.equals(secondName)) {
-            return d_2.e(context.getResources().getString(StringIds.stringId36));
+            return PathParser.createPathFromPathData(context.getResources().getString(StringIds.stringId36));
         } else if (name.equals(thirdName)) {
-            return d_2.e(context.getResources().getString(StringIds.stringId3));
+            return PathParser.createPathFromPathData(context.getResources().getString(StringIds.stringId3));
         } else {
             if (name.equals(fourthName)) {
-                return d_2.e(context.getResources().getString(StringIds.stringId1));
+                return PathParser.createPathFromPathData(context.getResources().getString(StringIds.stringId1));
             } else {
                 // Default path
                 return defaultPath(context.getResources());
@@ -56,7 +56,7 @@ public abstract class PathResolver {
 
         // The result stays null when creation fails and resources is null.
         if (path == null && null != resources) {
-            path = d_2.e(resources.getString(StringIds.stringId2));
+            path = PathParser.createPathFromPathData(resources.getString(StringIds.stringId2));
         }
 
         return path;

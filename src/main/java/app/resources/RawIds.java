@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * Raw resource ids. The values are not contiguous, so each must be referenced by its own field.
  */
@@ -13,4 +15,6 @@ public abstract class RawIds {
     public static int rawId7 = 2131493213;
     public static int rawId8 = 2131493222;
 
+    // icon style screen
+    public static int interactView = R.layout.icon_interact_view;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * String resource ids. The order is not ascending: stringId11 onward are lower than stringId1 to
  * stringId10. PathResolver treats stringId7 to stringId10 as path names, and stringId1, 2, 3, 35
@@ -43,4 +45,37 @@ public abstract class StringIds {
     public static int stringId34 = 2131755592;
     public static int stringId35 = 2131755593;
     public static int stringId36 = 2131755594;
+    // icon style screen
+    public static int cancel = R.string.icon_cancel;
+    public static int cancelButton = R.string.icon_cancel_button;
+    public static int circleShapePath = R.string.icon_circle_shape_path;
+    public static int customThemeName = R.string.icon_custom_theme_name;
+    public static int daylightThemeName = R.string.icon_daylight_theme_name;
+    public static int defaultThemeName = R.string.icon_default_theme_name;
+    public static int enableButton = R.string.icon_enable_button;
+    public static int enableThemeStoreMessage = R.string.icon_enable_theme_store_message;
+    public static int enableThemeStoreTitle = R.string.icon_enable_theme_store_title;
+    public static int goToThemeStore = R.string.icon_go_to_theme_store;
+    public static int ixbevio_information_recognition = R.string.ixbevio_information_recognition;
+    public static int nightshadowThemeName = R.string.icon_nightshadow_theme_name;
+    public static int notSupportDialogMessage = R.string.icon_not_support_dialog_message;
+    public static int notSupportDialogNegative = R.string.icon_not_support_dialog_negative;
+    public static int notSupportDialogPositive = R.string.icon_not_support_dialog_positive;
+    public static int notSupportDialogTitle = R.string.icon_not_support_dialog_title;
+    public static int notSupportMessage = R.string.icon_not_support_message;
+    public static int notSupportTitle = R.string.icon_not_support_title;
+    public static int open_ixbevio_theme_store = R.string.open_ixbevio_theme_store;
+    public static int roundShapePath = R.string.icon_round_shape_path;
+    public static int squircleShapePath = R.string.icon_squircle_shape_path;
+    public static int sunflowerShapePath = R.string.icon_sunflower_shape_path;
+    public static int teardropShapePath = R.string.icon_teardrop_shape_path;
+    public static int ux_icon_name_elder = R.string.ux_icon_name_elder;
+    public static int ux_icon_name_large = R.string.ux_icon_name_large;
+    public static int ux_icon_name_normal = R.string.ux_icon_name_normal;
+    public static int ux_icon_name_small = R.string.ux_icon_name_small;
+    public static int fontSizeLevel0 = R.string.font_size_small;
+    public static int fontSizeLevel1 = R.string.font_size_default_new;
+    public static int fontSizeLevel2 = R.string.font_size_medium;
+    public static int fontSizeLevel3 = R.string.font_size_large_new;
+    public static int fontSizeLevel4 = R.string.font_size_extra_large;
 }

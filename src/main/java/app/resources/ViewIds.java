@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.oplus.lordenor.R;
+
 /**
  * View resource ids. The fields are numbered in two runs: viewId1 to viewId31, then viewId32 to
  * viewId57, and the second run holds lower values than the first. Code must not depend on
@@ -64,4 +66,50 @@ public abstract class ViewIds {
     public static int viewId55 = 2131296767;
     public static int viewId56 = 2131296768;
     public static int viewId57 = 2131296769;
+    // icon style screen
+    public static int appNameLayout = R.id.icon_app_name_layout;
+    public static int appNameSectionBar = R.id.icon_app_name_section_bar;
+    public static int appNameSwitch = R.id.icon_app_name_switch;
+    public static int applyButton = R.id.icon_apply_button;
+    public static int artSwitch = R.id.icon_art_switch;
+    public static int artSwitchContainer = R.id.icon_art_switch_container;
+    public static int dragLayout = R.id.icon_drag_layout;
+    public static int fontSize = R.id.icon_font_size;
+    public static int foregroundOption = R.id.icon_foreground_option;
+    public static int iconDesc = R.id.icon_icon_desc;
+    public static int iconDescSecond = R.id.icon_icon_desc_second;
+    public static int iconImageFirst = R.id.icon_icon_image_first;
+    public static int iconImageFourth = R.id.icon_icon_image_fourth;
+    public static int iconImageSecond = R.id.icon_icon_image_second;
+    public static int iconImageThird = R.id.icon_icon_image_third;
+    public static int iconLabel = R.id.icon_icon_label;
+    public static int iconLabelSecond = R.id.icon_icon_label_second;
+    public static int iconSubLabel = R.id.icon_icon_sub_label;
+    public static int ixbevio_app_theme_divider_line = R.id.ixbevio_app_theme_divider_line;
+    public static int ixbevio_app_theme_divider_line_extra = R.id.ixbevio_app_theme_divider_line_extra;
+    public static int ixbevio_app_theme_divider_line_shape = R.id.ixbevio_app_theme_divider_line_shape;
+    public static int ixbevio_app_theme_option_extra_container = R.id.ixbevio_app_theme_option_extra_container;
+    public static int ixbevio_app_theme_option_list_container = R.id.ixbevio_app_theme_option_list_container;
+    public static int ixbevio_app_theme_option_radius_seekbar2 = R.id.ixbevio_app_theme_option_radius_seekbar2;
+    public static int ixbevio_app_theme_option_recyclerView = R.id.ixbevio_app_theme_option_recyclerView;
+    public static int ixbevio_app_theme_option_shape_title = R.id.ixbevio_app_theme_option_shape_title;
+    public static int ixbevio_app_theme_option_theme_divider_line = R.id.ixbevio_app_theme_option_theme_divider_line;
+    public static int localSpecialRow = R.id.icon_local_special_row;
+    public static int localSpecialSwitch = R.id.icon_local_special_switch;
+    public static int nameSpace = R.id.icon_name_space;
+    public static int optionDivider = R.id.icon_option_divider;
+    public static int optionSwitch = R.id.icon_option_switch;
+    public static int previewShape = R.id.icon_preview_shape;
+    public static int previousStyleNameView = R.id.icon_previous_style_name_view;
+    public static int radiusSeekBar = R.id.icon_radius_seek_bar;
+    public static int separator = R.id.icon_separator;
+    public static int sizeSeekBar = R.id.icon_size_seek_bar;
+    public static int styleNameView = R.id.icon_style_name_view;
+    public static int themeIcon = R.id.icon_theme_icon;
+    public static int themeSwitch = R.id.icon_theme_switch;
+    public static int themeTitle = R.id.icon_theme_title;
+    public static int topLayout = R.id.icon_top_layout;
+    public static int touchLayout = R.id.icon_touch_layout;
+    public static int ux_icon_previewShape_desc2 = R.id.ux_icon_previewShape_desc2;
+    public static int ux_icon_previewShape_title2 = R.id.ux_icon_previewShape_title2;
 }

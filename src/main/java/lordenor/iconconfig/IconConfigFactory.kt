@@ -6,12 +6,12 @@ import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.OsUtil
 import com.oplus.lordenor.common.RegionUtils
 import com.oplus.lordenor.common.ResourceUtils
-import com.oplus.lordenor.icon.IconColorIds
-import com.oplus.lordenor.icon.IconDimenIdsB
+import com.oplus.lordenor.icon.IconBoolIds
+import com.oplus.lordenor.icon.IconDimenIds
 import com.oplus.uxicon.helper.IconConfig
 import app.ixbevio.IconConfigPrefs
 import app.ixbevio.IconStyleConfig
-import app.dimension.DimensionUtils
+import app.util.DensityUtil
 
 object IconConfigFactory {
 
@@ -31,7 +31,7 @@ object IconConfigFactory {
                 context, "bool"
             )
         } else {
-            IconColorIds.isDefaultCustCircle
+            IconBoolIds.res_7f05000c
         }
         val isCustomCircle = context.resources.getBoolean(custCircleId)
         // The custom-circle style needs both the OS check and the resource flag. It takes the last
@@ -50,15 +50,15 @@ object IconConfigFactory {
         // Compact-closed is checked before tablet, so a device matching both gets the compact
         // size.
         if (DisplayUtils.isCompactClosed(context)) {
-            iconSize = context.resources.getDimensionPixelSize(IconDimenIdsB.iconSizeCompactClosed)
+            iconSize = context.resources.getDimensionPixelSize(IconDimenIds.iconSizeCompactClosed)
         } else if (DisplayUtils.isTablet()) {
-            iconSize = context.resources.getDimensionPixelSize(IconDimenIdsB.iconSizeTablet)
+            iconSize = context.resources.getDimensionPixelSize(IconDimenIds.iconSizeTablet)
         } else {
-            iconSize = context.resources.getDimensionPixelSize(IconDimenIdsB.iconSizeDefault)
+            iconSize = context.resources.getDimensionPixelSize(IconDimenIds.iconSizeDefault)
         }
         // The pixel size from resources is scaled by display density before it is stored.
         config.setIconSize(
-            DimensionUtils.scale(
+            DensityUtil.scale(
                 context.resources.displayMetrics.density,
                 iconSize
             )
@@ -67,14 +67,14 @@ object IconConfigFactory {
         if (OsUtil.isOsVersionAtLeast34() && isCustomCircle) {
             var foregroundSize = 0
             if (DisplayUtils.isCompactClosed(context)) {
-                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIdsB.foregroundSizeCompactClosed)
+                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIds.foregroundSizeCompactClosed)
             } else if (DisplayUtils.isTablet()) {
-                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIdsB.foregroundSizeTablet)
+                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIds.foregroundSizeTablet)
             } else {
-                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIdsB.foregroundSizeDefault)
+                foregroundSize = context.resources.getDimensionPixelSize(IconDimenIds.foregroundSizeDefault)
             }
             config.setForegroundSize(
-                DimensionUtils.scale(
+                DensityUtil.scale(
                     context.resources.displayMetrics.density,
                     foregroundSize
                 )
@@ -84,12 +84,12 @@ object IconConfigFactory {
         } else {
             // Without the custom circle, the foreground is the same size as the whole icon.
             config.setForegroundSize(
-                DimensionUtils.scale(
+                DensityUtil.scale(
                     context.resources.displayMetrics.density,
                     iconSize
                 )
             )
-            config.setIconRadius(context.resources.getDimensionPixelSize(IconDimenIdsB.iconRadius))
+            config.setIconRadius(context.resources.getDimensionPixelSize(IconDimenIds.iconRadius))
         }
         return config
     }
@@ -99,7 +99,7 @@ object IconConfigFactory {
         // The normal font is written to both system settings and prefs. The simple-mode font is
         // reset only in system settings.
         Settings.System.putString(context.contentResolver, SETTING_KEY_FONT, DEFAULT_APP_NAME)
-        IconConfigPrefs.getInstance(context).iconName = DEFAULT_APP_NAME
+        IconConfigPrefs.getInstance(context).setIconName(DEFAULT_APP_NAME)
 
         Settings.System.putString(
             context.contentResolver,

@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ThemeChangeListener;
+import app.listener.ThemeChangeListener;
 
 import com.oplus.ixbevio.ui.ui.UxSelectableView;
 
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ import app.resources.ColorIds;
 import app.resources.DimenIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.ValueIds;
+import resources.FloatIds;
 import app.resources.ViewIds;
 
 import util.TextSizeUtils;
@@ -100,7 +100,7 @@ public class DalmeRexRecyclerAdapter extends RecyclerView.Adapter{
         // there is more to scroll.
         if (getItemCount() > DEFAULT_THEMES) {
             TypedValue value = new TypedValue();
-            context.getResources().getValue(ValueIds.themeListWidthRatio, value, true);
+            context.getResources().getValue(FloatIds.ux_icon_picker_total_width_proportion, value, true);
             float ratio = value.getFloat();
             float width = context.getResources().getDisplayMetrics().widthPixels * ratio;
             holder.itemView.setLayoutParams(new LinearLayout.LayoutParams((int) (width / SHOWN_GRIDS), LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -136,7 +136,7 @@ public class DalmeRexRecyclerAdapter extends RecyclerView.Adapter{
                 // the selection stays unchanged.
                 if (position == getItemCount() - 1 && canHandle) {
                     if (listener != null) {
-                        listener.onMoreThemesClicked(1);
+                        listener.forwardStyle(1);
                     }
                     DalmeRexStoreHelper.startMoreIconActivity(context);
                     return;
@@ -145,7 +145,7 @@ public class DalmeRexRecyclerAdapter extends RecyclerView.Adapter{
                 // without marking the theme as changed. The listener must be set before such a
                 // click.
                 if (position != getItemCount() - 1) {
-                    listener.setThemeChanged(true);
+                    listener.setSystemIcons(true);
                 }
                 listener.onThemeSelected(position);
                 // Stops any animation still running on the icon deselected last time before a new

@@ -25,7 +25,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         dataBinders.add(new com.oplus.lordenor.externalscreen.DataBinderMapperImpl());
         dataBinders.add(new com.oplus.lordenor.icon.DataBinderMapperImpl());
         dataBinders.add(new com.oplus.lordenor.personal.DataBinderMapperImpl());
-        dataBinders.add(new com.oplus.lordenor.vectoricon.DataBinderMapperImpl());
         return dataBinders;
     }
 
@@ -56,6 +55,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (tagFlag > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
         return null;
     }
 }

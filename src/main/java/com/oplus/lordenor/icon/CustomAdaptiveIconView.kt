@@ -125,7 +125,7 @@ class CustomAdaptiveIconView : AppCompatImageView {
 
         if(maskPath != null){
             // Without a mask string the layers are drawn unmasked by drawIconLayers.
-            val path = e0.d_2.e(maskPath)
+            val path = androidx.core.graphics.PathParser.createPathFromPathData(maskPath)
             applyConfig(backgroundA, foregroundA, path,resources)
         }else{
             applyConfig(backgroundA, foregroundA, null,resources)

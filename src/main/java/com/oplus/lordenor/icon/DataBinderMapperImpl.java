@@ -4,15 +4,15 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import iconbinding.ActivityUxIconStyleBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * Stored value for each registered layout ID. It must be positive, because SparseIntArray.get
@@ -27,14 +27,14 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public List a() {
-        ArrayList arrayList = new ArrayList(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(1);
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return arrayList;
     }
 
     @Override
-    public ViewDataBinding b(f_2 mapper, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent mapper, View view, int layoutId) {
         // 0 means the layout is not registered by this module.
         int i = layoutIds.get(layoutId);
         if (i <= 0) {
@@ -58,12 +58,22 @@ public class DataBinderMapperImpl extends e_2 {
     }
 
     @Override
-    public ViewDataBinding c(f_2 mapper, View[] view, int layoutResId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent mapper, View[] view, int layoutResId) {
         // Multi-root binding is not built here: a registered layout yields null when the first
         // view has a tag, and throws only when it lacks one.
         if (view == null || view.length == 0 || layoutIds.get(layoutResId) <= 0 || view[0].getTag() != null) {
             return null;
         }
         throw new RuntimeException("view must have a tag");
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return "layout/activity_ux_icon_style_0".equals(tag) ? IconLayoutIds.activityIxbeVioStyle : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
     }
 }

@@ -32,7 +32,8 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.app.ActionBar
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.ViewModelProviders
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -41,8 +42,8 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.BlurUtils
-import com.oplus.lordenor.common.CommonResIdsC
-import com.oplus.lordenor.common.CommonResIdsE
+import com.oplus.lordenor.common.CommonDimenIds
+import com.oplus.lordenor.common.CommonViewIds
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
@@ -51,9 +52,9 @@ import com.oplus.lordenor.common.ui.UxBaseActivity
 import com.oplus.lordenor.icon.entity.PreviewIconEntity
 import com.oplus.uxicon.helper.IconConfig
 import com.oplus.uxicon.ui.ui.UxInteractView
-import com.oplus.uxicon.ui.ui.UxScrollView
+import com.oplus.ixbevio.ui.ui.UxScrollView
 
-import darkmode.DarkModeChecker
+import app.ui.shape.DisplayUtils.isNightMode
 import databinding.ActivityUxIconStyleBinding
 import app.bravirix.BraviRix
 import app.icon.ColorSource
@@ -66,7 +67,7 @@ import osversion.OsVersionUtils
 import app.resources.ColorIds
 import app.resources.ViewIds
 import statement.StatementListener
-import themeconfig.ThemeConfigAccessor
+import app.config.OplusConfigAccessor
 import wallpaper.launch.LaunchWallpaperUtils
 
 import kotlin.math.roundToInt
@@ -114,8 +115,8 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         var blackColor = -0x1000000
     }
 
-    private val appBarLayout by bindView<AppBarLayout>(IconViewIds.id1)
-    private val toolbar by bindView<COUIToolbar>(CommonResIdsE.id4)
+    private val appBarLayout by bindView<AppBarLayout>(IconViewIds.res_7f090072)
+    private val toolbar by bindView<COUIToolbar>(CommonViewIds.res_7f0903bd)
 
     private var mIconAdapter: IxbeVioStyleAdapter? = null
     private var mViewModel: IxbeVioStyleViewModel? = null
@@ -140,7 +141,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         get() {
             val iconAreaTypedValue = TypedValue()
             resources.getValue(
-                IconMiscIds.id1, iconAreaTypedValue, true
+                IconMiscIds.res_7f0a0034, iconAreaTypedValue, true
             )
             val fl = iconAreaTypedValue.float
             return (fl * resources.displayMetrics.widthPixels).roundToInt()
@@ -148,7 +149,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     private lateinit var binding: ActivityUxIconStyleBinding
     private val uxStats = BraviRix(this)
     override fun onClick(v: View?) {
-        uxStats.reportExit(false)
+        uxStats.reportApplyState(false)
         this.finish()
     }
 
@@ -163,20 +164,20 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         adjustDisplayDensity()
         val lastThemeSlag = lastThemeFlag
         val lastTheme = lastThemeChange
-        val currentThemeFlag = ThemeConfigAccessor.getThemeChangedFlags(newConfig)
-        val currentThemeChange = ThemeConfigAccessor.getThemeChanged(newConfig)
+        val currentThemeFlag = OplusConfigAccessor.getThemeChangedFlags(newConfig)
+        val currentThemeChange = OplusConfigAccessor.getThemeChanged(newConfig)
         UxLog.debug(
             "Icons", TAG,
             "configurationChanged--> currentThemeChange:$currentThemeChange  lastThemeChange:$lastTheme" +
                     "    currentThemeFlag:$currentThemeFlag   lastThemFlag:$lastThemeSlag"
         )
         toggleIconController?.let { controller ->
-            if (!controller.isSettingsSaved() &&
+            if (!controller.getThemeSettingsSaved() &&
                 (lastTheme != currentThemeChange || lastThemeSlag != currentThemeFlag)
             ) {
                 initIconList()
                 setWallpaperDrawable()
-            } else if (controller.isThemeSwitched()) {
+            } else if (controller.isThemeSwitchedFlag()) {
                 controller.onWallpaperChanged()
                 controller.setThemeSwitched(false)
             }
@@ -198,11 +199,11 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         UxScreenUtil.refreshIconSizes(this, !UxScreenUtil.isIxbeVioSupported(), true)
-        LauncherHelper.setScaleFactor(resources.configuration.fontScale)
+        LauncherHelper.scaleFactor = resources.configuration.fontScale
         val currentConfiguration: Configuration = resources.configuration
         // Seeds the theme values that the first onConfigurationChanged compares against.
-        lastThemeFlag = ThemeConfigAccessor.getThemeChangedFlags(currentConfiguration)
-        lastThemeChange = ThemeConfigAccessor.getThemeChanged(currentConfiguration)
+        lastThemeFlag = OplusConfigAccessor.getThemeChangedFlags(currentConfiguration)
+        lastThemeChange = OplusConfigAccessor.getThemeChanged(currentConfiguration)
         Log.d(
             TAG,
             "activity saveThemeConfig mLastThemeChangeFlag is $lastThemeFlag" +
@@ -231,10 +232,10 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         toggleIconController?.let { controller ->
-            outState.putSerializable("icon_config_key", controller.getIconConfig())
-            outState.putSerializable("theme_icon_size_key", controller.getThemedIconSize())
+            outState.putSerializable("icon_config_key", controller.mIconConfig)
+            outState.putSerializable("theme_icon_size_key", controller.mThemedIconSize)
             outState.putBoolean("font_enable_key", controller.isShowTitle())
-            outState.putInt("font_scale_key", controller.getFontProgress())
+            outState.putInt("font_scale_key", controller.getFontPosition())
         }
     }
 
@@ -243,12 +244,12 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         this.setStatusBarStyle(true)
 
         val activityBinding = DataBindingUtil.setContentView<ActivityUxIconStyleBinding>(
-            this@IxbeVioStyleActivity, IconLayoutIds.id1
+            this@IxbeVioStyleActivity, IconLayoutIds.activityIxbeVioStyle
         )
         this.binding = activityBinding
 
         this.setWallpaperDrawable()
-        val adBtn = findViewById<View>(CommonResIdsE.id2)
+        val adBtn = findViewById<View>(CommonViewIds.res_7f09013a)
         adBtn.visibility = View.GONE
         initViewModel()
 
@@ -256,8 +257,8 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         val actionBar: ActionBar? = supportActionBar
         // The stub's height loses the status bar height only while the status bar is visible. It
         // is then pinned to the bottom of its LinearLayout parent.
-        actionBar?.s(true)
-        toolbar.setTitle(IconStringIds.id11)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        toolbar.setTitle(IconStringIds.res_7f10011c)
         this.window.setNavigationBarColor(getColor(ColorIds.colorId2))
         toolbar.setNavigationOnClickListener(this)
 
@@ -279,7 +280,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
             if (!StatusBarUtils.isHidden(this@IxbeVioStyleActivity)) {
                 val statusBarHeight = StatusBarUtils.getHeight(this@IxbeVioStyleActivity)
                 llParams.height =
-                    resources.getDimensionPixelSize(IconDimenIdsB.id7) - statusBarHeight
+                    resources.getDimensionPixelSize(IconDimenIds.res_7f07060e) - statusBarHeight
             }
             llParams.gravity = Gravity.BOTTOM
             params = llParams
@@ -295,19 +296,19 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         // tablets. The bottom margin depends on whether the device is compact and closed.
         var spacing: Int = if (DisplayUtils.isTablet()) {
             (activity.appBarLayout.measuredHeight) + (activity.resources.getDimensionPixelSize(
-                CommonResIdsC.id8
+                CommonDimenIds.res_7f070852
             ))
         } else {
             (activity.appBarLayout.measuredHeight) + (activity.resources.getDimensionPixelSize(
-                CommonResIdsC.id7
+                CommonDimenIds.res_7f070851
             ))
         }
         val rv = activity.binding.iconList
         val layoutParams = rv.layoutParams
         val bottomSpace = if (!DisplayUtils.isCompactClosed(activity)) {
-            rv.resources.getDimensionPixelSize(IconDimenIdsB.id12)
+            rv.resources.getDimensionPixelSize(IconDimenIds.res_7f07084f)
         } else {
-            rv.resources.getDimensionPixelSize(IconDimenIdsB.id13)
+            rv.resources.getDimensionPixelSize(IconDimenIds.res_7f07087b)
         }
         rv.setPadding(0, spacing + 0, 0, 0)
         (layoutParams as? ViewGroup.MarginLayoutParams
@@ -336,7 +337,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     }
 
     private fun initViewModel() {
-        mViewModel = ViewModelProviders.of(this).get(IxbeVioStyleViewModel::class.java)
+        mViewModel = ViewModelProvider(this).get(IxbeVioStyleViewModel::class.java)
     }
 
     /**
@@ -412,7 +413,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         // dispatcher from t0_2.b(). In every other case the blur runs synchronously on the calling
         // thread.
         if ("com.android.launcher" != getReferrer(this) && deviceRatio == wallpaperRatio) {
-            CoroutineScope(kotlinx.coroutines.t0_2.b()).launch { task.run() }
+            CoroutineScope(kotlinx.coroutines.Dispatchers.Default).launch { task.run() }
         } else {
             task.run()
         }
@@ -432,7 +433,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
                 "Icons", TAG, "When turn black, textColor is: " +
                         ColorSource.textColor().value
             )
-            activity.toolbar.navigationIcon = c0.a_2.e(activity, IconDrawableIds.id2)
+            activity.toolbar.navigationIcon = ContextCompat.getDrawable(activity, IconDrawableIds.res_7f08046f)
             setStatusBarStyle(false)
         } else {
             ColorSource.setTextColor(0xFFFFFFFF.toInt())
@@ -440,14 +441,14 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
                 "Icons", TAG, "When turn white, textColor is: " +
                         ColorSource.textColor().value
             )
-            activity.toolbar.navigationIcon = c0.a_2.e(activity, IconDrawableIds.id3)
+            activity.toolbar.navigationIcon = ContextCompat.getDrawable(activity, IconDrawableIds.res_7f080470)
             setStatusBarStyle(true)
         }
         val alpha: Int
-        alpha = if (DarkModeChecker.isDarkMode(activity)) {
-            getColor(IconDimenIdsA.id2)
+        alpha = if (isNightMode(activity)) {
+            getColor(IconColorIds.res_7f060b74)
         } else {
-            getColor(IconDimenIdsA.id1)
+            getColor(IconColorIds.res_7f060b6f)
         }
         val layerDrawable2: LayerDrawable?
         if (bitmap.hasAlpha()) {
@@ -575,7 +576,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
                     syncFontSwitch(adapter, controller)
                     // A config change forces a full rebind in transitioning mode. Otherwise, a
                     // diff is dispatched only when the sizes match the initial snapshot.
-                    if (controller.isConfigChanged()) {
+                    if (controller.mPendingReload) {
                         adapter.setTransitioning(true)
                         adapter.notifyDataSetChanged()
                     } else if (initial.size == icons.size) {
@@ -683,11 +684,11 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         val decorView = window.decorView
         val flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         decorView.systemUiVisibility = flags
-        window.statusBarColor = getColor(IconDimenIdsA.id1)
+        window.statusBarColor = getColor(IconColorIds.res_7f060b6f)
         var systemUiVisibility = decorView.systemUiVisibility
         val apiLevel = OsVersionUtils.getOsVersion()
         if (apiLevel >= 6 || apiLevel == 0) {
-            systemUiVisibility = if (DarkModeChecker.isDarkMode(this)) {
+            systemUiVisibility = if (isNightMode(this)) {
                 if (isLightStatusBar) {
                     systemUiVisibility and 0x00000010.inv()
                 } else {
@@ -785,7 +786,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
             val payload = ArrayList<String>()
             if (newData!!.size <= 0) return null
-            when (COMPARE_FLAG and ToggleIconController.getChangeFlags()) {
+            when (COMPARE_FLAG and ToggleIconController.refreshState) {
                 ICON_CHANGE_FLAG -> payload.add("icon changed")
                 TEXT_CHANGE_FLAG -> payload.add("text changed")
                 else -> {
@@ -852,7 +853,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         val strings = settingsValue.split(",")
         val iconIn = strings[0]
         val showIcon = "1" == iconIn
-        val currentFontScale = LauncherHelper.getScaleFactor()
+        val currentFontScale = LauncherHelper.scaleFactor
         val savedFontScale = IconConfigPrefs.getInstance(context).iconFontScale
         var fontScaleValue = 1
         // When forced, the current scale is recorded without rewriting the setting. The check
@@ -955,7 +956,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
             state: RecyclerView.State
         ) {
             val position = parent.getChildAdapterPosition(view)
-            val iconSpaceSizeValue = resources.getDimensionPixelSize(IconDimenIdsB.id11)
+            val iconSpaceSizeValue = resources.getDimensionPixelSize(IconDimenIds.res_7f070838)
 
             // Spare width is shared across the columns. Example: width 972, icons 100 px, 4
             // columns gives spare 572 and step 572 / 20 = 28.6, so column 2 gets 57 px. The offset

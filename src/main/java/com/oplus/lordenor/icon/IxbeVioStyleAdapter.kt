@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.oplus.lordenor.R
 import app.icon.ColorSource
 import app.icon.FeatureFlags
 import app.icon.IconLayoutConfig
@@ -114,7 +115,7 @@ class IxbeVioStyleAdapter(context: Context) : RecyclerView.Adapter<IxbeVioStyleA
         return IconViewHolder(view)
     }
 
-    fun setEntities(list: ArrayList<PreviewIconEntity?>) {
+    fun setEntities(list: ArrayList<out PreviewIconEntity?>) {
         entities.clear()
         for (iconEntity in list) {
             entities.add(iconEntity)
@@ -158,8 +159,8 @@ class IxbeVioStyleAdapter(context: Context) : RecyclerView.Adapter<IxbeVioStyleA
         for (iconEntity in entities) {
             displayList.add(iconEntity)
         }
-        mColumns = IconLayoutConfig.getIconSize()
-        mRows = IconLayoutConfig.getForegroundSize()
+        mColumns = IconLayoutConfig.iconSize
+        mRows = IconLayoutConfig.foregroundSize
     }
 
     fun observeAppName(textView: TextView) {

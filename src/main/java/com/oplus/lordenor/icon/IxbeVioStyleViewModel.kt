@@ -3,6 +3,7 @@ package com.oplus.lordenor.icon
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import com.oplus.lordenor.icon.entity.PreviewIconEntity
 
 class IxbeVioStyleViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -14,4 +15,6 @@ class IxbeVioStyleViewModel(application: Application) : AndroidViewModel(applica
     val fontSizeLiveData = MutableLiveData<Int>()
 
     val enabledLiveData = MutableLiveData<Boolean>()
+
+    val iconsLiveData = MutableLiveData<ArrayList<PreviewIconEntity>>()
 }

@@ -29,8 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.garberex.appcompat.seekbar.COUISectionSeekBar
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.theme.OplusConvertIcon
-import com.oplus.util.OplusTypeCastingHelper
-import com.oplus.lordenor.common.ConfigurationUtil
+import com.oplus.lordenor.R
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.ResourceUtils
@@ -44,7 +43,7 @@ import com.oplus.wrapper.os.SystemProperties
 import com.oplus.wrapper.os.UserHandle
 
 import app.config.OplusConfigAccessor
-import configprovider.ConfigurationApplier
+import config.ConfigurationApplier
 import foldericon.FolderIconDrawable
 import foldericon.ThirdThemeDrawable
 import app.icon.FeatureFlags
@@ -53,6 +52,7 @@ import app.icon.IconLayoutConfig
 import app.icon.LauncherHelper
 import app.icon.ThemeUtils
 import iconsize.IconSizeUtils
+import app.iconconfig.IconConfigLoader
 import app.bravirix.BraviRix
 import listener.IconConfigChangeListener
 import listener.ThemeConfigChangedListener
@@ -60,8 +60,8 @@ import listener.WallpaperChangeListener
 import app.ixbevio.IconConfigPrefs
 import app.ixbevio.IconPackFacade
 import ixbevio.IconSizeScaler
-import ixbevio.IxbeVioLoaderHelper
-import ixbevio.IxbeVioSettings
+import app.ixbevio.IconFacade
+import app.ixbevio.IxbeVioSettings
 import app.ixbevio.UxScreenUtil
 import app.ixbevio.UxThirdThemeIconHelper
 
@@ -173,7 +173,7 @@ class ToggleIconController(
     @Synchronized
     private fun loadThemedPreview() {
         for (i in mThemePkgNames.indices) {
-            var drawable = IxbeVioLoaderHelper.loadIconFromPack(
+            var drawable = IconFacade.loadIconFromPack(
                 mIconConfig, mThemePackage, mContext, mThemePkgNames[i],
                 OplusUxIconAppCheckUtils.isPresetApp(mContext.resources, mThemePkgNames[i])
             )
@@ -181,19 +181,19 @@ class ToggleIconController(
             // A missing messages icon falls back to the Google messages package. An entry is added
             // even when the drawable stays null.
             if (mThemePkgNames[i] == mCameraPkg && drawable == null) {
-                drawable = IxbeVioLoaderHelper.loadIconFromPack(
+                drawable = IconFacade.loadIconFromPack(
                     mIconConfig, mThemePackage, mContext,
                     mCameraOldPkg, true
                 )
                 if (drawable == null) {
-                    drawable = IxbeVioLoaderHelper.loadIconFromPack(
+                    drawable = IconFacade.loadIconFromPack(
                         mIconConfig, mThemePackage, mContext,
                         mCameraOhPkg, true
                     )
                 }
             }
             if (mThemePkgNames[i] == mMmsPkg && drawable == null) {
-                drawable = IxbeVioLoaderHelper.loadIconFromPack(
+                drawable = IconFacade.loadIconFromPack(
                     mIconConfig, mThemePackage, mContext,
                     mGoogleMmsPkg, true
                 )
@@ -224,7 +224,7 @@ class ToggleIconController(
                 drawable = loadIconDrawable(isPresetApp, mGoogleMmsPkg)
             }
             val name = if (i < mAppNames.size) mAppNames[i] else ""
-            val applyConfig = IxbeVioLoaderHelper.getLocalSpecialDrawable(mContext, mIconConfig, drawable)
+            val applyConfig = IconFacade.applyConfig(mContext, mIconConfig, drawable)
             mPreviewIcons.add(PreviewIconEntity(name, applyConfig))
         }
     }
@@ -277,7 +277,7 @@ class ToggleIconController(
             } else {
                 // For a third-party themed icon, the need for a background is decided by the icon
                 // itself.
-                needBackground = IxbeVioLoaderHelper.isThemedIconNamed(
+                needBackground = IconFacade.isThemedIconNamed(
                     drawable, null,
                     ThemeUtils.getIconSpacing(mContext)
                 )
@@ -300,7 +300,7 @@ class ToggleIconController(
         var cursor: Cursor? = null
         try {
             cursor = mContext.contentResolver.query(
-                LauncherHelper.getFavoritesUri(),
+                LauncherHelper.favoritesUri,
                 null,
                 null,
                 null,
@@ -376,7 +376,7 @@ class ToggleIconController(
         if (mFolderPkgs.size <= 0) {
             loadFolderIconStates()
         }
-        if (!mInteractView.isThemeMode) {
+        if (!mInteractView.isUsingSystemIcons) {
             // The themed size is relative to DEFAULT_THEMED_ICON_SIZE. For example, 4200 / 5600 =
             // 0.75, and 5600 gives 1.0.
             val scale = mThemedIconSize * 1.0f / DEFAULT_THEMED_ICON_SIZE
@@ -388,9 +388,8 @@ class ToggleIconController(
             loadThirdPartyIcons(scale)
             // The folder icon size is the base size times the theme scale times 0.9. For example,
             // 100 * 1.2 * 0.9 = 108.
-            IconLayoutConfig.setIconSize(
+            IconLayoutConfig.iconSize =
                 (iconSize * mLastThemeScale * 0.9).roundToInt()
-            )
             loadFolderIcons(scale)
         } else {
             loadPreviewIcons()
@@ -475,7 +474,7 @@ class ToggleIconController(
         for (pkgName in iconThemPackage) {
             // This ApplicationInfo carries only the package name.
             val info = ApplicationInfo().apply { packageName = pkgName }
-            val drawable = IxbeVioLoaderHelper.getIcon(mContext, info)
+            val drawable = IconFacade.getIcon(mContext, info)
             if (drawable != null) {
                 val constantState = drawable.constantState
                 if (constantState != null) {
@@ -499,8 +498,8 @@ class ToggleIconController(
     private fun initViewModel() {
         // mContext must be a FragmentActivity, and the ViewModel is scoped to that activity.
         mViewModel = ViewModelProvider(mContext as FragmentActivity).get(IxbeVioStyleViewModel::class.java)
-        mViewModel.fontSizeLiveData.l(mFontPos)
-        mViewModel.enabledLiveData.l(mIsShowTitle)
+        mViewModel.fontSizeLiveData.postValue(mFontPos)
+        mViewModel.enabledLiveData.postValue(mIsShowTitle)
     }
 
     @Synchronized
@@ -509,7 +508,7 @@ class ToggleIconController(
         if (mIconConfig.isIconThemeEnable) {
             for (state in mFolderStates) {
                 val drawable = state.newDrawable()
-                val themeDrawable = IxbeVioLoaderHelper.applyThemeIcon(mContext, drawable, mIconConfig) ?:
+                val themeDrawable = IconFacade.applyThemeIcon(mContext, drawable, mIconConfig) ?:
                     AppCompatResources.getDrawable(mContext, androidx.appcompat.R.drawable.abc_vector_test)
                 // This throws if the themed drawable and the placeholder are both null.
                 mFolderDrawables.add(themeDrawable!!)
@@ -517,10 +516,10 @@ class ToggleIconController(
         } else {
             for (folderPkg in mFolderPkgs) {
                 val icon = getLauncherIcon(mIconConfig, folderPkg)
-                icon?.let { mFolderDrawables.add(IxbeVioLoaderHelper.getLocalSpecialDrawable(mContext, mIconConfig, it)) }
+                icon?.let { mFolderDrawables.add(IconFacade.applyConfig(mContext, mIconConfig, it)) }
             }
         }
-        val isThemeMode: Boolean = mInteractView.isThemeMode
+        val isThemeMode: Boolean = mInteractView.isUsingSystemIcons
         mFolderDrawable = FolderIconDrawable(
             mFolderDrawables, mContext,
             mIsOhFolder, true, isThemeMode
@@ -584,8 +583,7 @@ class ToggleIconController(
     }
 
     private fun applyWallpaperColorOverlay() {
-        val baseConfig: OplusBaseConfiguration = OplusTypeCastingHelper
-            .typeCasting(OplusBaseConfiguration::class.java, ConfigurationUtil.getConfiguration())
+        val baseConfig: OplusBaseConfiguration = OplusBaseConfiguration.of(ConfigurationApplier.getConfiguration())
             ?: return
         val configExtra: OplusExtraConfiguration = baseConfig.oplusExtraConfiguration ?: return
         if (configExtra.mMaterialColor and 0x40000L != 0x0L) {
@@ -629,11 +627,11 @@ class ToggleIconController(
             Settings.System.putString(mContext.contentResolver,
                 SETTING_SIMPLE_KEY_FONT, sb.toString())
         } else {
-            IconConfigPrefs.getInstance(mContext).iconName = sb.toString()
+            IconConfigPrefs.getInstance(mContext).setIconName(sb.toString())
             Settings.System.putString(mContext.contentResolver,
                 SETTING_KEY_FONT, sb.toString())
         }
-        if (!mInteractView.isThemeMode) {
+        if (!mInteractView.isUsingSystemIcons) {
             FeatureFlags.saveThemedIconSize(mThemedIconSize)
             UxLog.e("Icons", "toggle", "saveThemeConfig --- $mThemedIconSize")
         } else {
@@ -646,10 +644,10 @@ class ToggleIconController(
         // This works on a copy so that the themed size given to the report does not change
         // mIconConfig.
         val tempConfig = mIconConfig.copy()
-        if (!mInteractView.isThemeMode) {
+        if (!mInteractView.isUsingSystemIcons) {
             tempConfig.iconSize = mThemedIconSize
         }
-        mIconSaveHelper.reportIconConfig(tempConfig, mInteractView.isThemeMode, mIsShowTitle,
+        mIconSaveHelper.reportIconConfig(tempConfig, mInteractView.isUsingSystemIcons, mIsShowTitle,
             mFontPos.toString(), configChanged)
         // With artPlusOn set to 1, a permission flag is stored and a check is scheduled with no
         // delay. Otherwise only the daily check is scheduled.
@@ -767,8 +765,8 @@ class ToggleIconController(
                     if (fontPos != mFontPos) {
                         mFontPos = fontPos
                         refreshState = 1
-                        mViewModel.fontSizeLiveData.l(mFontPos)
-                        mViewModel.iconsLiveData.l(mPreviewIcons)
+                        mViewModel.fontSizeLiveData.postValue(mFontPos)
+                        mViewModel.iconsLiveData.postValue(mPreviewIcons)
                         return
                     }
                     refreshState = 2
@@ -782,7 +780,7 @@ class ToggleIconController(
     }
 
     override fun onThemeConfigChanged(themeSize: Int, fontsizePos: Int) {
-        if (!mInteractView.isThemeMode) {
+        if (!mInteractView.isUsingSystemIcons) {
             UxLog.i(
                 "Icons", TAG, "onThemeConfigChanged before : $fontsizePos --- $mFontPos --- "
                         + mThemedIconSize + " --- " + themeSize
@@ -791,8 +789,8 @@ class ToggleIconController(
             if (fontsizePos != mFontPos) {
                 mFontPos = fontsizePos
                 refreshState = 1
-                mViewModel.fontSizeLiveData.l(mFontPos)
-                mViewModel.iconsLiveData.l(mPreviewIcons)
+                mViewModel.fontSizeLiveData.postValue(mFontPos)
+                mViewModel.iconsLiveData.postValue(mPreviewIcons)
             } else if (mThemedIconSize != themeSize) {
                 mThemedIconSize = themeSize
                 val scale = mThemedIconSize * 1.0f / DEFAULT_THEMED_ICON_SIZE
@@ -803,11 +801,11 @@ class ToggleIconController(
                 // methods use. loadThirdPartyIcons also takes the instance lock inside it.
                 synchronized(ToggleIconController::class.java) {
                     loadThirdPartyIcons(scale)
-                    IconLayoutConfig.setIconSize(foldSize)
+                    IconLayoutConfig.iconSize = foldSize
                     loadFolderIcons(scale)
                 }
                 refreshState = 2
-                mViewModel.iconsLiveData.l(mPreviewIcons)
+                mViewModel.iconsLiveData.postValue(mPreviewIcons)
                 UxLog.e(
                     "Icons", TAG, "onThemeConfigChanged foldSize: $foldSize" +
                             " --- scale: $scale --- mLastThemeScale:$mLastThemeScale"
@@ -821,7 +819,7 @@ class ToggleIconController(
         updateConfig(iconConfig, packageName)
     }
 
-    override fun onThemeChanged() {
+    override fun onWallpaperChanged() {
         refreshState = 2
         refreshPreviewAndFolder()
     }
@@ -868,7 +866,7 @@ class ToggleIconController(
             val configuration = ConfigurationApplier.getConfiguration()
             mIconConfig = if (iconConfig == null) {
                 val systemConfig = OplusConfigAccessor.getIxbeVioConfig(configuration)
-                val config = IconSizeUtils.createIconConfig(mContext.resources, systemConfig)
+                val config = IconConfigLoader.loadConfig(mContext.resources, systemConfig)
                 Log.d(TAG, "is Shielded Follows System Color: " +
                         UxScreenUtil.isSystemColorFollowShielded(mContext))
                 config.isIconThemeEnable = !UxScreenUtil.isSystemColorFollowShielded(mContext) &&
@@ -880,8 +878,8 @@ class ToggleIconController(
             // On devices with a fold display, when not on the fold screen and with UX icons
             // supported, the stored icon size is passed through IconSizeScaler.
             if (UxScreenUtil.hasFoldDisplay(mContext.resources)
-                && !UxScreenUtil.isFoldScreen
-                && UxScreenUtil.isIxbeVioSupported
+                && !UxScreenUtil.isFoldScreen()
+                && UxScreenUtil.isIxbeVioSupported()
             ) {
                 val scaledSize: Int = IconSizeScaler.getInstance().scale(
                     this.mIconConfig.iconSize).toInt()
@@ -916,7 +914,7 @@ class ToggleIconController(
                 }
             }
             themeChangedFlags = OplusConfigAccessor.getThemeChangedFlags(configuration)
-            mViewModel.fontSizeLiveData.l(mFontPos)
+            mViewModel.fontSizeLiveData.postValue(mFontPos)
         } catch (e: Exception) {
             UxLog.e("Icons", TAG, "error: " + e.message)
         } finally {
@@ -926,8 +924,8 @@ class ToggleIconController(
             }
         }
         mDensity = mContext.resources.displayMetrics.density
-        mViewModel.enabledLiveData.l(mIsShowTitle)
-        IxbeVioLoaderHelper.setLoadingEnabled(false)
+        mViewModel.enabledLiveData.postValue(mIsShowTitle)
+        IconFacade.setLoadingEnabled(false)
         // This returns true when bit 0x10 of the theme-changed flags is clear. The result becomes
         // requestRefresh in bindInteractView.
         return themeChangedFlags and 0x10L == 0L
@@ -953,11 +951,11 @@ class ToggleIconController(
         if (mIsShowTitle != isChecked) {
             refreshState = 1
             mPendingReload = false
-            mViewModel.iconsLiveData.l(mPreviewIcons)
+            mViewModel.iconsLiveData.postValue(mPreviewIcons)
         }
         mIsShowTitle = isChecked
         setFontBarEnabled(isChecked)
-        mViewModel.enabledLiveData.l(mIsShowTitle)
+        mViewModel.enabledLiveData.postValue(mIsShowTitle)
         // This re-enters the config listener with the controller's own config, font position and
         // package.
         onIconConfigChanged(mIconConfig, mFontPos, mThemePackage)
@@ -976,13 +974,13 @@ class ToggleIconController(
                 // Only the first launcher activity of the package is used.
                 val icon = IconPackFacade.getIconFromPack(mThemePackage, config, mContext, launcherList[0])
                 if (icon == null && launcherList.size > 0) {
-                    IxbeVioLoaderHelper.loadIcon(config, mContext, launcherList[0])
+                    IconFacade.loadIcon(config, mContext, launcherList[0])
                 } else {
                     icon
                 }
             } else {
                 if (launcherList.size > 0) {
-                    IxbeVioLoaderHelper.loadIcon(config, mContext, launcherList[0])
+                    IconFacade.loadIcon(config, mContext, launcherList[0])
                 } else {
                     null
                 }
@@ -993,7 +991,7 @@ class ToggleIconController(
 
     fun loadFolderIcons(scale: Float) {
         mFolderDrawables.clear()
-        if (!mInteractView.isThemeMode) {
+        if (!mInteractView.isUsingSystemIcons) {
             // needBackground is set again for every folder icon.
             var needBackground = true
             for (folderPkg in mFolderPkgs) {
@@ -1012,7 +1010,7 @@ class ToggleIconController(
                         tempIconSize = (tempIconSize / mLastThemeScale * 0.9 * scale).roundToInt()
                     }
                 } else {
-                    needBackground = IxbeVioLoaderHelper.isThemedIconNamed(drawable, null, ThemeUtils.getIconSpacing(mContext))
+                    needBackground = IconFacade.isThemedIconNamed(drawable, null, ThemeUtils.getIconSpacing(mContext))
                     if (scale > 0) {
                         tempIconSize = (tempIconSize * scale * 0.9).roundToInt()
                     }
@@ -1028,7 +1026,7 @@ class ToggleIconController(
             }
         }
         val isOhFolder: Boolean = mIsOhFolder
-        val isThemeMode: Boolean = mInteractView.isThemeMode
+        val isThemeMode: Boolean = mInteractView.isUsingSystemIcons
 
         mFolderDrawable = FolderIconDrawable(
             mFolderDrawables, mContext,
@@ -1073,7 +1071,7 @@ class ToggleIconController(
                         }
                     }
                     if (drawable == null) {
-                        drawable = IxbeVioLoaderHelper.getIcon(mContext, activityInfo)
+                        drawable = IconFacade.getIcon(mContext, activityInfo)
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
@@ -1094,7 +1092,7 @@ class ToggleIconController(
         mPreviewIcons.clear()
         for ((i, constantState) in mConstantStateCache.values.withIndex()) {
             val drawable = constantState.newDrawable()
-            val themeDrawable = IxbeVioLoaderHelper.applyThemeIcon(mContext, drawable, mIconConfig) ?:
+            val themeDrawable = IconFacade.applyThemeIcon(mContext, drawable, mIconConfig) ?:
                 AppCompatResources.getDrawable(mContext, androidx.appcompat.R.drawable.abc_vector_test)!!
             val name = if (i < mThemeAppNames.size) mThemeAppNames[i] else ""
             mPreviewIcons.add(PreviewIconEntity(name, themeDrawable))
@@ -1114,14 +1112,14 @@ class ToggleIconController(
     fun refreshPreviewAndFolder() {
         loadPreviewIcons()
         loadFolderIcon()
-        mViewModel.iconsLiveData.l(mPreviewIcons)
+        mViewModel.iconsLiveData.postValue(mPreviewIcons)
     }
 
     private fun loadIconDrawable(isPresetApp: Boolean, pkgName: String): Drawable? {
         var drawable: Drawable?
         val themeFlag = SystemProperties.getInt("persist.sys.themeflag", 0)
         if (isPresetApp) {
-            drawable = IxbeVioLoaderHelper.loadIconByName(mIconConfig, mContext, pkgName, isPresetApp)
+            drawable = IconFacade.loadIconByName(mIconConfig, mContext, pkgName, isPresetApp)
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             }
@@ -1138,7 +1136,7 @@ class ToggleIconController(
             }
         }
         if (drawable == null) {
-            drawable = IxbeVioLoaderHelper.loadIconByName(mIconConfig, mContext, pkgName, isPresetApp)
+            drawable = IconFacade.loadIconByName(mIconConfig, mContext, pkgName, isPresetApp)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         }
         return drawable

@@ -25,7 +25,7 @@ import app.resources.ColorIds;
 import app.resources.DimenIds;
 import resources.StyleableIds;
 
-import graphics.PathDataParser;
+import androidx.core.graphics.PathParser;
 
 import theme.AttrUtils;
 
@@ -83,7 +83,7 @@ public class UxSquareShapeView extends ImageView {
         String maskData = typedArray.getString(StyleableIds.pathAttr);
         // With no path attribute there is no mask, and onDraw takes the plain icon branch.
         if (maskData != null) {
-            Path maskPath = PathDataParser.parsePath(maskData);
+            Path maskPath = PathParser.createPathFromPathData(maskData);
             this.setup(drawable, maskPath, this.getResources());
         } else {
             this.setup(drawable, null, this.getResources());

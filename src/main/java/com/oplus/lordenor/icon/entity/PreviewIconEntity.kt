@@ -7,5 +7,5 @@ import android.graphics.drawable.Drawable
  */
 data class PreviewIconEntity (
     val label: String,
-    val mDrawable: Drawable
+    val mDrawable: Drawable?
 )

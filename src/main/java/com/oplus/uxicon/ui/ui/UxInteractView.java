@@ -25,23 +25,25 @@ import com.garberex.appcompat.calendar.COUIPickerMathUtils;
 import com.garberex.appcompat.seekbar.COUISeekBar;
 import com.oplus.uxicon.helper.IconConfig;
 
-import display.DisplayUtil;
+import com.oplus.ixbevio.ui.ui.UxShapeView;
+import com.oplus.ixbevio.ui.ui.UxSquareShapeView;
+import com.oplus.lordenor.common.DisplayUtils;
 import app.interact.IconThemeSelectView;
-import listener.IconConfigListener;
-import listener.ThemeConfigListener;
+import listener.IconConfigChangeListener;
+import listener.ThemeConfigChangedListener;
 import listener.WallpaperChangeListener;
 import app.resources.DimenIds;
 import app.resources.DrawableIds;
 import resources.FloatIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import util.IconSizeUtil;
+import iconsize.IconSizeUtils;
 import util.LocalSpecialSupport;
 import app.ixbevio.IconConfigPrefs;
 import app.ixbevio.IconStyleConfig;
 import app.ixbevio.PathFactory;
-import ixbevio.UxDeviceCheck;
-import ixbevio.UxFeatureSupport;
+import app.ixbevio.DeviceCheck;
+import app.ixbevio.FeatureSupport;
 import app.ixbevio.IxbeVioLoaderUtil;
 import ixbevio.IxbeVioSizeProvider;
 import app.ixbevio.UxScreenUtil;
@@ -239,7 +241,7 @@ public class UxInteractView extends IconThemeSelectView {
         // On the first bind the preview mask comes from the stored corner radius, and the
         // listeners are attached exactly once.
         if (this.isInitialBind) {
-            this.previewShape.setMask(PathFactory.getInstance().createRoundRectPath(0.0f, 0.0f, 150.0f, 150.0f, IconConfigPrefs.getInstance(getContext()).getCornerRadius(this.themeKeys.get(this.currentThemeIndex))));
+            this.previewShape.setMask(PathFactory.getInstance().createRoundRectPath(0.0f, 0.0f, 150.0f, 150.0f, IconConfigPrefs.getInstance(getContext()).getCornerRadius(this.themeKeys.get(this.defaultTheme))));
             bindListeners();
         }
         updateShapeSelection();
@@ -262,7 +264,7 @@ public class UxInteractView extends IconThemeSelectView {
     public final void addMoreThemeItem() {
         if (this.themeStoreInstalled) {
             this.themeTitles.add(getContext().getString(StringIds.open_ixbevio_theme_store));
-            this.themeIcons.add(IxbeVioLoaderUtil.applyShapeMask(getContext().getDrawable(DrawableIds.ixbevio_app_theme_more_icon_themes), this.commonStylePaths[0], 150));
+            this.themeIcons.add(IxbeVioLoaderUtil.applyShapeMask(getContext().getDrawable(DrawableIds.ixbevio_app_theme_more_icon_themes), this.commonStylePathArray[0], 150));
             this.themeKeys.add("more_icon_themes");
         }
     }
@@ -322,7 +324,7 @@ public class UxInteractView extends IconThemeSelectView {
             float progress2 = ((float) this.sizeSeekBar.getProgress()) / 100.0f;
             int iconSizeEnd = (int) (progress2 * (this.iconSizeEnd - this.iconSizeStart) + this.iconSizeStart);
             this.storedStyle = iconSizeEnd;
-            this.styleController.onSizeChanged(iconSizeEnd, this.styleMode);
+            this.styleController.onThemeConfigChanged(iconSizeEnd, this.styleMode);
             if (this.sizeSeekBarActive) {
                 this.sizeSeekBarActive = false;
                 switchTextViews(this.iconLabelSecondView, this.iconDescSecondView, this.sizeSeekBarActive);
@@ -369,7 +371,7 @@ public class UxInteractView extends IconThemeSelectView {
         // While a bulk update is running, config changes are collected without being pushed to
         // themeApplier.
         if (!this.updating) {
-            this.themeApplier.apply(this.iconConfig, this.styleMode, this.customThemeKey);
+            this.themeApplier.onIconConfigChanged(this.iconConfig, this.styleMode, this.customThemeKey);
         }
     }
 
@@ -445,7 +447,7 @@ public class UxInteractView extends IconThemeSelectView {
         this.themeSwitch.toggle();
         this.iconConfig.setIconThemeEnable(this.themeSwitch.isChecked());
         registerWallpaperListener(this.themeSwitch.isChecked());
-        this.themeApplier.apply(this.iconConfig, this.styleMode, this.customThemeKey);
+        this.themeApplier.onIconConfigChanged(this.iconConfig, this.styleMode, this.customThemeKey);
     }
 
     public final void onWallpaperColorsChanged(WallpaperColors wallpaperColors, int i) {
@@ -454,7 +456,7 @@ public class UxInteractView extends IconThemeSelectView {
 
     public final void removeMoreThemeItem() {
         this.themeTitles.remove(getContext().getString(StringIds.open_ixbevio_theme_store));
-        this.themeIcons.remove(IxbeVioLoaderUtil.applyShapeMask(getContext().getDrawable(DrawableIds.ixbevio_app_theme_more_icon_themes), this.commonStylePaths[0], 150));
+        this.themeIcons.remove(IxbeVioLoaderUtil.applyShapeMask(getContext().getDrawable(DrawableIds.ixbevio_app_theme_more_icon_themes), this.commonStylePathArray[0], 150));
         this.themeKeys.remove("more_icon_themes");
     }
 
@@ -479,7 +481,7 @@ public class UxInteractView extends IconThemeSelectView {
             int indexOfId = IconStyleConfig.getInstance(getContext()).indexOfId(this.iconConfig.getTheme());
             this.selectedTheme = indexOfId;
             if (indexOfId >= 0) {
-                int i2 = this.currentThemeIndex;
+                int i2 = this.defaultTheme;
                 if (indexOfId < i2) {
                     // Ids found before currentThemeIndex are mapped to list positions through
                     // themeIndexes. Indexes at or after it are used directly.
@@ -534,7 +536,7 @@ public class UxInteractView extends IconThemeSelectView {
     }
 
     public void bindListeners() {
-        initBaseListeners();
+        initArtSwitch();
         if (!this.useSystemIcons) {
             updateExtraView();
         }
@@ -574,7 +576,7 @@ public class UxInteractView extends IconThemeSelectView {
                 UxInteractView.this.localSpecialSwitch.setTactileFeedbackEnabled(true);
                 UxInteractView.this.localSpecialSwitch.toggle();
                 UxInteractView.this.iconConfig.setLocalSpecial(UxInteractView.this.localSpecialSwitch.isChecked());
-                UxInteractView.this.themeApplier.apply(UxInteractView.this.iconConfig, UxInteractView.this.styleMode, UxInteractView.this.customThemeKey);
+                UxInteractView.this.themeApplier.onIconConfigChanged(UxInteractView.this.iconConfig, UxInteractView.this.styleMode, UxInteractView.this.customThemeKey);
             }
         });
         // Taps on the theme switch go through optionDividerView and onIconThemeToggled.
@@ -608,7 +610,7 @@ public class UxInteractView extends IconThemeSelectView {
             this.foregroundSeekBarActive = this.radiusSeekBar.getProgress() == this.maxProgress;
             switchTextViews(this.iconLabelView, this.iconDescView, this.foregroundSeekBarActive);
         }
-        IconSizeUtil.updateSizes((float) getResources().getDisplayMetrics().density, this.iconConfig.getIconSize());
+        IconSizeUtils.computeSizeLevel((float) getResources().getDisplayMetrics().density, this.iconConfig.getIconSize());
         if (!this.useSystemIcons) {
             setSeekBarProgressFromValue(this.iconSizeStart, this.iconSizeEnd, this.storedStyle, this.sizeSeekBar);
         } else {
@@ -634,7 +636,7 @@ public class UxInteractView extends IconThemeSelectView {
         super.initViews();
         RecyclerView recyclerView2 = (RecyclerView) this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_recyclerView);
         this.recyclerView = recyclerView2;
-        int screenWidth = (int) (((float) DisplayUtil.getScreenWidth(getContext())) * getResources().getFloat(FloatIds.ux_icon_picker_total_width_proportion));
+        int screenWidth = (int) (((float) DisplayUtils.getScreenWidth(getContext())) * getResources().getFloat(FloatIds.ux_icon_picker_total_width_proportion));
         int dimensionPixelSize = getResources().getDimensionPixelSize(DimenIds.ixbevio_app_theme_preview_item_width);
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(DimenIds.ixbevio_app_theme_option_item_space);
         // With more than four themes each item gets a fifth and a half of the usable width. For
@@ -663,11 +665,11 @@ public class UxInteractView extends IconThemeSelectView {
         this.radiusValueText = (TextView) this.rootView.findViewById(ViewIds.ux_icon_previewShape_desc2);
     }
 
-    public void setIconConfigChangeListener(IconConfigListener iconConfigListener) {
+    public void setIconConfigChangeListener(IconConfigChangeListener iconConfigListener) {
         this.themeApplier = iconConfigListener;
     }
 
-    public void setThemeConfigChangedListener(ThemeConfigListener themeConfigListener) {
+    public void setThemeConfigChangedListener(ThemeConfigChangedListener themeConfigListener) {
         this.styleController = themeConfigListener;
     }
 
@@ -680,8 +682,8 @@ public class UxInteractView extends IconThemeSelectView {
         this.localSpecialRow.setVisibility(this.selectedTheme == 0 && LocalSpecialSupport.isSupported(getContext()) ? View.VISIBLE : View.GONE);
         // A negative selection leaves the option views as they are. A selection past
         // currentThemeIndex hides every option section and shows only the theme divider.
-        if (this.selectedTheme < 0 || this.selectedTheme > this.currentThemeIndex) {
-            if (this.selectedTheme > this.currentThemeIndex) {
+        if (this.selectedTheme < 0 || this.selectedTheme > this.defaultTheme) {
+            if (this.selectedTheme > this.defaultTheme) {
                 this.optionDividerView.setVisibility(View.GONE);
                 this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_shape_title).setVisibility(View.GONE);
                 this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_extra_container).setVisibility(View.GONE);
@@ -696,7 +698,7 @@ public class UxInteractView extends IconThemeSelectView {
         this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_theme_divider_line).setVisibility(View.GONE);
         // The theme at currentThemeIndex shows the full option set with the art switch disabled.
         // The divider for the shape section appears only for shape 0.
-        if (this.selectedTheme == this.currentThemeIndex) {
+        if (this.selectedTheme == this.defaultTheme) {
             this.optionDividerView.setVisibility(!UxScreenUtil.isSystemColorFollowShielded(getContext()) ? View.VISIBLE : View.GONE);
             this.artSwitch.setEnabled(false);
             this.artSwitchContainer.setClickable(false);
@@ -758,7 +760,7 @@ public class UxInteractView extends IconThemeSelectView {
             if (UxScreenUtil.isTablet()) {
                 this.sizeDefaultProgress = 50;
                 this.maxVisibleIcons = 6;
-            } else if (!UxScreenUtil.hasFoldDisplay(getResources()) || UxScreenUtil.isFoldScreen() || UxScreenUtil.isLastFolded) {
+            } else if (!UxScreenUtil.hasFoldDisplay(getResources()) || UxScreenUtil.isFoldScreen() || UxScreenUtil.lastFolded) {
                 this.sizeDefaultProgress = 62;
                 this.maxVisibleIcons = 4;
             } else {
@@ -771,7 +773,7 @@ public class UxInteractView extends IconThemeSelectView {
         }
         // When the feature is enabled and the device is compatible, the default radius is the
         // bar's maximum.
-        if (UxFeatureSupport.isEnabled() && UxDeviceCheck.isCompatible(getContext())) {
+        if (FeatureSupport.isEnabled() && DeviceCheck.isAvailable(getContext())) {
             this.radiusDefaultProgress = 100;
         }
     }
@@ -782,8 +784,8 @@ public class UxInteractView extends IconThemeSelectView {
         // The maximum radius is fixed at 75 px, half the 150 px preview side, to match the cap in
         // onProgressChanged.
         this.radiusMaxPx = 75;
-        this.foregroundMinSize = getResources().getInteger(UxScreenUtil.foregroundSizeStartRes);
-        this.foregroundMaxSize = getResources().getInteger(UxScreenUtil.foregroundSizeEndRes);
+        this.foregroundMinSize = getResources().getInteger(UxScreenUtil.foregroundSizeStart);
+        this.foregroundMaxSize = getResources().getInteger(UxScreenUtil.foregroundSizeEnd);
         // This relies on IxbeVioSizeProvider having been initialised in the constructor before this
         // call.
         this.iconSizeStart = IxbeVioSizeProvider.getInstance().getMinSize();

@@ -1,0 +1,6 @@
+package listener;
+
+/** Told when the wallpaper (and so the themed icon colours) changes. */
+public interface WallpaperChangeListener {
+    void onWallpaperChanged();
+}
