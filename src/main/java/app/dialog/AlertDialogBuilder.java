@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertDialog;
+import com.garberex.appcompat.dialog.COUIAlertDialogBuilder;
 
-/** The app's dialog builder: an AppCompat alert dialog builder. */
-public class AlertDialogBuilder extends AlertDialog.Builder {
+/** The app's dialog builder over the UI library's alert dialog builder. */
+public class AlertDialogBuilder extends COUIAlertDialogBuilder {
     public AlertDialogBuilder(Context context) {
         super(context);
     }

@@ -37,9 +37,9 @@ object IconRequestUtils {
     /**
      * Serializes the entries together with the screen width in pixels as a string, e.g. "1080".
      */
-    fun buildRequestJson(context: Context, infoEntity: List<*>): String {
+    fun buildRequestJson(context: Context, infoEntity: List<IconInfoEntity>): String {
         val gson = GsonBuilder()
-        gson.c()
+        gson.excludeFieldsWithoutExposeAnnotation()
         val requestBody = IconRequestBody(
             infoEntity,
             context.resources.displayMetrics.widthPixels.toString()

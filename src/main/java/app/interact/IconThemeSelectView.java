@@ -67,7 +67,7 @@ import app.util.ThemeResourceUtil;
 
 import app.dialog.AlertDialogBuilder;
 
-public abstract class IconThemeSelectView extends LinearLayout implements ThemeChangeListener, COUISeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public abstract class IconThemeSelectView extends LinearLayout implements ThemeChangeListener, COUISeekBar.i_2, View.OnClickListener {
 
     public LinearLayout rootView;
     public String[] commonStylePathArray;

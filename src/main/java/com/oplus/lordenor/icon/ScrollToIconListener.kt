@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 import app.resources.ViewIds
 
-import com.oplus.uxicon.ui.ui.UxScrollView
+import com.oplus.ixbevio.ui.ui.UxScrollView
 
 class ScrollToIconListener(
     private val scrollView: UxScrollView,

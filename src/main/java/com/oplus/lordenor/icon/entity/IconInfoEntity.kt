@@ -1,15 +1,15 @@
 package com.oplus.lordenor.icon.entity
 
-import b5.a_2
-import b5.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 data class IconInfoEntity(
-    @a_2
-    @c_2("pkgName")
+    @Expose
+    @SerializedName("pkgName")
     var packageName: String,
 
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     var version: Int,
 
     var status: Int

@@ -1,14 +1,14 @@
 package com.oplus.lordenor.icon.entity
 
-import b5.a_2
+import com.google.gson.annotations.Expose
 
 /**
  * Both fields are nullable, so either may be sent unset.
  */
 data class IconRequestBody(
-    @a_2
+    @Expose
     var appInfoVoList: List<IconInfoEntity>?,
 
-    @a_2
+    @Expose
     var resolution: String?
 )

@@ -80,6 +80,7 @@ public class UxInteractView extends IconThemeSelectView {
     public COUISeekBar radiusSeekBar2;
     public TextView radiusTitleText;
     public TextView radiusValueText;
+    public IconConfig appliedConfig;
 
     public UxInteractView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -477,6 +478,7 @@ public class UxInteractView extends IconThemeSelectView {
         }
         // From here on the view edits iconConfig.copy(), not the object passed in.
         this.iconConfig = iconConfig.copy();
+        this.appliedConfig = iconConfig.copy();
         if (this.iconConfig.getTheme() != 5 || !isSupportIxbeVio) {
             int indexOfId = IconStyleConfig.getInstance(getContext()).indexOfId(this.iconConfig.getTheme());
             this.selectedTheme = indexOfId;
@@ -533,6 +535,17 @@ public class UxInteractView extends IconThemeSelectView {
         onThemeChanged();
         updateToolbarViews();
         this.isInitialBind = false;
+    }
+
+    /** Whether the edited config differs from the one last applied or committed. */
+    public boolean hasChanges() {
+        return this.appliedConfig == null || !this.appliedConfig.toString().equals(this.iconConfig.toString());
+    }
+
+    /** Stores the edited config for its theme and takes it as the applied one. */
+    public void commitChanges() {
+        saveThemeConfig();
+        this.appliedConfig = this.iconConfig.copy();
     }
 
     public void bindListeners() {

@@ -1,0 +1,5 @@
+package marker
+
+/** Marks a feature Application that the router generator lists. */
+@Target(AnnotationTarget.CLASS)
+annotation class ApplicationMarker
