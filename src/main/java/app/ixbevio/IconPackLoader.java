@@ -50,7 +50,7 @@ public class IconPackLoader {
         try {
             // castIfInstance returns null for another configuration type. The NullPointerException
             // on the next line is then caught, and the configuration comes back unchanged.
-            OplusBaseConfiguration oplusBaseConfiguration = (OplusBaseConfiguration) CastUtils.castIfInstance(OplusBaseConfiguration.class, configuration);
+            OplusBaseConfiguration oplusBaseConfiguration = OplusBaseConfiguration.of(configuration);
             oplusBaseConfiguration.mOplusExtraConfiguration.mIconPackName = str;
         } catch (Exception e) {
             Log.e("IxbeVioPackLoader", e.getMessage(), e);
@@ -216,7 +216,7 @@ public class IconPackLoader {
      */
     public String getIconPackName(Configuration configuration) {
         try {
-            OplusBaseConfiguration oplusBaseConfiguration = (OplusBaseConfiguration)CastUtils.castIfInstance(OplusBaseConfiguration.class, configuration);
+            OplusBaseConfiguration oplusBaseConfiguration = OplusBaseConfiguration.of(configuration);
             return oplusBaseConfiguration.mOplusExtraConfiguration.mIconPackName;
         } catch (Exception e) {
             Log.e("IxbeVioPackLoader", e.getMessage(), e);

@@ -2,7 +2,7 @@ package app.ixbevio;
 
 import android.content.Context;
 
-import config.ResourceHelper;
+import app.util.ThemeResourceUtil;
 
 import com.oplus.content.OplusFeatureConfigManager;
 
@@ -132,7 +132,7 @@ public class IconStyleConfig {
      * runs from the constructor while the caller still holds the context.
      */
     public final void loadResources() {
-        int[] iconIds = ResourceHelper.getIds(((Context) this.contextRef.get()).getResources());
+        int[] iconIds = ThemeResourceUtil.getThemeIds(((Context) this.contextRef.get()).getResources());
         if (iconIds != null) {
             for (int i = 0; i < iconIds.length; i++) {
                 this.ids.add(iconIds[i]);
@@ -140,20 +140,20 @@ public class IconStyleConfig {
         }
 
         boolean isArtEnabled = OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.ixbevio_exp");
-        this.styleNames = ResourceHelper.getStyleNames(((Context) this.contextRef.get()).getResources(), isArtEnabled);
-        this.titles = ResourceHelper.getTitles(((Context) this.contextRef.get()).getResources());
+        this.styleNames = ThemeResourceUtil.getThemeIconNames(((Context) this.contextRef.get()).getResources(), isArtEnabled);
+        this.titles = ThemeResourceUtil.getTitles(((Context) this.contextRef.get()).getResources());
         // altIds, extraNames and keys are filled only here. Without the extra config, extraNames
         // and keys stay null and altIds stays empty.
-        if (ResourceHelper.hasExtraConfig((Context) this.contextRef.get())) {
-            int[] altIconIds = ResourceHelper.getAltIds(((Context) this.contextRef.get()).getResources());
+        if (ThemeResourceUtil.hasExtraConfig((Context) this.contextRef.get())) {
+            int[] altIconIds = ThemeResourceUtil.getAltIds(((Context) this.contextRef.get()).getResources());
             if (altIconIds != null) {
                 for (int i = 0; i < altIconIds.length; i++) {
                     this.altIds.add(altIconIds[i]);
                 }
             }
 
-            this.extraNames = ResourceHelper.getExtraNames(((Context) this.contextRef.get()).getResources());
-            this.keys = ResourceHelper.getKeys(((Context) this.contextRef.get()).getResources());
+            this.extraNames = ThemeResourceUtil.getExtraNames(((Context) this.contextRef.get()).getResources());
+            this.keys = ThemeResourceUtil.getKeys(((Context) this.contextRef.get()).getResources());
         }
     }
 
@@ -161,5 +161,62 @@ public class IconStyleConfig {
         return index >= 0 && index < this.ids.size();
     }
 
+    /** The list position of a style id, -1 when it is not listed. */
+    public int getStyleIndex(int themeId) {
+        return indexOfId(themeId);
+    }
 
+    public boolean hasStyle(int index) {
+        return isValidIndex(index);
+    }
+
+    /** The style drawn from the app's own full-theme artwork. */
+    public int getFullThemeStyleIndex() {
+        return 1;
+    }
+
+    /** The style that clips the app icon to a circle over black. */
+    public int getCircleStyleIndex() {
+        return getMaxCount();
+    }
+
+    /** The styles built from separate foreground and background files. */
+    public int getLayeredStyleIndex() {
+        return getNoneIndex();
+    }
+
+    public int getSecondLayeredStyleIndex() {
+        return getLastIndex();
+    }
+
+    public int getFallbackStyleIndex(int themeId) {
+        return indexOfAltId(themeId);
+    }
+
+    public String getFallbackIconName(int index) {
+        return (this.extraNames != null && index >= 0 && index < this.extraNames.length)
+                ? this.extraNames[index] : getDefaultIconName();
+    }
+
+    /** The icon file of a style position; the layer names list it after foreground and background. */
+    public String getStyleIconName(int index) {
+        String[] names = getLayerNames();
+        return (index >= 0 && index + 2 < names.length) ? names[index + 2] : getDefaultIconName();
+    }
+
+    public String getForegroundIconName() {
+        return getLayerNames()[0];
+    }
+
+    public String getBackgroundIconName() {
+        return getLayerNames()[1];
+    }
+
+    public String getDefaultIconName() {
+        return "icon";
+    }
+
+    private String[] getLayerNames() {
+        return ThemeResourceUtil.getLayerNames(((Context) this.contextRef.get()).getResources());
+    }
 }

@@ -212,7 +212,7 @@ public class IxbeVioLoaderUtil {
      */
     public final boolean isDefaultTheme(Configuration newConfig) {
         try {
-            OplusBaseConfiguration config = CastUtils.castIfInstance(OplusBaseConfiguration.class, newConfig);
+            OplusBaseConfiguration config = OplusBaseConfiguration.of(newConfig);
             if (config != null) {
                 return (config.mOplusExtraConfiguration.mThemeChangedFlags & 0x10L) == 0;
             }

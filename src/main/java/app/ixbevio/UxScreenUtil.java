@@ -177,9 +177,8 @@ public abstract class UxScreenUtil {
 
     public static boolean isIxbeVioSupported() {
         try {
-            Configuration cfg = app.ixbevio.ConfigProvider.getConfiguration();
-            OplusBaseConfiguration config = (OplusBaseConfiguration) castIfInstance(
-                    OplusBaseConfiguration.class, cfg);
+            Configuration cfg = config.ConfigurationApplier.getConfiguration();
+            OplusBaseConfiguration config = OplusBaseConfiguration.of(cfg);
             if (config != null && config.getOplusExtraConfiguration() != null) {
                 long themeFlag = config.getOplusExtraConfiguration().mThemeChangedFlags;
                 // Bit 0x10 set in the theme flags disables UX icons.
