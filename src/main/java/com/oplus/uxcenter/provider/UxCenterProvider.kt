@@ -6,16 +6,19 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
 import com.oplus.uxcenter.manager.UxCenterServiceHolder
+import com.oplus.uxcenter.manager.UxInnerManager
 
 class UxCenterProvider : ContentProvider() {
     override fun onCreate(): Boolean {
+        // Created with the process: loads the stored configs and resumes broken work.
+        UxInnerManager.getInstance(context!!).startInitTask()
         return true
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
        return if ("find_uxcenter_binder" == method) {
             val response = Bundle()
-            response.putBinder("response_binder", UxCenterServiceHolder.getInstance(context!!).getBinder())
+            response.putBinder("response_binder", UxCenterServiceHolder.getInstance(context!!).binder)
             response
         } else super.call(method, arg, extras)
     }
