@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.UxLog
+import com.oplus.lordenor.icon.entity.IconInfoEntity
 import com.oplus.lordenor.icon.entity.IconRequestBody
 
 object IconRequestUtils {
@@ -52,7 +53,7 @@ object IconRequestUtils {
         // requests.
         return mutableMapOf<String, String>().apply {
             put("Content-Type", "application/json")
-            put("udid", DeviceUtils.getUdid(context))
+            put("udid", DeviceUtils.getDeviceId(context))
             put("otaVersion", DeviceUtils.getOtaVersion())
             put("osVersion", DeviceUtils.getOsVersion())
             put("androidVersion", DeviceUtils.getAndroidVersion())

@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.OsUtil
-import com.oplus.lordenor.common.RegionUtils
+import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.ResourceUtils
 import com.oplus.lordenor.icon.IconBoolIds
 import com.oplus.lordenor.icon.IconDimenIds
@@ -25,8 +25,8 @@ object IconConfigFactory {
         val config = IconConfig()
         // Foreign-region builds look the flag up by resource name at runtime; other builds use the
         // fixed id.
-        val custCircleId = if (RegionUtils.isForeign()) {
-            ResourceUtils.getResourceId(
+        val custCircleId = if (DeviceUtils.isOverseas()) {
+            ResourceUtils.getIdentifier(
                 "is_default_cust_circle",
                 context, "bool"
             )
@@ -43,7 +43,7 @@ object IconConfigFactory {
             config.setTheme(IconStyleConfig.getInstance(context).getIdAt(0))
             config.setArtPlusOn(0)
         }
-        config.setForeign(RegionUtils.isForeign())
+        config.setForeign(DeviceUtils.isOverseas())
         config.setIconShape(0)
         config.setDarkModeIcon(0)
         var iconSize: Int

@@ -73,6 +73,10 @@ class DeviceUtils {
         fun getSettingValue(context: Context, key: String): Int =
             Settings.System.getInt(context.contentResolver, key, 0)
 
+        /** Host settings are checked only on the vendor OS, where the app features carry them. */
+        @JvmStatic
+        fun isHostCheckSkipped(): Boolean = !isOplusDevice()
+
         @JvmStatic
         fun isOverseas(): Boolean = !getRegionCode().equals("CN", ignoreCase = true)
 
@@ -86,5 +90,18 @@ class DeviceUtils {
         /** OOS: the OnePlus flavour of the OS. */
         @JvmStatic
         fun isOos(): Boolean = "OnePlus".equals(Build.BRAND, ignoreCase = true)
+
+        /** A tablet (the device's tablet feature). */
+        @JvmStatic
+        val isPad: Boolean
+            get() = DisplayUtils.isTablet()
+
+        /** A build for markets outside China. */
+        @JvmStatic
+        fun isExportBuild(): Boolean = isOverseas()
+
+        /** Ringtone making is not offered: on export builds. */
+        @JvmStatic
+        fun isRingingRestricted(context: Context): Boolean = isExportBuild()
     }
 }

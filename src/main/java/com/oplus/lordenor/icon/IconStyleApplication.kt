@@ -28,9 +28,13 @@ class IconStyleApplication: Application() {
         private lateinit var mApplication: Application
         val application: Application
             get() = mApplication
-    }
 
-    private var mPackageStatusReceiver = UxBroadcastReceiver()
+        /**
+         * Each lifecycle callback runs on a new instance, so the receiver is shared: onTerminate
+         * then unregisters the one that onCreate registered.
+         */
+        private val mPackageStatusReceiver = UxBroadcastReceiver()
+    }
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
@@ -73,13 +77,14 @@ class IconStyleApplication: Application() {
         override fun doInBackground(vararg params: Any) {
             // Runs on a worker thread. The cast assumes every argument is a WeakReference to an
             // Application.
-            val params = params as Array<out WeakReference<out Application?>>
+            // The varargs arrive as an Object[], so each element is cast, not the array.
+            val params = params.map { it as WeakReference<out Application?> }.toTypedArray()
             runStartupTasks(*params)
         }
 
         fun runStartupTasks(vararg params: WeakReference<out Application?>) {
             // Runs even if the application reference has already been cleared.
-            LaunchIconController.getController().checkBrokenPackages()
+            LaunchIconController.getInstance().checkBrokenPackages()
             // Reads only the first reference, so at least one must be passed to execute().
             val application = params[0].get() as IconStyleApplication?
             if (application != null) {

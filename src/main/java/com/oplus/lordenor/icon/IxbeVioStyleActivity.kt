@@ -54,7 +54,7 @@ import com.oplus.uxicon.helper.IconConfig
 import com.oplus.uxicon.ui.ui.UxInteractView
 import com.oplus.ixbevio.ui.ui.UxScrollView
 
-import app.ui.shape.DisplayUtils.isNightMode
+import com.oplus.lordenor.common.DeviceCompat
 import databinding.ActivityUxIconStyleBinding
 import app.bravirix.BraviRix
 import app.icon.ColorSource
@@ -66,7 +66,7 @@ import app.ixbevio.UxScreenUtil
 import osversion.OsVersionUtils
 import app.resources.ColorIds
 import app.resources.ViewIds
-import statement.StatementListener
+import dialog.StatementDialogListener
 import app.config.OplusConfigAccessor
 import wallpaper.launch.LaunchWallpaperUtils
 
@@ -445,7 +445,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
             setStatusBarStyle(true)
         }
         val alpha: Int
-        alpha = if (isNightMode(activity)) {
+        alpha = if (DeviceCompat.isDarkMode(activity)) {
             getColor(IconColorIds.res_7f060b74)
         } else {
             getColor(IconColorIds.res_7f060b6f)
@@ -519,7 +519,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         }
     }
 
-    private val statementListener = object : StatementListener {
+    private val statementListener = object : StatementDialogListener {
         override fun onAgree() {
             // The agreement is stored before showStatementOrInit so that the call goes to
             // initContent instead of reopening the dialog.
@@ -688,7 +688,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         var systemUiVisibility = decorView.systemUiVisibility
         val apiLevel = OsVersionUtils.getOsVersion()
         if (apiLevel >= 6 || apiLevel == 0) {
-            systemUiVisibility = if (isNightMode(this)) {
+            systemUiVisibility = if (DeviceCompat.isDarkMode(this)) {
                 if (isLightStatusBar) {
                     systemUiVisibility and 0x00000010.inv()
                 } else {

@@ -399,16 +399,16 @@ class ToggleIconController(
 
     private fun initPkgNames() {
         mThemePkgNames = if (DisplayUtils.isFoldingModeOpen(mContext)
-            && !DeviceUtils.isOverseas(mContext)
+            && !DeviceUtils.isOverseas()
             && !DisplayUtils.isFoldDevice()
         ) {
             mContext.resources.getStringArray(R.array.folder_app_package_name)
         } else if (DisplayUtils.isTablet()
-            && !DeviceUtils.isOverseas(mContext)
+            && !DeviceUtils.isOverseas()
         ) {
             mContext.resources.getStringArray(R.array.tablet_app_package_name)
         } else if (DisplayUtils.isTablet()
-            && DeviceUtils.isOverseas(mContext)
+            && DeviceUtils.isOverseas()
         ) {
             mContext.resources.getStringArray(
                 ResourceUtils.getIdentifier(
@@ -416,7 +416,7 @@ class ToggleIconController(
                 )
             )
         } else if (DisplayUtils.isFoldingModeOpen(mContext)
-            && DeviceUtils.isOverseas(mContext)
+            && DeviceUtils.isOverseas()
             && !DisplayUtils.isFoldDevice()
         ) {
             mContext.resources.getStringArray(
@@ -424,7 +424,7 @@ class ToggleIconController(
                     "folder_foreign_app_package_name", mContext, "array"
                 )
             )
-        } else if (DeviceUtils.isOverseas(mContext)) {
+        } else if (DeviceUtils.isOverseas()) {
             mContext.resources.getStringArray(
                 ResourceUtils.getIdentifier(
                     "foreign_app_package_name", mContext, "array"
@@ -436,7 +436,7 @@ class ToggleIconController(
         // In overseas builds the messages slot shows a clock app, and OnePlus devices use their
         // own clock package. initAppNames swaps the matching name so names and packages stay
         // aligned by index.
-        if (DeviceUtils.isOverseas(mContext)) {
+        if (DeviceUtils.isOverseas()) {
             for (i in mThemePkgNames.indices) {
                 if (mThemePkgNames[i] == mContext.resources.getString(R.string.package_name_mms)) {
                     if ("OnePlus" == DeviceUtils.getBrand()) {
@@ -1144,29 +1144,29 @@ class ToggleIconController(
 
     private fun initAppNames() {
         mAppNames = if (DisplayUtils.isFoldingModeOpen(mContext)
-            && !DeviceUtils.isOverseas(mContext)
+            && !DeviceUtils.isOverseas()
             && !DisplayUtils.isFoldDevice()
         ) {
             mContext.resources.getStringArray(R.array.folder_preview_app_name)
         } else if (DisplayUtils.isTablet()
-            && !DeviceUtils.isOverseas(mContext)
+            && !DeviceUtils.isOverseas()
         ) {
             mContext.resources.getStringArray(R.array.tablet_preview_app_name)
         } else if (DisplayUtils.isTablet()
-            && DeviceUtils.isOverseas(mContext)
+            && DeviceUtils.isOverseas()
         ) {
             mContext.resources.getStringArray(R.array.tablet_foreign_preview_app_name)
         } else if (DisplayUtils.isFoldingModeOpen(mContext)
-            && DeviceUtils.isOverseas(mContext)
+            && DeviceUtils.isOverseas()
             && !DisplayUtils.isFoldDevice()
         ) {
             mContext.resources.getStringArray(R.array.folder_foreign_preview_app_name)
-        } else if (DeviceUtils.isOverseas(mContext)) {
+        } else if (DeviceUtils.isOverseas()) {
             mContext.resources.getStringArray(R.array.foreign_preview_app_name)
         } else {
             mContext.resources.getStringArray(R.array.preview_app_name)
         }
-        if (DeviceUtils.isOverseas(mContext)) {
+        if (DeviceUtils.isOverseas()) {
             for (i in mAppNames.indices) {
                 if (mAppNames[i] == mContext.resources.getString(R.string.preview_app_name_mms)) {
                     mAppNames[i] = mContext.resources.getString(R.string.preview_app_name_alarmclock)

@@ -53,7 +53,7 @@ class AutoCheckService : JobService() {
                     var wakeLockID = -1;
                     // The id arrives through the callback and is needed to release the same wake
                     // lock later.
-                    WakeLockManager.acquireWakeLock(context, SUB_MODULE_NAME) { wakeLockID = it }
+                    WakeLockManager.acquire(context, SUB_MODULE_NAME) { wakeLockID = it }
                     val isCancel = params[0].extras.getBoolean(AutoCheckManager.TASK_IS_CANCEL)
                     // A missing extra counts as immediate, so the stats report below is skipped.
                     val isEffectiveImmediately = params[0].extras.getBoolean(AutoCheckManager.TASK_IS_EFFECTIVE_IMMEDIATELY, true)
@@ -84,7 +84,7 @@ class AutoCheckService : JobService() {
                         braviRix.reportIconStyle()
                     }
                     AutoCheckManager.scheduleCheckJob(context, wakeup)
-                    WakeLockManager.releaseWakeLock(context, wakeLockID, SUB_MODULE_NAME)
+                    WakeLockManager.release(context, wakeLockID, SUB_MODULE_NAME)
                     return true
                 } catch (e: Exception) {
                     UxLog.error(

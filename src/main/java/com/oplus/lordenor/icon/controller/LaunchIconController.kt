@@ -51,10 +51,10 @@ class LaunchIconController private constructor() {
         /**
          * A fresh map per call; unzipPackage passes one to each of two permission arguments.
          */
-        fun permissionConfig(): HashMap<String, ZipUtils.PermissionFlags> = HashMap<String, ZipUtils.PermissionFlags>(3).apply {
-            put("read_permission", ZipUtils.PermissionFlags(true, false))
-            put("write_permission", ZipUtils.PermissionFlags(true, true))
-            put("execute_permission", ZipUtils.PermissionFlags(true, false))
+        fun permissionConfig(): HashMap<String, ZipUtils.Permission> = HashMap<String, ZipUtils.Permission>(3).apply {
+            put("read_permission", ZipUtils.Permission(true, false))
+            put("write_permission", ZipUtils.Permission(true, true))
+            put("execute_permission", ZipUtils.Permission(true, false))
         }
 
         /**
@@ -70,7 +70,7 @@ class LaunchIconController private constructor() {
                 // the second update, renameBrokenPackages finds status 2 and finishes the rename.
                 cacheDatabase?.updateStatusAndVersion(packageName, -1, 2, false)
                 UxLog.trace("Icons", "LaunchIconController", "${Thread.currentThread()}:RenameOnePackage is $packageName, dir: /data/oplus/uxicons/${packageName}")
-                FileUtils.renameTempFolder("/data/oplus/uxicons/${packageName}")
+                FileUtils.renameTempFiles("/data/oplus/uxicons/${packageName}")
                 val cacheDatabase2 = IconCacheDatabase.getInstance(context)
                 // Only after the temp folder is promoted is the package recorded as status 1 with
                 // its real version.
@@ -400,7 +400,7 @@ class LaunchIconController private constructor() {
                         }
                     }
                 }
-                FileUtils.deleteDirectory("${iconFile.absolutePath}${File.separator}$it")
+                File("${iconFile.absolutePath}${File.separator}$it").deleteRecursively()
             }
         }
     }
@@ -521,7 +521,7 @@ class LaunchIconController private constructor() {
         if (appContext != null) {
             return
         }
-        appContext = IconStyleApplication.getInstance()
+        appContext = IconStyleApplication.application
     }
 
     private fun initBackgroundHandler() {
