@@ -480,7 +480,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
      */
     private fun adjustDisplayDensity() {
         val realMetrics = DisplayMetrics()
-        val display = windowManager.defaultDisplay
+        val display = display
         if (display != null) {
             display.getRealMetrics(realMetrics)
         }
