@@ -110,7 +110,6 @@ class FolderIconDrawable(
             // Every item is laid out at baseSize. drawItem later shrinks it by itemScale /
             // baseSize.
             drawable.setBounds(0, 0, baseSize.toInt(), baseSize.toInt())
-            this.innerDrawables.add(drawable)
             this.itemParams.add(this.createItemParams(i))
         }
     }
