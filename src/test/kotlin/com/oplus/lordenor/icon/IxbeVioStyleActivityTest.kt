@@ -87,13 +87,15 @@ class IxbeVioStyleActivityTest {
     }
 
     @Test
-    fun sizeStaysWithinItsLimits() {
+    fun sizeAndRadiusStayWithinTheirLimits() {
         val activity = open("com.oplus.lordenor.icon.ACTION_UX_ICON_SIZE").get()
         val view = interactView(activity)
         view.sizeSeekBar.progress = 1000
         assertEquals(7000, view.iconConfig.iconSize)
         view.sizeSeekBar.progress = -50
         assertEquals(4400, view.iconConfig.iconSize)
+        view.radiusSeekBar2.progress = 1000
+        assertEquals(75, view.iconConfig.iconRadius)
         apply(activity)
         assertEquals(4400, stored().iconSize)
     }
