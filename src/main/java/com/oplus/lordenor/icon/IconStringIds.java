@@ -1,5 +1,7 @@
 package com.oplus.lordenor.icon;
 
+import com.oplus.lordenor.R;
+
 /**
  * Each field name ends in its value written in hex, for example 0x7f100265 = 2131755621. The first
  * entry is out of suffix order; order has no effect. Changing a value means renaming its field to
@@ -33,4 +35,5 @@ public abstract class IconStringIds {
     public static int res_7f100260 = 2131755616;
     public static int res_7f100261 = 2131755617;
     public static int res_7f100264 = 2131755620;
+    public static int id11 = R.string.icon_style_title;
 }

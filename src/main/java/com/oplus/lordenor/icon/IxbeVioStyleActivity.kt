@@ -42,8 +42,8 @@ import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.BlurUtils
-import com.oplus.lordenor.common.CommonDimenIds
-import com.oplus.lordenor.common.CommonViewIds
+import com.oplus.lordenor.common.CommonResIdsC
+import com.oplus.lordenor.common.CommonResIdsE
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
@@ -116,7 +116,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     }
 
     private val appBarLayout by bindView<AppBarLayout>(IconViewIds.res_7f090072)
-    private val toolbar by bindView<COUIToolbar>(CommonViewIds.res_7f0903bd)
+    private val toolbar by bindView<COUIToolbar>(CommonResIdsE.id4)
 
     private var mIconAdapter: IxbeVioStyleAdapter? = null
     private var mViewModel: IxbeVioStyleViewModel? = null
@@ -249,7 +249,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         this.binding = activityBinding
 
         this.setWallpaperDrawable()
-        val adBtn = findViewById<View>(CommonViewIds.res_7f09013a)
+        val adBtn = findViewById<View>(CommonResIdsE.id2)
         adBtn.visibility = View.GONE
         initViewModel()
 
@@ -258,7 +258,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         // The stub's height loses the status bar height only while the status bar is visible. It
         // is then pinned to the bottom of its LinearLayout parent.
         actionBar?.setDisplayHomeAsUpEnabled(true)
-        toolbar.setTitle(IconStringIds.res_7f10011c)
+        toolbar.setTitle(IconStringIds.id11)
         this.window.setNavigationBarColor(getColor(ColorIds.colorId2))
         toolbar.setNavigationOnClickListener(this)
 
@@ -296,11 +296,11 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         // tablets. The bottom margin depends on whether the device is compact and closed.
         var spacing: Int = if (DisplayUtils.isTablet()) {
             (activity.appBarLayout.measuredHeight) + (activity.resources.getDimensionPixelSize(
-                CommonDimenIds.res_7f070852
+                CommonResIdsC.id8
             ))
         } else {
             (activity.appBarLayout.measuredHeight) + (activity.resources.getDimensionPixelSize(
-                CommonDimenIds.res_7f070851
+                CommonResIdsC.id7
             ))
         }
         val rv = activity.binding.iconList
