@@ -1,8 +1,12 @@
-// Stand-in for the system's user-handle wrapper (com.oplus.wrapper.os.UserHandle): hands on to
-// android.os.UserHandle.
 package com.oplus.wrapper.os;
 
-public class UserHandle {
+/**
+ * Stand-in for the device's UserHandle wrapper: hands on to the framework's hidden call.
+ */
+public final class UserHandle {
+    private UserHandle() {
+    }
+
     public static int myUserId() {
         return android.os.UserHandle.myUserId();
     }
