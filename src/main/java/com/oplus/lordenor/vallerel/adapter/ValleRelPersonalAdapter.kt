@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.common.TextViewExtensions
+import com.oplus.lordenor.common.TextViewUtils
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.DimenIds
 import com.oplus.lordenor.vallerel.ValleRelPalettePanel
@@ -62,12 +63,12 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
                 (holder as WcViewHolder).bindData(mViewModel, position)
 
                 // Play the hint animation once, before the item is first drawn
-                if (twinkleEnabled && !mViewModel.getPrefsEnabled()) {
+                if (twinkleEnabled && !mViewModel.prefsEnabled) {
                     // The flag and the pref are written only when the draw happens, so if the item
                     // is never drawn the hint plays on a later bind instead.
                     holder.binding.twinkleView.doOnPreDraw {
                         ValleRelAnimHelper.playShowAnimation(holder.binding.twinkleView)
-                        mViewModel.setPrefsEnabled(true)
+                        mViewModel.prefsEnabled = true
                         ValleRelPrefsUtil.getInstance(holder.binding.twinkleView.context)
                             .markWallpaperColorAnimTipShown()
                     }
@@ -113,7 +114,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
                 container.setOnClickListener(object : OnSingleClickListener() {
                     override fun onSingleClick() {
                         // The picker opens only if no picker dialog is already showing.
-                        if (!ValleRelPickController.isDialogShowing()) {
+                        if (!ValleRelPickController.isDialogShowing) {
                             ValleRelPickController.showPicker(container.context, mViewModel)
                         }
                     }
@@ -173,7 +174,7 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int) {
             val button = binding.wcTitle
             val textSize = button.context.resources.getDimension(DimenIds.itemTextSize)
-            TextViewExtensions.adaptTextSize(button, textSize, button)
+            TextViewUtils.setTextSizeScaled(textSize, button)
             TextViewExtensions.applyTextStyle(button, button)
             // extraThemeIds is indexed by adapter position, so it needs entries for positions 0
             // and 1.
@@ -197,14 +198,14 @@ class ValleRelPersonalAdapter(private val mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int) {
             val button = binding.ccTitle
             val textSize = button.context.resources.getDimension(DimenIds.itemTextSize)
-            TextViewExtensions.adaptTextSize(button, textSize, button)
+            TextViewUtils.setTextSizeScaled(textSize, button)
             TextViewExtensions.applyTextStyle(button, button)
             button.setText(ColorResourceIds.extraThemeIds[position])
             val textColor = button.resources.getColorStateList(ColorIds.itemTextColor, button.context.theme)
             button.setTextColor(textColor)
 
             val customColor = vm.colorManager.getCustomColor()
-            binding.ccColorView.bindColor(customColor, vm.itemChosenState.isItemChosenNow(PERSONAL_GROUP_ID, position))
+            binding.ccColorView.updateColor(customColor, vm.itemChosenState.isItemChosenNow(PERSONAL_GROUP_ID, position))
             val drawable = binding.ccSelectedBg.background
             drawable?.setTint(customColor)
 
