@@ -11,16 +11,16 @@ import app.resource.ids.ColorIds
 import app.router.Router
 import config.ConfigurationApplier
 import com.oplus.settingslib.service.RecoveryService
-import com.oplus.util.OplusContextUtil
+import themeutil.AttrUtils
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.ThemeOverlayBuilder
 import com.oplus.lordenor.common.UxLog
 import lordenor.iconconfig.IconConfigFactory
+import app.iconconfig.IconConfigLoader
 import com.oplus.lordenor.vallerel.monet.Style
 import com.oplus.lordenor.vallerel.util.ValleRelUtil
 import com.oplus.uxicon.helper.IconConfig
-import serializer.IconConfigSerializer
 
 class RecoverySettingsService : RecoveryService() {
 
@@ -48,11 +48,11 @@ class RecoverySettingsService : RecoveryService() {
         val config: IconConfig = IconConfigFactory.createIconConfig(context)
         Router.route("icon_style/recovery_settings/recovery_config",
             context, config.iconSize, config.foregroundSize)
-        builder.setIconConfig(IconConfigSerializer.serialize(config))
+        builder.setIconConfig(IconConfigLoader.pack(config).toString())
 
         // A color of 0 counts as unset. The fallback order is the theme attribute, then the
         // default color resource, then a fixed opaque color if that resource is missing.
-        var color = OplusContextUtil.getAttrColor(context, AttrIds.themeColor)
+        var color = AttrUtils.getAttrColor(context, AttrIds.themeColor)
         if (color == 0) {
             color = try {
                 context.getColor(ColorIds.themeColorDefault)
