@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.Settings
 import app.config.OplusConfigAccessor
 import app.iconconfig.IconConfigLoader
+import app.ixbevio.IconStyleConfig
 import app.router.ArouterInitializer
 import app.router.RouteTarget
 import com.oplus.lordenor.common.ConfigurationUtil
@@ -37,8 +38,10 @@ class RecoverySettingsServiceTest {
     })) == null
 
     @After
-    fun dropAddedRoute() {
+    fun dropAddedRouteAndIconStyles() {
         if (added) table.remove(iconRoute)
+        // the icon styles keep the first context only weakly: later tests get their own
+        IconStyleConfig.instance = null
     }
 
     @Test
