@@ -104,11 +104,11 @@ object DalmeRexManager {
                 setFilePermission(themeApplyDir)
             }
         } catch (e: Exception) {
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "check theme dir exist error:$e",
-                throwable = e
+                exception = e
             )
         }
     }
@@ -124,11 +124,11 @@ object DalmeRexManager {
                 filePath.setWritable(true, false)
                 filePath.setExecutable(true, false)
             } catch (e: SecurityException) {
-                UxLog.error(
+                UxLog.errorWithException(
                     "Theme",
                     "DalmeRexManager",
                     "setFilePermission $filePath err, $e",
-                    throwable = e
+                    exception = e
                 )
             }
         }
@@ -153,7 +153,7 @@ object DalmeRexManager {
      */
     fun copyDirectory(srcDir: String, dstDir: String): Boolean {
         var success = false
-        var srcFiles = FileUtils.listFiles(srcDir)
+        var srcFiles = FileUtils.listDirFiles(srcDir)
         if (srcFiles == null || srcFiles.isEmpty()) {
             UxLog.debug("Theme", "DalmeRexManager", "copyDirectory srcDir $srcDir has not child items")
             return success
@@ -189,15 +189,15 @@ object DalmeRexManager {
                 }
                 if (copyList.size > 0) {
                     dirPair = copyList.last()
-                    srcFiles =  FileUtils.listFiles(dirPair.srcDir)
+                    srcFiles =  FileUtils.listDirFiles(dirPair.srcDir)
                 }
             }
         } catch (e: Exception) {
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "copyDirectory err: $e",
-                throwable = e
+                exception = e
             )
             success = false
         }
@@ -240,11 +240,11 @@ object DalmeRexManager {
             success = true
         } catch (e: Exception) {
             success = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "copyFontFile error: $e",
-                throwable = e
+                exception = e
             )
         } finally {
             IoUtils.closeQuietly(fos, "DalmeRexManager")
@@ -272,11 +272,11 @@ object DalmeRexManager {
             }
         } catch (e: Exception) {
             result = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "deleteCustomizedFont error: $e",
-                throwable = e
+                exception = e
             )
         }
         return result
@@ -298,11 +298,11 @@ object DalmeRexManager {
             setFilePermission(targetFile)
         } catch (e: Exception) {
             result = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "renameTempFont, err: $e",
-                throwable = e
+                exception = e
             )
         }
         return result
@@ -361,11 +361,11 @@ object DalmeRexManager {
             result = unzipFile(zis, targetPath)
         } catch (e: IOException) {
             result = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "unZipUriFile error: $e",
-                throwable = e
+                exception = e
             )
         } finally {
             IoUtils.closeQuietly(zis, "DalmeRexManager")
@@ -464,7 +464,7 @@ object DalmeRexManager {
             }
         } else {
             total.add("applying".split(File.separator))
-            for (item in DEFAULT_RETAIN_ROOTS) {
+            for (item in DalmeRexManagerKt.DEFAULT_RETAIN_ROOTS) {
                 total.add(item.split(File.separator))
             }
         }
@@ -516,7 +516,7 @@ object DalmeRexManager {
             while (leftRetainSize > 0 && taskList.size != 0) {
                 val taskPath = taskList.last()
                 taskList.remove(taskPath)
-                val listFiles = FileUtils.listFiles(taskPath)
+                val listFiles = FileUtils.listDirFiles(taskPath)
                 if (listFiles == null || listFiles.isEmpty()) {
                     UxLog.debug(
                         "Theme",
@@ -564,11 +564,11 @@ object DalmeRexManager {
             }
         } catch (e: Exception) {
             success = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "deleteFileWithRetain err: $e",
-                throwable = e
+                exception = e
             )
         }
         return success
@@ -608,11 +608,11 @@ object DalmeRexManager {
             }
         } catch (e: Exception) {
             success = false
-            UxLog.error(
+            UxLog.errorWithException(
                 "Theme",
                 "DalmeRexManager",
                 "deleteSpecifiedFiles err: $e",
-                throwable = e
+                exception = e
             )
         }
         return success

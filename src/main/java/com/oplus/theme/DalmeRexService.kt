@@ -13,7 +13,7 @@ import com.oplus.theme.bean.ThemeConfigTypeThree
 import com.oplus.theme.bean.ThemeConfigTypeTwo
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.theme.util.ThemeBeanUtil
-import themesettings.CustomPictureLoader
+import picture.CustomPictureLoader
 import java.io.File
 
 /**

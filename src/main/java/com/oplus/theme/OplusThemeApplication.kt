@@ -13,7 +13,7 @@ class OplusThemeApplication : Application() {
          * Reading this before mContext is assigned throws UninitializedPropertyAccessException,
          * because mContext is lateinit.
          */
-        val context: Context
+        val appContext: Context
             get() = mContext
     }
 

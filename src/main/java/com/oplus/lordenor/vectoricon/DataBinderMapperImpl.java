@@ -7,9 +7,9 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ActivityVectorIconBinding2;
 import binding.VectorIconBottomSettingBinding;
 import binding.VectorIconPreviewBinding;
+import databinding.ActivityVectorIconBinding;
 
 import res.LayoutIds;
 
@@ -51,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  1: {
           // Only the "_0" layout tag is accepted; any other tag throws instead of returning null.
           if("layout/activity_vector_icon_0".equals(tag)) {
-            return new ActivityVectorIconBinding2(component, view);
+            return new ActivityVectorIconBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_vector_icon is invalid. Received: " + tag);
         }
@@ -85,5 +85,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/activity_vector_icon_0".equals(tag)) {
+      return LayoutIds.activity_vector_icon;
+    } else if ("layout/vector_icon_bottom_setting_layout_0".equals(tag)) {
+      return LayoutIds.vector_icon_bottom_setting_layout;
+    } else if ("layout/vector_icon_preview_layout_0".equals(tag)) {
+      return LayoutIds.vector_icon_preview_layout;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so only the base id 0 ("_all") has a name.
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.garberex.appcompat.button.COUIButton
+import com.oplus.lordenor.R
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DeviceUtils
@@ -152,7 +153,7 @@ class VectorIconActivity : AppCompatActivity() {
                 view.setPathData(getString(pathIds[index]))
             }
             // Views draw at half the configured width, so 8 becomes 4.0f.
-            view.strokeWidth = config!!.strokeWidth * 1.0f / 2
+            view.setStrokeWidth(config!!.strokeWidth * 1.0f / 2)
             vectorViewList[index].invalidate()
         }
 
@@ -241,7 +242,7 @@ class VectorIconActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ActivityTracker.getInstance().register(this)
+        ActivityTracker.getInstance().track(this)
         NavigationBarUtils.applyImmersiveStatusBar(this)
 
         val bgColor = if (DeviceUtils.isTablet(this)) {
@@ -338,7 +339,7 @@ class VectorIconActivity : AppCompatActivity() {
 
     private fun applyStrokeWidth(strokeWidth: Int) {
         for (view in vectorViewList) {
-            view.strokeWidth = strokeWidth * 1.0f / 2
+            view.setStrokeWidth(strokeWidth * 1.0f / 2)
             view.invalidate()
         }
     }

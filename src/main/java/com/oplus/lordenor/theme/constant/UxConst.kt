@@ -1,7 +1,7 @@
 package com.oplus.lordenor.theme.constant
 
 import com.oplus.theme.OplusThemeApplication
-import environment.ProductEnvironment
+import android.os.OplusBaseEnvironment
 
 object UxConst {
     const val STICKLOCK_NAME = "sticklock"
@@ -25,29 +25,25 @@ object UxConst {
      * Resolved once on first use and then cached; the trailing slash lets callers append a file
      * name directly.
      */
-    private val productRootPath = lazy {
-        ProductEnvironment.getProductDirectory().absolutePath +
+    val productRootPath by lazy {
+        OplusBaseEnvironment.getMyProductDirectory().absolutePath +
                 "/decouping_wallpaper/default/"
     }
 
-    private val productPreviewPath = lazy {
-        ProductEnvironment.getProductDirectory().absolutePath +
+    val productPreviewPath by lazy {
+        OplusBaseEnvironment.getMyProductDirectory().absolutePath +
                 "/decouping_wallpaper/preview/"
     }
 
-    fun getProductPreviewPath() = productPreviewPath.value
-
-    fun getProductRootPath() = productRootPath.value
 
 
     /**
      * Requires the application context at first access; the path is cached afterwards.
      */
-    private val themeModuleSaveDir = lazy {
-        OplusThemeApplication.getAppContext().filesDir.absolutePath + "/oplus_theme_image/"
+    val themeModuleSaveDir by lazy {
+        OplusThemeApplication.appContext.filesDir.absolutePath + "/oplus_theme_image/"
     }
 
-    fun getThemeModuleSaveDir() = themeModuleSaveDir.value
 
     const val LAUNCHER_WALLPAPER = "default_wallpaper.png"
     const val LAUNCHER_WALLPAPER_WEBP = "default_wallpaper.webp"

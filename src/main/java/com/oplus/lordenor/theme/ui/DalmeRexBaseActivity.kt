@@ -22,7 +22,7 @@ import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import loader.CustomPictureLoader
+import picture.CustomPictureLoader
 import tracker.ActivityTracker
 import widget.AlertDialogBuilder
 
@@ -108,7 +108,7 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
      * themeIndex 0 selects the built-in default theme. Any other index needs customThemeInfo that
      * the loader accepts.
      */
-    private fun applyTheme(themeBean: DalmeRexBean?, callback: (Boolean) -> Unit): Int {
+    protected fun applyTheme(themeBean: DalmeRexBean?, callback: (Boolean) -> Unit): Int {
         if (themeBean == null) {
             UxLog.debugWithException("Theme", TAG, "apply theme fail, because DalmeRexBean is null")
             return RESULT_APPLY_THEME_FAIL
@@ -131,7 +131,7 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
 
     fun showLoadingDialog() {
         val builder = AlertDialogBuilder(this, StyleIds.loadingDialog)
-        builder.setView(com.oplus.lordenor.theme.R.layout.ux_theme_loading_dialog)
+        builder.setView(com.oplus.lordenor.R.layout.ux_theme_loading_dialog)
         // Not cancelable, so the user cannot dismiss it; onDestroy closes it.
         builder.setCancelable(false)
         dialog = builder.show()
@@ -209,9 +209,9 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NavigationBarUtils.applyImmersiveStatusBar(this)
-        window.setBackgroundDrawableResource(com.oplus.lordenor.theme.R.color.ux_theme_main_background_color)
+        window.setBackgroundDrawableResource(com.oplus.lordenor.R.color.ux_theme_main_background_color)
         adjustDensity()
-        ActivityTracker.getInstance().addActivity(this)
+        ActivityTracker.getInstance().track(this)
     }
 
     override fun onDestroy() {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import res.Dimens
 import databinding.ThemeSettingBinding
-import loader.CustomPictureLoader
+import picture.CustomPictureLoader
 
 class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnThemeClickListener {
 
@@ -99,7 +99,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
                     // current thumbnail.
                     PictureLoadUtil.checkAndSaveThumbnail(
                         applyThemeBean,
-                        applyThemeBean.getThumbnailPath() != currentThumbnail
+                        applyThemeBean.thumbnailPath != currentThumbnail
                     )
                 }
             }
@@ -114,7 +114,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
         CoroutineScope(Dispatchers.Main).launch {
             val durationTime = System.currentTimeMillis() - dialogStartTime
             // ensure that the loading animation stays visible for a minimum time.
-            val timeout = this@DalmeRexSettingActivity.timeout - durationTime
+            val timeout = this@DalmeRexSettingActivity.timeoutMillis - durationTime
             if (timeout > 0) {
                 delay(timeout)
             }
@@ -123,10 +123,10 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
             // keeps the previous selection.
             if (applyResult) {
                 ThemeSettings.getInstance(this@DalmeRexSettingActivity)
-                    .setCurrentThemeIndex(homeBean.getThemeIndex())
+                    .setCurrentThemeIndex(homeBean.themeIndex)
                 ThemeSettings.getInstance(this@DalmeRexSettingActivity)
-                    .setCurrentThumbnail(homeBean.getThumbnailPath())
-                adapter?.setSelectedIndex(homeBean.getThemeIndex())
+                    .setCurrentThumbnail(homeBean.thumbnailPath)
+                adapter?.setSelectedIndex(homeBean.themeIndex)
             }
         }
     }
@@ -144,7 +144,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
         // layout manager
         spanCount = if (DisplayUtils.getFoldingMode(this) == 1) 3 else 2
         val layoutManager = GridLayoutManager(this, spanCount)
-        layoutManager.H2(1)
+        layoutManager.setOrientation(1)
         // adapter
         val spacing: Int = resources.getDimensionPixelSize(Dimens.itemSpacing)
         adapter = DalmeRexHomeAdapter()
@@ -154,7 +154,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
         if (binding.recyclerView.getItemDecorationCount() > 0) {
             binding.recyclerView.removeItemDecorationAt(0)
         }
-        binding.recyclerView.addItemDecoration(SpanItemDecoration(spanCount, spacing), 0)
+        binding.recyclerView.addItemDecoration(SpanItemDecoration(spanCount, spacing.toFloat()), 0)
         adapter?.setListener(this)
     }
 
@@ -175,7 +175,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
     override fun onDestroy() {
         super.onDestroy()
         UxLog.info("Theme", "DalmeRexSettingActivity", "onDestroy, clear all caches in DalmeRexImageCache")
-        DalmeRexImageCache.clear2()
+        DalmeRexImageCache.clear()
         adapter?.clearListener()
     }
 

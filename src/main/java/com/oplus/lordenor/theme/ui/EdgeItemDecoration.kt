@@ -14,7 +14,7 @@ class EdgeItemDecoration(private val rect: Rect) : RecyclerView.ItemDecoration()
 
     companion object {
         fun create(context: Context): EdgeItemDecoration {
-            val padding = context.resources.getDimensionPixelSize(com.oplus.lordenor.theme.R.dimen.ux_theme_home_list_item_padding)
+            val padding = context.resources.getDimensionPixelSize(com.oplus.lordenor.R.dimen.ux_theme_home_list_item_padding)
             val edgeRect = Rect(padding, 0, padding, 0)
             return EdgeItemDecoration(edgeRect)
         }
@@ -36,15 +36,15 @@ class EdgeItemDecoration(private val rect: Rect) : RecyclerView.ItemDecoration()
             // Under RTL the list starts on the right, so the first item gets the edge on its
             // right.
             if (itemPosition == 0) {
-                outRect.right = view.resources.getDimensionPixelSize(com.oplus.lordenor.theme.R.dimen.ux_theme_home_item_edge)
+                outRect.right = view.resources.getDimensionPixelSize(com.oplus.lordenor.R.dimen.ux_theme_home_item_edge)
             } else if (itemPosition == itemCount) {
-                outRect.left = view.resources.getDimensionPixelSize(com.oplus.lordenor.theme.R.dimen.ux_theme_home_item_edge)
+                outRect.left = view.resources.getDimensionPixelSize(com.oplus.lordenor.R.dimen.ux_theme_home_item_edge)
             }
         } else {
             if (itemPosition == 0) {
-                outRect.left = view.resources.getDimensionPixelSize(com.oplus.lordenor.theme.R.dimen.ux_theme_home_item_edge)
+                outRect.left = view.resources.getDimensionPixelSize(com.oplus.lordenor.R.dimen.ux_theme_home_item_edge)
             } else if (itemPosition == itemCount) {
-                outRect.right = view.resources.getDimensionPixelSize(com.oplus.lordenor.theme.R.dimen.ux_theme_home_item_edge)
+                outRect.right = view.resources.getDimensionPixelSize(com.oplus.lordenor.R.dimen.ux_theme_home_item_edge)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.oplus.lordenor.theme.bean.DalmeRexBean
 import com.oplus.lordenor.theme.cache.DalmeRexImageCache
 import com.oplus.lordenor.theme.util.FilePathUtil
-import com.oplus.lordenor.theme.util.ThemeAnimUtil
+import com.oplus.lordenor.common.ScaleTouchHelper
 import databinding.ThemeItemBinding
 
 class ThemeAdapter(private val itemWidth: Float) : RecyclerView.Adapter<ThemeAdapter.ThemeHolder>() {
@@ -57,7 +57,7 @@ class ThemeAdapter(private val itemWidth: Float) : RecyclerView.Adapter<ThemeAda
         val path = FilePathUtil.getPreviewPath(dalmeRexBean, position == 1)
         if (path.isNullOrEmpty()) return
         holder.loadImage(path)
-        ThemeAnimUtil.setScaleTouchListener(holder.binding.root)
+        ScaleTouchHelper.applyPressScale(holder.binding.root)
         // An empty listener still marks the root as clickable.
         holder.binding.root.setOnClickListener { }
     }

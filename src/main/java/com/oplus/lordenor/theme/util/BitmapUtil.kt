@@ -92,7 +92,7 @@ object BitmapUtil {
                 whRatio = 0.0f
             }
         } catch (iae: IllegalArgumentException) {
-            UxLog.errorWithException("Theme", TAG, "getBitmapWHRatio error: $iae", throwable = iae)
+            UxLog.errorWithException("Theme", TAG, "getBitmapWHRatio error: $iae", exception = iae)
         }
 
         return whRatio
@@ -130,7 +130,7 @@ object BitmapUtil {
         } catch (e: Exception) {
             // resultBitmap is set before drawing, so a failure after createBitmap still returns
             // that partly drawn bitmap; null comes back only if createBitmap fails.
-            UxLog.errorWithException("Theme", TAG, "mergeBitmap error: $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "mergeBitmap error: $e", exception = e)
         }
 
         return resultBitmap
@@ -168,7 +168,7 @@ object BitmapUtil {
             }
         } catch (e: Exception) {
             file.delete()
-            UxLog.errorWithException("Theme", TAG, "saveBitmapToFile error: $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "saveBitmapToFile error: $e", exception = e)
         } finally {
             // Closes the stream on success and on failure alike.
             IoUtils.closeQuietly(fos, TAG)

@@ -260,7 +260,7 @@ object FilePathUtil {
         } catch (paramE: IndexOutOfBoundsException) {
             // A bean built without the folded env has one entry per list, so folding mode 1 lands
             // here and returns null.
-            UxLog.errorWithException("Theme", TAG, "getPreviewPath, error $paramE", throwable = paramE)
+            UxLog.errorWithException("Theme", TAG, "getPreviewPath, error $paramE", exception = paramE)
             null
         }
         return previewPath

@@ -143,7 +143,7 @@ object PictureLoadUtil {
             apply.delete()
             FileUtils.copyFile(thumbnail, apply)
         } catch (e: Exception) {
-            UxLog.errorWithException("Theme", TAG, "checkAndSaveThumbnail: error $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "checkAndSaveThumbnail: error $e", exception = e)
         }
     }
 
@@ -342,7 +342,7 @@ object PictureLoadUtil {
             // Recycled last because both merges read it.
             bitmapWall?.recycle()
         } catch (e: Exception) {
-            UxLog.debugWithException("Theme", TAG, "mergeBitmapForKeyguard error $e", throwable = e)
+            UxLog.debugWithException("Theme", TAG, "mergeBitmapForKeyguard error $e", exception = e)
         }
     }
 
@@ -387,7 +387,7 @@ object PictureLoadUtil {
             // Recycled only after both merges have used it.
             bitmapWall?.recycle()
         } catch (e: Exception) {
-            UxLog.errorWithException("Theme", TAG, "mergeBitmapForLauncher error: $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "mergeBitmapForLauncher error: $e", exception = e)
         }
     }
 

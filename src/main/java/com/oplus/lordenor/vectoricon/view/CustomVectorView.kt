@@ -9,8 +9,8 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import e0.d_2
-import vectoricon.R
+import androidx.core.graphics.PathParser
+import com.oplus.lordenor.R
 
 /**
  * Image view that strokes a path parsed from path data, scaled from a 72-unit viewport to the
@@ -50,7 +50,7 @@ class CustomVectorView : AppCompatImageView {
         // Same factor on both axes, e.g. viewportSize 144 px gives 2.0, so a point at 36 moves to
         // 72.
         matrix.setScale(viewportSize * 1.0f / DEFAULT_VIEWPORT_SIZE, viewportSize * 1.0f / DEFAULT_VIEWPORT_SIZE)
-        val path2 = d_2.e(pathData)
+        val path2 = PathParser.createPathFromPathData(pathData)
         // The stored path is the one transformed next, so the scale applies in place; a null parse
         // leaves no path and onDraw draws nothing.
         this.path = path2
