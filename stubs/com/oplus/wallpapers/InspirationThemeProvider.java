@@ -1,5 +1,6 @@
 // Stand-in for the wallpaper app's theme provider (authority
-// com.oplus.wallpapers.InspirationThemeProvider): records each call it gets and answers an empty
+// com.oplus.wallpapers.InspirationThemeProvider): records each call it gets, tells a caller that
+// passed a "permission_revoke" callback that it is done with the theme file, and answers an empty
 // bundle.
 package com.oplus.wallpapers;
 
@@ -8,6 +9,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import ipc.IOperationCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,6 +24,14 @@ public class InspirationThemeProvider extends ContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         CALLS.add(new Object[]{method, extras});
+        IBinder revoke = extras == null ? null : extras.getBinder("permission_revoke");
+        if (revoke != null) {
+            try {
+                ((IOperationCallback) revoke.queryLocalInterface(IOperationCallback.DESCRIPTOR)).onOperationCompleted();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return new Bundle();
     }
 
