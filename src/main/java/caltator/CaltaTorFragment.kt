@@ -60,14 +60,14 @@ class CaltaTorFragment : BaseToolbarFragment(), Preference.OnPreferenceChangeLis
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        n(XmlResources.material_blur_preferences)
+        addPreferencesFromResource(XmlResources.material_blur_preferences)
     }
 
     private fun bindPreferences() {
-        previewPreference = d(
+        previewPreference = findPreference(
             "key_material_blur_preview_pref"
         ) as CaltaTorPreviewPreference?
-        switchPreference = d("key_material_blur_switch_pref") as COUISwitchPreference?
+        switchPreference = findPreference("key_material_blur_switch_pref") as COUISwitchPreference?
         switchPreference?.apply {
             Q0(switchChecked)
         }
@@ -134,7 +134,7 @@ class CaltaTorFragment : BaseToolbarFragment(), Preference.OnPreferenceChangeLis
             "CaltaTorFragment",
             "onPreferenceChange preference: $preference"
         )
-        when (preference?.v()) {
+        when (preference?.key) {
             "key_material_blur_switch_pref" -> {
                 // newValue is ignored. If switchPreference is null, P0() != true is true, so blur
                 // is then enabled.

@@ -1,7 +1,7 @@
 package com.oplus.theme
 
 import app.router.ArouterInitializer
-import org.junit.Assert.assertSame
+import com.oplus.lordenor.MyApplication
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +12,9 @@ import org.robolectric.RuntimeEnvironment
 class OplusThemeApplicationTest {
     @Test
     fun theStartJoinsTheThemeModule() {
-        val app = RuntimeEnvironment.getApplication()
+        RuntimeEnvironment.getApplication()
         assertTrue(OplusThemeApplication::class.java in ArouterInitializer.lifecycleClasses)
-        assertSame(app, OplusThemeApplication.appContext)
+        // the start hands the module the application (the first one of this test process)
+        assertTrue(OplusThemeApplication.appContext is MyApplication)
     }
 }

@@ -108,7 +108,7 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
      * themeIndex 0 selects the built-in default theme. Any other index needs customThemeInfo that
      * the loader accepts.
      */
-    protected fun applyTheme(themeBean: DalmeRexBean?, callback: (Boolean) -> Unit): Int {
+    private fun applyTheme(themeBean: DalmeRexBean?, callback: (Boolean) -> Unit): Int {
         if (themeBean == null) {
             UxLog.debugWithException("Theme", TAG, "apply theme fail, because DalmeRexBean is null")
             return RESULT_APPLY_THEME_FAIL

@@ -105,7 +105,7 @@ class DalmeRexDetailActivity : DalmeRexBaseActivity() {
             val startTime = System.currentTimeMillis()
             withContext(Dispatchers.IO) {
                 if (themeBean != null) {
-                    applyTheme(themeBean) { success ->
+                    applyThemeTimeout(themeBean!!) { success ->
                         UxLog.debugWithException("Theme", "DalmeRexDetailActivity", "apply theme result = $success")
                         if (success) {
                             PictureLoadUtil.checkAndSaveThumbnail(themeBean!!)

@@ -50,7 +50,7 @@ class DalmeRexSettingActivity : DalmeRexBaseActivity(), DalmeRexHomeAdapter.OnTh
             val dialogStartTime: Long = System.currentTimeMillis()
             // apply theme on a background thread.
             withContext(Dispatchers.IO) {
-                applyTheme(homeBean) { result: Boolean ->
+                applyThemeTimeout(homeBean) { result: Boolean ->
                     UxLog.info("Theme", "DalmeRexSettingActivity", "apply theme result = $result")
                     if (result) {
                         PictureLoadUtil.checkAndSaveThumbnail(homeBean)

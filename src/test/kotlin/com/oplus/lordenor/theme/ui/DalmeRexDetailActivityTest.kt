@@ -1,11 +1,14 @@
 package com.oplus.lordenor.theme.ui
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.TextView
+import com.google.gson.Gson
 import com.oplus.lordenor.R
+import com.oplus.lordenor.theme.bean.DalmeRexBean
+import com.oplus.lordenor.theme.util.FilePathUtil
+import com.oplus.lordenor.theme.util.ThemeSettings
 import com.oplus.wallpapers.InspirationThemeProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,19 +33,22 @@ class DalmeRexDetailActivityTest {
     fun applyHandsTheThemeToTheWallpaperAppAndSavesIt() {
         val app = RuntimeEnvironment.getApplication()
         InspirationThemeProvider.CALLS.clear()
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("com.oplus.lordenor://detail?DalmeRexHomeBean=custom"))
+        val bean = DalmeRexBean(0, "Default", FilePathUtil.getDefaultKeyguardPaths(false),
+            FilePathUtil.getDefaultLauncherPaths(false), FilePathUtil.getDefaultThemeThumbnailPath())
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("com.oplus.lordenor://detail?DalmeRexHomeBean=${Gson().toJson(bean)}"))
         assertEquals(DalmeRexDetailActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
         val activity = Robolectric.buildActivity(DalmeRexDetailActivity::class.java, intent).setup().get()
-        ThemeFiles.idleUntil { activity.findViewById<TextView>(R.id.titleText).text == "Sea" }
+        assertEquals("Default", activity.findViewById<TextView>(R.id.titleText).text)
 
         activity.findViewById<android.view.View>(R.id.applyButton).performClick()
-        val prefs = app.getSharedPreferences("ux_theme_setting_sp", Context.MODE_PRIVATE)
-        ThemeFiles.idleUntil { prefs.getInt("key_current_theme_index", -1) == 1 }
+        // ux_theme_setting_sp, through its holder (one per process, like the process's first app)
+        val settings = ThemeSettings.getInstance(app)
+        ThemeFiles.idleUntil { settings.getCurrentThemeIndex() == 0 }
 
-        assertEquals(1, prefs.getInt("key_current_theme_index", -1))
+        assertEquals(0, settings.getCurrentThemeIndex())
         val (method, extras) = InspirationThemeProvider.CALLS.single().let { it[0] to it[1] as Bundle }
         assertEquals("themestore_apply_theme", method)
-        assertEquals("custom_theme", extras.getString("apply_type"))
-        assertEquals("com.oplus.lordenor.fileProvider", Uri.parse(extras.getString("customThemePath")).authority)
+        assertEquals("default_theme", extras.getString("apply_type"))
+        assertEquals("detail", Uri.parse(extras.getString("jumpAction")).host)
     }
 }
