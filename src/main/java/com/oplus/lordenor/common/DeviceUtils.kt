@@ -1,9 +1,14 @@
 package com.oplus.lordenor.common
 
+import android.content.Context
 import android.os.Build
 
-/** Facts about the device and its build. */
+/** TEMP local copy until common lands. */
 object DeviceUtils {
     @JvmStatic
     fun isUserBuild(): Boolean = Build.TYPE == "user"
+    @JvmStatic
+    fun isFoldOpen(context: Context): Boolean = DisplayUtils.isFoldingModeOpen(context)
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = DisplayUtils.isTablet()
 }
