@@ -61,5 +61,4 @@ public abstract class ViewIds {
    public static int viewX = 2131296556;
    public static int viewY = 2131296594;
    public static int viewZ = 2131296748;
-   public static int loadingAnimation = com.oplus.lordenor.R.id.loadingAnimation;
 }
