@@ -19,7 +19,7 @@ public final class CaltaTorSettingsActivity extends BasePreferenceActivity {
     }
 
     @Override
-    public int getSettingsResId() {
+    public int getLayoutResId() {
         return blurresources.BlurResIds.settingsRes;
     }
 
