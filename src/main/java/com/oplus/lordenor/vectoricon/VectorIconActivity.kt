@@ -11,7 +11,7 @@ import com.garberex.appcompat.button.COUIButton
 import com.oplus.lordenor.R
 import com.garberex.appcompat.seekbar.COUISeekBar
 import com.oplus.lordenor.common.DeviceCompat
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.NavigationBarUtils
 import com.oplus.lordenor.common.R as CommonR
 import com.oplus.lordenor.common.ResourceUtils
@@ -103,8 +103,8 @@ class VectorIconActivity : AppCompatActivity() {
 
             updateButtonText()
             confirmButton.apply {
-                val resId = if (DeviceUtils.isTablet(context)) {
-                    ResourceUtils.getResId("oplus_setting_padding_left", context, "dimen")
+                val resId = if (DisplayUtils.isTablet()) {
+                    ResourceUtils.getIdentifier("oplus_setting_padding_left", context, "dimen")
                 } else {
                     CommonR.dimen.setting_padding_left
                 }
@@ -245,8 +245,8 @@ class VectorIconActivity : AppCompatActivity() {
         ActivityTracker.getInstance().track(this)
         NavigationBarUtils.applyImmersiveStatusBar(this)
 
-        val bgColor = if (DeviceUtils.isTablet(this)) {
-            ResourceUtils.getResId("oplus_setting_background_color", this, "color")
+        val bgColor = if (DisplayUtils.isTablet()) {
+            ResourceUtils.getIdentifier("oplus_setting_background_color", this, "color")
         } else {
             CommonR.color.setting_background_color
         }

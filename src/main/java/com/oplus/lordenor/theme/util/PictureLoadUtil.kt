@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.oplus.theme.bean.CustomThemeInfo
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.FileUtils
 import com.oplus.lordenor.common.IoUtils
 import com.oplus.lordenor.common.UxLog
@@ -302,7 +302,7 @@ object PictureLoadUtil {
     private fun mergeBitmapForKeyguard(context: Context, keyguardPaths: List<String>) {
         try {
             val isFoldDevice = ViewCompatUtil.isFoldDevice()
-            val isFoldOpen = DeviceUtils.isFoldOpen(context)
+            val isFoldOpen = DisplayUtils.isFoldingModeOpen(context)
 
             // 获取底板图片
             val bitmapWall = if (File(FilePathUtil.getDefaultWallpaperLockPngPath()).exists()) {
@@ -354,7 +354,7 @@ object PictureLoadUtil {
     private fun mergeBitmapForLauncher(context: Context, desktopPaths: List<String>) {
         try {
             val isFoldDevice = ViewCompatUtil.isFoldDevice()
-            val isFoldOpen = DeviceUtils.isFoldOpen(context)
+            val isFoldOpen = DisplayUtils.isFoldingModeOpen(context)
             // 获取底板图片
             val bitmapWall = if (File(FilePathUtil.getDefaultWallpaperPngPath()).exists()) {
                 BitmapFactory.decodeFile(FilePathUtil.getDefaultWallpaperPngPath())
