@@ -126,7 +126,7 @@ class DalmeRexService : Service() {
                 return
             }
             val themeBundle = Bundle()
-            val scope: Int? = bundle?.getInt("theme_scope")
+            val scope: Int? = bundle?.takeIf { it.containsKey("theme_scope") }?.getInt("theme_scope")
             // 未指定范围时锁屏与桌面都应用
             var isLock = scope == null || (scope and 1) != 0
             var isWallpaper = scope == null || (scope and 4) != 0
