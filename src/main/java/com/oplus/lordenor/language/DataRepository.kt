@@ -11,11 +11,11 @@ import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.ResourceUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.language.bean.AidsBean
+import com.oplus.lordenor.language.bean.ChildrenBean
 import com.oplus.lordenor.language.bean.ConditionBean
 import com.oplus.lordenor.language.bean.DataBean
 import com.oplus.lordenor.language.bean.DecentralizeBean
 import com.oplus.lordenor.language.bean.LanguageCodeData
-import com.oplus.lordenor.language.bean.LanguageCodeListBean
 import com.oplus.lordenor.language.bean.RequestData
 import com.oplus.lordenor.language.bean.ResultData
 import com.sdk.downloadmodule.DownloadListener
@@ -158,11 +158,11 @@ class DataRepository {
         val list: MutableList<AidsBean> = ArrayList()
         list.add(aids)
         val newVersion = LanguageDataUtils.getCachedVersion(application)
-        val info = dataUtils.getInfoVersion(application)
+        val info = dataUtils.getDeviceId(application)
         val testMode = LanguageDataUtils.isTestMode(application)
         val isEurope = dataUtils.isEurope()
         val baseLocale = LanguageDataUtils.getBaseLocale()
-        val resId = ResourceUtils.getIdentifier("info_brand", application, "string", false)
+        val resId = ResourceUtils.getIdentifier("info_brand", application, "string")
         // The brand string is looked up by name at runtime and sent as part of the request
         // condition.
         val brandName = application.resources.getString(resId)
@@ -184,23 +184,23 @@ class DataRepository {
         // LinkedHashMap keeps the parameters in insertion order.
         val map: MutableMap<String, String> = LinkedHashMap()
         val dataUtils = DeviceUtils
-        map["otaVersion"] = dataUtils.otaVersion()
-        map["osVersion"] = LanguageDataUtils.getVersionName()
-        map["androidVersion"] = dataUtils.androidVersion()
-        map["model"] = dataUtils.model()
-        map["operator"] = dataUtils.operator()
-        map["trackRegion"] = dataUtils.trackRegion()
+        map["otaVersion"] = dataUtils.getOtaVersion()
+        map["osVersion"] = LanguageDataUtils.versionName
+        map["androidVersion"] = dataUtils.getAndroidVersion()
+        map["model"] = dataUtils.getModel()
+        map["operator"] = dataUtils.getOperator()
+        map["trackRegion"] = dataUtils.getTrackRegion()
         map["infVersion"] = "1"
         // The default locale is sent as a BCP 47 tag, e.g. "en-US".
         var language = Locale.getDefault().toLanguageTag()
         map["language"] = language
-        map["romVersion"] = dataUtils.romVersion()
-        map["uRegion"] = dataUtils.uRegion()
+        map["romVersion"] = dataUtils.getRomVersion()
+        map["uRegion"] = dataUtils.getURegion()
         map["mode"] = "auto"
         return map
     }
 
-    fun getLanguageList(): List<LanguageCodeListBean>? {
+    fun getLanguageList(): List<ChildrenBean>? {
         val deviceParams = buildDeviceParams()
         val url = buildUrl(TYPE_LANGUAGE_LIST)
         val requestBody = buildRequestBody(TYPE_LANGUAGE_LIST)
@@ -253,7 +253,7 @@ class DataRepository {
             DataRepository()
         }
 
-        fun getInstance(): DataRepository {
+        fun getInstanceLazy(): DataRepository {
             return instanceLazy.value
         }
     }
