@@ -6,6 +6,7 @@ import android.os.Bundle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +48,7 @@ class DalmeRexServiceTest {
 
     @Test
     fun applyUnzipsThePackageIntoTheThemeFolder() {
+        assumeTrue(File("/data/theme").let { it.mkdirs() || it.isDirectory })
         val service = bind()
         assertTrue(service.isAvailableDir)
         service.apply(pack("theme.zip", true), args(1, 3), callback)

@@ -3,6 +3,7 @@ package com.oplus.lordenor.theme.ui
 import android.os.Looper
 import android.os.OplusBaseEnvironment
 import com.oplus.lordenor.theme.constant.UxConst
+import org.junit.Assume.assumeTrue
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -17,6 +18,7 @@ object ThemeFiles {
         ByteArrayOutputStream().also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB), "png", it) }.toByteArray()
 
     fun place() {
+        assumeTrue(OplusBaseEnvironment.getMyProductDirectory().let { it.mkdirs() || it.isDirectory })
         File(UxConst.productRootPath).apply { mkdirs() }.let { dir ->
             listOf("default_wallpaper.png", "default_wallpaper_lock.png", "preview_0.png", "preview_1.png")
                 .forEach { File(dir, it).writeBytes(png(20, 40)) }
