@@ -33,7 +33,8 @@ object ThemeFiles {
     }
 
     fun remove() {
-        OplusBaseEnvironment.getMyProductDirectory().deleteRecursively()
+        File(OplusBaseEnvironment.getMyProductDirectory(), "decouping_wallpaper").deleteRecursively()
+        File(OplusBaseEnvironment.getMyProductDirectory(), "media/themeInner/Sea.zip").delete()
     }
 
     /** Runs the main looper until [done] holds, waiting for the IO work in between. */
