@@ -20,7 +20,7 @@ import com.garberex.component.responsiveui.window.LayoutGridWindowSize
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
-import com.oplus.lordenor.common.PermissionUtils
+import com.oplus.lordenor.common.PermissionHelper
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ui.EdgeSpacingItemDecoration
@@ -40,6 +40,7 @@ import com.oplus.lordenor.vallerel.util.ValleRelPrefsUtil
 import com.oplus.lordenor.vallerel.view.ValleRelPickController
 import com.oplus.lordenor.vallerel.viewmodel.ColorResourceIds
 import databinding.UxColorSettingBinding
+import dialog.StatementDialogListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,17 +64,17 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     private var bottomPanel: com.garberex.appcompat.panel.c_2? = null
     private var colorsChangedListener: WallpaperManager.OnColorsChangedListener? = null
     private var statementDialog: AlertDialog? = null
-    private val statementDialogCallback = object : v3.a_2 {
-        override fun a() {
+    private val statementDialogCallback = object : StatementDialogListener {
+        override fun onAgree() {
             // Agreement is persisted before initContent, so a later onResume goes straight to
             // checkResourceState.
-            AppStatementPrefs.getInstance(this@ValleRelSettingActivity).isStatementAgreed = true
+            AppStatementPrefs.getInstance(this@ValleRelSettingActivity).setStatementAgreed(true)
             initContent()
             statementDialog?.dismiss()
         }
 
         // Declining ends the activity, because no content has been set yet.
-        override fun b() {
+        override fun onDisagree() {
             UxLog.info("Color", "ValleRelSettingActivity", "disagree statement, activity finish")
             statementDialog?.dismiss()
             finish()
@@ -102,7 +103,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun checkStatementAndInit() {
-        if (!AppStatementPrefs.getInstance(this).isStatementAgreed) {
+        if (!AppStatementPrefs.getInstance(this).isStatementAgreed()) {
             showStatementDialog()
         } else {
             initContent()
@@ -117,7 +118,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         setContentView(myBinding.root)
         myBinding.root.setPadding(0, DeviceCompat.getStatusBarHeight(this), 0, 0)
         setSupportActionBar(myBinding.toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // 1.25 times the default scroll friction, so a fling of the top list stops sooner. The
         // platform default of 0.015 becomes 0.01875.
@@ -126,7 +127,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             val topRecyclerLayoutParams = myBinding.topRecyclerView.layoutParams as? ConstraintLayout.LayoutParams
             topRecyclerLayoutParams?.topMargin = 0
             val topRecyclerParams = myBinding.topRecyclerView.layoutParams as? ConstraintLayout.LayoutParams
-            topRecyclerParams?.j = ViewIds.topColorListAnchor
+            topRecyclerParams?.topToBottom = ViewIds.topColorListAnchor
         } else {
             val foldingMode = DisplayUtils.getFoldingMode(this)
             // The top margin from resources is applied only when the folding mode is 0. Tablets
@@ -185,13 +186,15 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         val isJumpFromWallpaper = intent.getBooleanExtra("key_jump_from_wallpaper", false)
         personalAdapter = ValleRelPersonalAdapter(viewModel)
         // 是否从壁纸跳转界面
-        personalAdapter!!.setJumpFromWallpaper(isJumpFromWallpaper)
+        personalAdapter!!.setTwinkleEnabled(isJumpFromWallpaper)
         val layoutManager = GridLayoutManager(this, 2)
-        layoutManager.H2(1)
+        layoutManager.orientation = GridLayoutManager.VERTICAL
+        myBinding.personalRecyclerView.layoutManager = layoutManager
+        myBinding.personalRecyclerView.adapter = personalAdapter
 
         viewModel.colorManager.checkDarkMode(this)
         // Only a true emission triggers a refresh; false is ignored.
-        viewModel.saveEventLiveData.observe(this) { value: Boolean ->
+        viewModel.flagLiveData.observe(this) { value: Boolean ->
             if (value) {
                 // 通知界面可以刷新了
                 UxLog.info("Color", "ValleRelSettingActivity", "view model observe click save event comes: do refresh ui")
@@ -199,7 +202,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             }
         }
 
-        viewModel.colorConfigLiveData.observe(this) { cc: ColorConfig ->
+        viewModel.configLiveData.observe(this) { cc: ColorConfig ->
             val isConfigDiff = cc.isDiff(viewModel.colorConfig)
             val isColorVersionDiffs = viewModel.colorManager.isVersionDiffPre(this)
             val isTwoToneDiff = viewModel.isTwoToneChanged
@@ -254,9 +257,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
         // Any chosen colour group, custom or limited state pins position 0. Otherwise position 1
         // is used only once initDoneLiveData is true; null, meaning no value yet, counts as false.
-        if (viewModel.colorGroupState.isColorGroupChosen ||
-            viewModel.colorGroupState.isCustomColorChosen ||
-            viewModel.colorGroupState.isLimitedColorChosen) {
+        if (viewModel.itemChosenState.isColorGroupChosen ||
+            viewModel.itemChosenState.isCustomColorChosen ||
+            viewModel.itemChosenState.isLimitedColorChosen) {
             myBinding.tabLayout.c0(myBinding.tabLayout.U(0))
         } else {
             if (viewModel.initDoneLiveData.value == true) {
@@ -300,7 +303,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             REQUEST_PERMISSION -> {
                 // Empty results, as from a cancelled request, count as denied. Only the first
                 // permission's rationale decides between the guide dialog and finishing.
-                if (grantResults.isNotEmpty() && PermissionUtils.isAllGranted(grantResults)) {
+                if (grantResults.isNotEmpty() && PermissionHelper.allGranted(grantResults)) {
                     // 授予权限
                     //Permission Granted
                     UxLog.info("Color", "ValleRelSettingActivity", "runtime permission granted")
@@ -338,7 +341,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             // pick. A real colour value of 0 also falls back to the plain picker.
             if (previousLightColorPick != 0 && previousNightColorPick != 0) {
                 val previousColorPick = UxCustomColor(previousLightColorPick, previousNightColorPick)
-                ValleRelPickController.showPickerForColor(this@ValleRelSettingActivity, viewModel, previousColorPick)
+                ValleRelPickController.showPicker(this@ValleRelSettingActivity, viewModel, previousColorPick)
             } else {
                 ValleRelPickController.showPicker(this@ValleRelSettingActivity, viewModel)
             }
@@ -349,13 +352,13 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         super.onResume()
         // Rechecked on every resume because the statement may still be unagreed.
         // showStatementDialog ignores the call when the dialog is already showing.
-        if (!AppStatementPrefs.getInstance(this).isStatementAgreed) {
+        if (!AppStatementPrefs.getInstance(this).isStatementAgreed()) {
             showStatementDialog()
         } else {
             checkResourceState()
             // Outdated colours need a full refresh. Otherwise only the personal adapter's
             // dark-mode state is updated.
-            if (viewModel.isColorOutdated(this)) {
+            if (viewModel.checkConfigChanged(this)) {
                 applyColorConfig()
             } else {
                 personalAdapter?.refreshDarkMode(this)
@@ -367,8 +370,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
         super.onSaveInstanceState(outState)
         // Records whether the update dialog was visible so onRestoreInstanceState can show it
         // again.
-        outState.putBoolean("key_update_dialog_show", dialog != null && dialog!!.isShowing)
-        outState.putBoolean("key_color_dialog_show", ValleRelPickController.isDialogShowing())
+        outState.putBoolean("key_update_dialog_show", mUpdateDlg != null && mUpdateDlg!!.isShowing)
+        outState.putBoolean("key_color_dialog_show", ValleRelPickController.isDialogShowing)
         // A null colour is stored as 0, which onRestoreInstanceState reads as absent.
         outState.putInt("key_previous_color_light_pick", ValleRelPickController.lightColor ?: 0)
         outState.putInt("key_previous_color_night_pick", ValleRelPickController.nightColor ?: 0)
@@ -388,9 +391,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
                 showColorGroupTab()
             }
         } else {
-            if (viewModel.colorGroupState.isColorGroupChosen
-                || viewModel.colorGroupState.isCustomColorChosen
-                || viewModel.colorGroupState.isLimitedColorChosen
+            if (viewModel.itemChosenState.isColorGroupChosen
+                || viewModel.itemChosenState.isCustomColorChosen
+                || viewModel.itemChosenState.isLimitedColorChosen
             ) {
                 showColorGroupTab()
             } else {
@@ -431,11 +434,11 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
     override fun h(tab: x3.c_2?) {
         // Colour group state is refreshed before the adapters read it for the newly selected tab.
-        viewModel.colorGroupState.updateAllState()
+        viewModel.itemChosenState.updateAllState()
 
         if (tab != null && tab.d() == 0) {
             if (themeColorAdapter != null) {
-                themeColorAdapter?.setViewModel(viewModel)
+                themeColorAdapter?.viewModel = viewModel
             } else {
                 themeColorAdapter = ValleRelAdapter(viewModel)
             }
@@ -467,7 +470,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             )
             if (viewModel.colorConfig.isColorGroup) {
                 // 滚动到选中色板
-                val index = MaterialIndexHelper.themeIndex2Preview(viewModel.colorConfig.themeIndex, viewModel.isNightMode)
+                val index = MaterialIndexHelper.themeIndex2Preview(viewModel.colorConfig.themeIndex, viewModel.twoTone)
                 // Scrolls to one position before the preview index returned for the saved theme
                 // and night mode.
                 recyclerView.scrollToPosition(index - 1)
@@ -497,9 +500,9 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             val lineSpacing = recyclerView.resources.getDimensionPixelSize(DimenIds.colorGridLineSpacing)
 
             // The wide layout sizes its spacing for whichever table the current state will show.
-            val colorCount: Int = if (viewModel.colorGroupState.isColorGroupChosen ||
-                viewModel.colorGroupState.isCustomColorChosen ||
-                viewModel.colorGroupState.isLimitedColorChosen) {
+            val colorCount: Int = if (viewModel.itemChosenState.isColorGroupChosen ||
+                viewModel.itemChosenState.isCustomColorChosen ||
+                viewModel.itemChosenState.isLimitedColorChosen) {
                 ColorResourceIds.materialThemeIds.size + 1
             } else {
                 ColorResourceIds.googleColorIds.size + 1
@@ -515,7 +518,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
                 replaceItemDecoration(recyclerView, HalfSpacingItemDecoration(itemCount, itemSpacing))
             } else {
                 val gridLayoutManager = object : GridLayoutManager(recyclerView.context, SPAN_COUNT) {
-                    override fun l(): Boolean {
+                    override fun canScrollVertically(): Boolean {
                         return false
                     }
                 }
@@ -523,7 +526,7 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
 
                 replaceItemDecoration(
                     recyclerView,
-                    FourColumnSpacingItemDecoration(itemCount, itemSpacing, lineSpacing)
+                    FourColumnSpacingItemDecoration(SPAN_COUNT, itemSpacing.toFloat(), lineSpacing.toFloat())
                 )
             }
         }
@@ -545,8 +548,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun dismissAllDialogs() {
-        dialog?.dismiss()
-        setDialog(null)
+        mUpdateDlg?.dismiss()
+        mUpdateDlg = null
         bottomPanel?.let {
             it.R0(false)
             bottomPanel = null
@@ -609,8 +612,8 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
     }
 
     private fun restoreWallpaperColors() {
-        val wallpaperColors: MutableList<Int> = ArrayList()
-        val colors = ValleRelPrefsUtil.getInstance(this).staticWallpaperColors
+        val wallpaperColors: ArrayList<Int> = ArrayList()
+        val colors = ValleRelPrefsUtil.getInstance(this).getStaticWallpaperColors()
         // A null or empty cache leaves the colour manager untouched.
         if (colors != null && colors.isNotEmpty()) {
             for (color in colors) {

@@ -10,6 +10,8 @@ import android.os.Bundle
 import android.provider.Settings
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.DeviceCompat
+import com.oplus.lordenor.common.DisplayUtils
+import config.ConfigurationApplier
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.util.ColorBitHelper
 import com.oplus.lordenor.vallerel.util.MaterialIndexHelper
@@ -23,6 +25,7 @@ import org.json.JSONObject
 import vallerel.parse.ColorOverlayHelper
 import vallerel.parse.WallpaperColorWriter
 import tracker.ActivityTracker
+import tracker.getConfigDiff
 
 class ValleRelSettingProvider : ContentProvider() {
 
@@ -91,7 +94,7 @@ class ValleRelSettingProvider : ContentProvider() {
                         // The first list entry is the root color for both the palette and the
                         // accent. On fold devices it first goes through ensureMinLightness.
                         var finalColor = wallpaperColorsList[0]
-                        if (DeviceCompat.isFoldDevice(context)) {
+                        if (DisplayUtils.isFoldDevice()) {
                             finalColor = WallpaperColorUtil.ensureMinLightness(finalColor)
                         }
                         val rootColorHex = ValleRelUtil.toHexString2(finalColor)
@@ -187,7 +190,7 @@ class ValleRelSettingProvider : ContentProvider() {
                             val replaceColors = ArrayList<Int>()
                             // The colors for mMomoColorIndex are used as they are; every other
                             // index is recolored into replaceColors.
-                            if (index == viewModel.colorManager.mMomoColorIndex) {
+                            if (index == viewModel.colorManager.getMMomoColorIndex()) {
                                 replaceColors.addAll(googleColors)
                             } else {
                                 WallpaperColorUtil.recolorTargets(
@@ -267,7 +270,7 @@ class ValleRelSettingProvider : ContentProvider() {
      */
     private fun getNewMaterialConfig(index: Int): Configuration? {
         return try {
-            val currentConfig = ConfigurationUtil.getCurrentConfiguration()
+            val currentConfig = ConfigurationApplier.getCurrentConfiguration()
             var configDiff =
                 ActivityTracker.getInstance().getConfigDiff(currentConfig)
             // All color bits are cleared first, so only the new index is set along with 262144.
@@ -281,7 +284,7 @@ class ValleRelSettingProvider : ContentProvider() {
                 .build()
             return configuration
         } catch (e: Exception) {
-            UxLog.error(MODULE_TAG, TAG, "getNewMaterialConfig err: $e", throwable = e)
+            UxLog.e(MODULE_TAG, TAG, "getNewMaterialConfig err: $e", exception = e)
             null
         }
     }
@@ -290,7 +293,7 @@ class ValleRelSettingProvider : ContentProvider() {
      * 当前颜色类型是否为壁纸色类型
      */
     private fun isWallpaperColorType(): Boolean {
-        val currentConfig = ConfigurationUtil.getCurrentConfiguration()
+        val currentConfig = ConfigurationApplier.getCurrentConfiguration()
         val diffConfig = ActivityTracker.getInstance().getConfigDiff(currentConfig)
         return ColorBitHelper.hasColorBit(
             diffConfig,

@@ -12,9 +12,10 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.util.ColorBitHelper
 import com.oplus.lordenor.vallerel.util.NotificationUtil
 import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
-import configuration.ConfigurationApplier
+import config.ConfigurationApplier
 import vallerel.parse.GroupColorReader
 import tracker.ActivityTracker
+import tracker.readThemeConfig
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -51,7 +52,7 @@ class ValleRelUpdateService : JobService() {
         private fun updateThemeConfig() {
             try {
                 val currentConfiguration = ConfigurationApplier.getCurrentConfiguration()
-                val themeValue = ActivityTracker.instance().readThemeConfig(currentConfiguration)
+                val themeValue = ActivityTracker.getInstance().readThemeConfig(currentConfiguration)
                 val builder = ConfigurationUtil.MaterialConfigBuilder()
                 if (ColorBitHelper.isFlagSet(themeValue)) {
                     // The low 16 bits hold the theme index, e.g. 0x100005 and 0xFFFF gives 5.
