@@ -50,4 +50,10 @@ public abstract class DimenIds {
     public static int titleTextSize = R.dimen.icon_title_text_size;
     public static int topMarginDefault = R.dimen.icon_top_margin_default;
     public static int topMarginFolded = R.dimen.icon_top_margin_folded;
+
+    // icon services and panels
+    public static int iconGridItemSize = R.dimen.iconsvc_icon_grid_item_size;
+    public static int footerHeight = R.dimen.iconsvc_footer_height;
+    public static int changeIconPanelHeight = R.dimen.iconsvc_change_icon_panel_height;
+    public static int ux_change_icon_panel_all_height = R.dimen.iconsvc_change_icon_panel_height;
 }

@@ -17,4 +17,11 @@ public abstract class RawIds {
 
     // icon style screen
     public static int interactView = R.layout.icon_interact_view;
+
+    // icon services and panels
+    public static int editPanelLayout = R.layout.iconsvc_edit_panel;
+    public static int iconPage = R.layout.iconsvc_icon_page;
+    public static int refreshFooter = R.layout.iconsvc_refresh_footer;
+    public static int loadMoreFooter = R.layout.iconsvc_load_more_footer;
+    public static int iconItem = R.layout.iconsvc_icon_item;
 }

@@ -78,4 +78,11 @@ public abstract class StringIds {
     public static int fontSizeLevel2 = R.string.font_size_medium;
     public static int fontSizeLevel3 = R.string.font_size_large_new;
     public static int fontSizeLevel4 = R.string.font_size_extra_large;
+
+    // icon services and panels
+    public static int edit_theme = R.string.iconsvc_edit_theme;
+    public static int editIconTitle = R.string.iconsvc_edit_icon_title;
+    public static int save = R.string.iconsvc_save;
+    public static int reset = R.string.iconsvc_reset;
+    public static int noIconPack = R.string.iconsvc_no_icon_pack;
 }

@@ -112,4 +112,20 @@ public abstract class ViewIds {
     public static int touchLayout = R.id.icon_touch_layout;
     public static int ux_icon_previewShape_desc2 = R.id.ux_icon_previewShape_desc2;
     public static int ux_icon_previewShape_title2 = R.id.ux_icon_previewShape_title2;
+
+    // icon services and panels
+    public static int refreshLayout = R.id.iconsvc_refresh_layout;
+    public static int iconList = R.id.iconsvc_icon_list;
+    public static int loadingView = R.id.iconsvc_loading_view;
+    public static int iconView = R.id.iconsvc_icon_view;
+    public static int previewImage = R.id.iconsvc_preview_image;
+    public static int cardSingleInput = R.id.iconsvc_card_single_input;
+    public static int changeIconLayout = R.id.iconsvc_change_icon_layout;
+    public static int changeIconIndicator = R.id.iconsvc_change_icon_indicator;
+    public static int ux_change_icon_panel_all_viewpager2 = R.id.ux_change_icon_panel_all_viewpager2;
+    public static int ux_change_icon_panel_all_tabs = R.id.ux_change_icon_panel_all_tabs;
+    public static int action_save = R.id.iconsvc_action_save;
+    public static int content = R.id.iconsvc_content;
+    public static int firstSide = R.id.iconsvc_first_side;
+    public static int secondSide = R.id.iconsvc_second_side;
 }

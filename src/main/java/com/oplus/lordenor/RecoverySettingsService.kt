@@ -46,7 +46,7 @@ class RecoverySettingsService : RecoveryService() {
         val builder = ConfigurationUtil.MaterialConfigBuilder()
 
         val config: IconConfig = IconConfigFactory.createIconConfig(context)
-        Router.route("icon_style/recovery_settings/recovery_config",
+        Router.route("icon_style/recovery_settings/recovery_config", context,
             config.iconSize, config.foregroundSize)
         builder.setIconConfig(IconConfigSerializer.serialize(config))
 

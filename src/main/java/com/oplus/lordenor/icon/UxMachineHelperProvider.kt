@@ -11,9 +11,10 @@ import android.provider.Settings
 import android.util.Log
 import app.config.OplusConfigAccessor
 import app.icon.FeatureFlags
+import com.oplus.lordenor.R
 import app.icon.LauncherHelper
 import app.iconconfig.IconConfigLoader
-import app.system.ConfigurationApplier
+import config.ConfigurationApplier
 import app.ixbevio.IconConfigPrefs
 import app.ixbevio.UxScreenUtil
 import app.ixbevio.DalmeRexStoreHelper
@@ -47,11 +48,11 @@ class UxMachineHelperProvider : ContentProvider() {
                 return queryAppNameSwitch()
             }
 
-            "set_ux_app_name_open" -> {
+            "set_ux_app_name_open", "open_display_app_name_switch" -> {
                 return buildAppNameSwitchBundle(true)
             }
 
-            "set_ux_app_name_close" -> {
+            "set_ux_app_name_close", "close_display_app_name_switch" -> {
                 return buildAppNameSwitchBundle(false)
             }
 
@@ -88,7 +89,7 @@ class UxMachineHelperProvider : ContentProvider() {
             runCatching {
                 val config = IconConfigLoader.loadConfig(
                     ctx.resources, OplusConfigAccessor.getIxbeVioConfig(
-                        ConfigurationApplier.currentConfiguration()
+                        ConfigurationApplier.getConfiguration()
                     )
                 )
                 val appIconSizeParams =
@@ -127,7 +128,7 @@ class UxMachineHelperProvider : ContentProvider() {
         val bundle = Bundle()
         context?.let { ctx ->
             runCatching {
-                val configuration: Configuration = ConfigurationApplier.currentConfiguration()
+                val configuration: Configuration = ConfigurationApplier.getConfiguration()
                 val config = IconConfigLoader.loadConfig(
                     ctx.resources, OplusConfigAccessor.getIxbeVioConfig(configuration)
                 )
@@ -510,7 +511,7 @@ class UxMachineHelperProvider : ContentProvider() {
         // When the launcher scale differs from the saved initial scale outside simple mode, the
         // font position is re-derived from the scale. For example, 1.1 falls at or below 1.15 and
         // gives FONT_SCALE_MIDDLE (2). Otherwise the stored position is kept.
-        val fontScale = LauncherHelper.getScaleFactor()
+        val fontScale = LauncherHelper.scaleFactor
         val initFontScale = IconConfigPrefs.getInstance(
             context
         ).iconFontScale

@@ -38,7 +38,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
     public UxSelectableView lastSelectedView;
     public final Drawable placeholder;
     public AtomicBoolean footerVisible = new AtomicBoolean(false);
-    public IconPager.PageChangeListener loadMoreListener;
+    public IconPagerAdapter.PageChangeListener loadMoreListener;
     /**
      * Codes are MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel. Returning false leaves the
      * event to the RecyclerView, so scrolling still works.
@@ -82,7 +82,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
         this.placeholder.setBounds(0, 0, 150, 150);
     }
 
-    public void setLoadMoreListener(IconPager.PageChangeListener listener) {
+    public void setLoadMoreListener(IconPagerAdapter.PageChangeListener listener) {
         this.loadMoreListener = listener;
     }
 
@@ -131,12 +131,12 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
                 @Override
                 public int getSpanSize(int position) {
                     if (ChooseIconAdapter.this.isFooter(position)) {
-                        return gridLayoutManager.c3();
+                        return gridLayoutManager.getSpanCount();
                     }
                     return 1;
                 }
             });
-            this.columnCount = gridLayoutManager.g2();
+            this.columnCount = gridLayoutManager.getSpanCount();
         }
     }
 
@@ -146,7 +146,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
         holder.setIsRecyclable(false);
         // Skips the footer and any count beyond the drawables list.
         if (position < this.drawables.size() && holder.getItemViewType() != 65535) {
-            this.selectedView.setBackground((Drawable) this.drawables.get(position));
+            holder.itemView.findViewById(ViewIds.iconView).setBackground((Drawable) this.drawables.get(position));
         }
     }
 
@@ -187,9 +187,9 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
             Log.d("ChooseIconAdapter", "RVAdapter isBottom mRefreshStartPosition " + this.refreshStartPosition + " lastVisibale: " + this.columnCount);
             int start = this.refreshStartPosition;
             // columnCount must be nonzero here, and it is set only when a GridLayoutManager is
-            // attached; otherwise the modulo throws ArithmeticException. With 4 columns and 41
-            // drawables, start is 40 and the check passes.
-            if (start != 0 && start % this.columnCount == 0) {
+            // attached; otherwise the modulo throws ArithmeticException. With 4 columns and 28
+            // drawables, start is 27 and the check passes.
+            if (start != 0 && (start + 1) % this.columnCount == 0) {
                 atBottom = true;
             }
         }

@@ -77,7 +77,7 @@ public class IconPagerAdapter extends RecyclerView.Adapter<IconPagerAdapter.Page
             // existing pages.
             pageAdapter.setLoadMoreListener(pageListener);
             if (pageAdapter != null) {
-                pageAdapter.setOnIconSelectedListener(itemListener);
+                pageAdapter.setListener(itemListener);
                 pageAdapter.setSwipeRefreshLayout(refreshLayout);
                 pageRecycler.setAdapter(pageAdapter);
             }

@@ -41,7 +41,7 @@ import app.resources.StyleIds;
 import app.resources.ViewIds;
 
 import app.ixbevio.IconPackFacade;
-import com.oplus.ixbevio.ui.ui.IconPackUtils;
+import app.ixbevio.IconCache;
 
 /**
  * Panel that shows one pager page and one tab per icon pack; choosing an icon or saving passes the
@@ -68,7 +68,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
     private final Object mLock = new Object();
     private OnIconChosenListener mOnChoosePanelHideListener;
     private FetchIconListTask mFetchIconListTask;
-    private static List<ArrayList<IconPackUtils.IconPackItem>> sCurrentPageItems =
+    private static List<ArrayList<IconCache.IconItem>> sCurrentPageItems =
                         new ArrayList<>(OFF_SCREEN_LIMIT);
     /**
      * Returns false for any other code so the message is left unhandled.
@@ -118,8 +118,8 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
     private CopyOnWriteArrayList<ApplicationInfo> mAppInfoList = new CopyOnWriteArrayList<>();
     private ArrayList<String> mPackNameList = new ArrayList<>();
     private IconPagerAdapter mAdapter;
-    private Map<IconPackUtils.IconPackItem, Drawable> mIconPackCache = new HashMap<>();
-    private List<Map<IconPackUtils.IconPackItem, Drawable>> mFetchedIcons =
+    private Map<IconCache.IconItem, Drawable> mIconPackCache = new HashMap<>();
+    private List<Map<IconCache.IconItem, Drawable>> mFetchedIcons =
                         new ArrayList<>(OFF_SCREEN_LIMIT);
     private String mOriginPackageName;
     private String mOriginAppName;
@@ -248,7 +248,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
      * A null map is ignored and the previous cache kept; a non-null map is stored by reference,
      * not copied.
      */
-    public void setPreloadDrawables(Map<IconPackUtils.IconPackItem, Drawable> preloadIcons) {
+    public void setPreloadDrawables(Map<IconCache.IconItem, Drawable> preloadIcons) {
         if (preloadIcons != null) {
             mIconPackCache = preloadIcons;
         }
@@ -278,7 +278,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
                 ArrayList<ApplicationInfo> appInfoList = IconPackFacade.getIconPackList(getContext());
                 if (appInfoList != null && !appInfoList.isEmpty()) {
                     // Ordering is relative to mOriginPackageName.
-                    IconPackUtils.sortByOriginPackage(mOriginPackageName, appInfoList);
+                    IconCache.putIcons(mOriginPackageName, appInfoList);
                     mAppInfoList.addAll(appInfoList);
                 }
                 // Sent even when no packs were found, so the pager is still set up, with zero
@@ -371,9 +371,9 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
         mViewPager2.setOffscreenPageLimit(OFF_SCREEN_LIMIT);
         mViewPager2.setAdapter(mAdapter);
 
-        mAdapter.setItemListener(new IconListAdapter.OnIconSelectedListener() {
+        mAdapter.setItemListener(new ChooseIconAdapter.OnIconSelectedListener() {
             @Override
-            public void onIconSelected(IconPackUtils.IconPackItem icon, Drawable target) {
+            public void onIconSelected(IconCache.IconItem icon, Drawable target) {
                 Log.d(TAG, "initViewPager onItemChoose... ");
                 jumpToEditIconPanel(target);
             }
@@ -488,7 +488,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
     private FetchIconListTask.IconsLoadedCallback mOnFetchIcons =
                             new FetchIconListTask.IconsLoadedCallback() {
         @Override
-        public void onIconsLoaded(Map<IconPackUtils.IconPackItem, Drawable> icons, int index) {
+        public void onIconsLoaded(Map icons, int index) {
             if (icons == null || mAdapter == null || mPanelView == null) {
                 return;
             }
@@ -522,7 +522,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
         }
     };
 
-    private ViewPager2.i_2 mCallBack = new ViewPager2.i_2() {
+    private ViewPager2.OnPageChangeCallback mCallBack = new ViewPager2.OnPageChangeCallback() {
         /**
          * Invoked while the current page is scrolled.
          *
@@ -531,8 +531,8 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
          * @param positionOffsetPixels Offset from position in pixels.
          */
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
-            super.b(position, positionOffset, positionOffsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         /**
@@ -541,8 +541,8 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
          * @param position Position index of the new selected page.
          */
         @Override
-        public void c(int position) {
-            super.c(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             // The first selection of page 0 uses the icons passed to setPreloadDrawables instead
             // of starting a fetch; setting mCurrentPage here makes later selections fetch
             // normally.
@@ -584,8 +584,8 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
          * @param state The new scroll state.
          */
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
         }
     };
 

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.edittext.COUIEditText;
@@ -185,7 +185,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
     private boolean mIsContact = false;
     private boolean mFragmentShouldDismiss = true;
     private BottomAlertDialogBuilder mBottomAlertDialogBuilder = null;
-    private b_2 mDialogView = null;
+    private AlertDialog mDialogView = null;
     private String mFinalAppName = "";
     private Drawable mDr = null;
     private int mEditPanelHeight = 0;
@@ -272,7 +272,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
         BottomAlertDialogBuilder initInteract = initInteract();
         if (initInteract != null) {
             mDialogView = initInteract.show();
-            b_2 alertDialog = mDialogView;
+            AlertDialog alertDialog = mDialogView;
             if (alertDialog != null) {
                 // The buttons exist only after show(), so they are looked up here rather than in
                 // the builder.

@@ -5,12 +5,12 @@ import android.text.Layout;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A text view whose width is the widest laid-out line, not the width the text was wrapped to.
  */
-public class MeasureMultiLineWidthTextView extends y_2 {
+public class MeasureMultiLineWidthTextView extends AppCompatTextView {
     public MeasureMultiLineWidthTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

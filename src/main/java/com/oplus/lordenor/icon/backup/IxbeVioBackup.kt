@@ -1,14 +1,14 @@
 package com.oplus.lordenor.icon.backup
 
-import a7.BackupMarker
+import marker.BackupMethodMarker
 import android.content.Context
 import android.provider.Settings
-import c7.ConfigurationApplier
+import config.ConfigurationApplier
 import com.google.gson.Gson
 import com.oplus.lordenor.common.UxLog
 import com.oplus.uxicon.helper.IconConfig
 import app.config.OplusConfigAccessor
-import k8.IconConfigParser
+import app.iconconfig.IconConfigLoader
 import app.ixbevio.IconPackFacade
 import app.ixbevio.IxbeVioSettings
 import java.io.BufferedWriter
@@ -21,7 +21,7 @@ class IxbeVioBackup {
 
     companion object
 
-    @BackupMarker
+    @BackupMethodMarker
     fun iconStyleBackup(context: Context, writer: BufferedWriter): Boolean {
         // Outside the default theme nothing is written, but success is reported so the backup does
         // not fail.
@@ -31,7 +31,7 @@ class IxbeVioBackup {
         }
         val iconConfig: IconConfig
         try {
-            iconConfig = IconConfigParser.parserConfig(
+            iconConfig = IconConfigLoader.loadConfig(
                 context.resources,
                 OplusConfigAccessor.getIxbeVioConfig(ConfigurationApplier.getConfiguration())
             )

@@ -1,15 +1,15 @@
 package com.oplus.lordenor.icon.backup
 
-import a7.BackupMarker
+import marker.BackupMethodMarker
 import android.content.Context
 import android.content.pm.PackageManager
 import android.provider.Settings
-import c7.ConfigurationApplier
+import config.ConfigurationApplier
 import com.google.gson.Gson
 import com.oplus.lordenor.common.UxLog
 import com.oplus.uxicon.helper.IconConfig
 import app.config.OplusConfigAccessor
-import k8.IconConfigParser
+import app.iconconfig.IconConfigLoader
 import app.ixbevio.IxbeVioSettings
 import app.ixbevio.UxScreenUtil
 import lordenor.iconconfig.IconConfigFactory
@@ -35,7 +35,7 @@ class IxbeVioRestore {
         }
     }
 
-    @BackupMarker
+    @BackupMethodMarker
     fun iconStyleRestore(context: Context, content: String?): Boolean {
         // Null content applies nothing and reports failure.
         if (content == null) {
@@ -47,7 +47,7 @@ class IxbeVioRestore {
         try {
             // The current config is the base, so the merge overwrites only the fields RestoreData
             // carries.
-            iconConfig = IconConfigParser.parserConfig(
+            iconConfig = IconConfigLoader.loadConfig(
                 context.resources,
                 OplusConfigAccessor.getIxbeVioConfig(ConfigurationApplier.getConfiguration())
             )

@@ -2,10 +2,10 @@ package com.oplus.lordenor.icon.backup
 
 import android.content.Context
 import com.oplus.lordenor.common.DisplayUtils
-import com.oplus.lordenor.common.ResourceHelper
+import com.oplus.lordenor.common.ResourceUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.uxicon.helper.IconConfig
-import k8.LocalSpecialSupport
+import util.LocalSpecialSupport
 import app.resources.LayoutIds
 import n7.IconBoundary
 import app.ixbevio.UxScreenUtil
@@ -14,7 +14,7 @@ import app.ixbevio.UxScreenUtil
  * Serialized by Gson, so property names are the JSON keys of existing backups; renaming one loses
  * that value on restore.
  */
-@g.a_2
+@androidx.annotation.Keep
 data class RestoreData(
     val iconTheme: Int,
     val iconSize: Int,
@@ -47,7 +47,7 @@ data class RestoreData(
                 context.resources.getInteger(LayoutIds.layoutId9),
                 context.resources.getInteger(LayoutIds.layoutId8)
             )
-        } else if (UxScreenUtil.isPadDevices()) {
+        } else if (UxScreenUtil.isTablet()) {
             IconBoundary(
                 context.resources.getInteger(LayoutIds.layoutId3),
                 context.resources.getInteger(LayoutIds.layoutId2),
@@ -80,7 +80,7 @@ data class RestoreData(
         )
         iconConfig.setIconShape(iconShape)
         // Devices with the is_oh_folder resource set keep their current foreground size.
-        if (context.resources.getBoolean(ResourceHelper.getResourceId("is_oh_folder", context, "bool"))) {
+        if (context.resources.getBoolean(ResourceUtils.getIdentifier("is_oh_folder", context, "bool"))) {
             UxLog.warn("Icons", TAG, "iconStyleRestore foreground size is default because of oneplus devices")
         } else {
             iconConfig.setForegroundSize(

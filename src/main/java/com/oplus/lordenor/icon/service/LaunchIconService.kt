@@ -84,7 +84,7 @@ class LaunchIconService : IntentService("LaunchIconService") {
 
             checkIcons == true -> {
                 UxLog.logWithException("Icons", "LaunchIconService", "checkIcons")
-                LaunchIconController.getController().checkBrokenPackages()
+                LaunchIconController.getInstance().checkBrokenPackages()
             }
 
             artOn == true -> {
@@ -93,23 +93,23 @@ class LaunchIconService : IntentService("LaunchIconService") {
                     .getInstance(baseContext)
                     .saveBoolean("key_has_permission", true)
                 AutoCheckManager.scheduleCheckJob(
-                    IconStyleApplication.getApplication(),
+                    IconStyleApplication.application,
                     0
                 )
             }
 
             artOff == true -> {
-                AutoCheckManager.scheduleDailyCheck(IconStyleApplication.getApplication())
+                AutoCheckManager.scheduleDailyCheck(IconStyleApplication.application)
             }
         }
     }
 
     private fun updateIcon(packageName: String?) {
-        LaunchIconController.getController().queryAndDownloadAsync(packageName)
+        LaunchIconController.getInstance().queryAndDownloadAsync(packageName)
     }
 
-    private fun updateIcons(packageNames: java.util.ArrayList<String?>?) {
-        LaunchIconController.getController().queryAndDownloadListAsync(packageNames)
+    private fun updateIcons(packageNames: java.util.ArrayList<String>?) {
+        LaunchIconController.getInstance().queryAndDownloadListAsync(packageNames)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -122,7 +122,7 @@ class LaunchIconService : IntentService("LaunchIconService") {
          */
         fun dispatchPackages(
             service: LaunchIconService,
-            packageNames: java.util.ArrayList<String?>?
+            packageNames: java.util.ArrayList<String>?
         ) {
             service.updateIcons(packageNames)
         }
