@@ -14,6 +14,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.PersistableBundle
 import android.provider.Settings
+import app.ixbevio.IconStyleConfig
 import app.config.OplusConfigAccessor
 import app.icon.IconConfigPreferences
 import app.icon.db.IconCacheDatabase
@@ -80,6 +81,8 @@ class IconServicesTest {
     @After
     fun tearDown() {
         server.stop()
+        // the icon style table keeps (weakly) the application of the test that made it
+        IconStyleConfig.instance = null
         listOf(PKG, PKG2).forEach { File("/data/oplus/uxicons/$it").deleteRecursively() }
     }
 

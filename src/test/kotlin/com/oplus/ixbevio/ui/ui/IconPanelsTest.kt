@@ -19,6 +19,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.ixbevio.IconStyleConfig
 import app.resources.ViewIds
 import com.garberex.appcompat.edittext.COUIInputView
 import com.garberex.appcompat.panel.d_2
@@ -55,6 +56,8 @@ class IconPanelsTest {
     @After
     fun tearDown() {
         File("/data/oplus/uxicons/choose/$APP.png").delete()
+        // the icon style table keeps (weakly) the application of the test that made it
+        IconStyleConfig.instance = null
     }
 
     /** An icon pack as the package manager lists it: its appfilter maps 30 components to 30 icons. */
