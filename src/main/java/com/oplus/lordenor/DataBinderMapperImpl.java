@@ -25,6 +25,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         dataBinders.add(new com.oplus.lordenor.externalscreen.DataBinderMapperImpl());
         dataBinders.add(new com.oplus.lordenor.icon.DataBinderMapperImpl());
         dataBinders.add(new com.oplus.lordenor.personal.DataBinderMapperImpl());
+        dataBinders.add(new com.oplus.lordenor.vectoricon.DataBinderMapperImpl());
         return dataBinders;
     }
 
