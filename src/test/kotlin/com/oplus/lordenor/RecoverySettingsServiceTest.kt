@@ -5,10 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import app.config.OplusConfigAccessor
+import app.icon.IconConfigPreferences
 import app.iconconfig.IconConfigLoader
 import app.ixbevio.IconStyleConfig
-import app.router.ArouterInitializer
-import app.router.RouteTarget
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.settingslib.service.RecoveryService
 import config.ConfigurationApplier
@@ -28,18 +27,14 @@ import org.robolectric.shadows.ShadowBuild
 class RecoverySettingsServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val resolver = app.contentResolver
-    private val iconRoute = "icon_style/recovery_settings/recovery_config"
 
-    @Suppress("UNCHECKED_CAST")
-    private val table = ArouterInitializer.getRouteTable() as MutableMap<String, List<RouteTarget>>
-    private val added = table.putIfAbsent(iconRoute, listOf(RouteTarget().apply {
-        targetClass = IconRoute::class.java
-        targetMethod = IconRoute::class.java.methods.first { it.name == "recover" }
-    })) == null
+    init {
+        // the icon preferences keep the context of the test that made them
+        IconConfigPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
 
     @After
-    fun dropAddedRouteAndIconStyles() {
-        if (added) table.remove(iconRoute)
+    fun dropIconStyles() {
         // the icon styles keep the first context only weakly: later tests get their own
         IconStyleConfig.instance = null
     }
@@ -74,12 +69,4 @@ class RecoverySettingsServiceTest {
         assertEquals(icon.foregroundSize, prefs.getInt("key_custom_foreground_size", -1))
     }
 
-    /** Stands for the icon part's recovery route target until it is in the build. */
-    object IconRoute {
-        @JvmStatic
-        fun recover(context: Context, iconSize: Int, foregroundSize: Int) {
-            context.getSharedPreferences("ICON_CONFIG_PREFERENCE", Context.MODE_PRIVATE).edit()
-                .putInt("key_custom_icon_size", iconSize).putInt("key_custom_foreground_size", foregroundSize).apply()
-        }
-    }
 }
