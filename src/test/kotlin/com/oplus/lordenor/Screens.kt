@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -16,11 +17,20 @@ object Screens {
         val dir = File("target/screens").apply { mkdirs() }
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bmp))
+        val canvas = Canvas(bmp)
+        root.draw(canvas)
+        // a dialog (the statement dialog, say) is a window of its own: draw it over the screen, centred
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        if (dialog != null && dialog.width > 0) {
+            canvas.save()
+            canvas.translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f)
+            dialog.draw(canvas)
+            canvas.restore()
+        }
         val png = File(dir, "$name.png")
         // compress to memory: compressing straight to a FileOutputStream needs --add-opens java.base/java.io
         png.writeBytes(ByteArrayOutputStream().also { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
-        File(dir, "$name.txt").writeText(dump(root, 0, activity.resources))
+        File(dir, "$name.txt").writeText(dump(root, 0, activity.resources) + (dialog?.let { "dialog:\n" + dump(it, 1, activity.resources) } ?: ""))
         return png
     }
 
