@@ -22,6 +22,6 @@ exec aapt package -f --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res $S $A \
-  --extra-packages "com.oplus.lordenor.common$PKGS" \
+  --extra-packages "com.oplus.lordenor.common:com.oplus.lordenor.personal$PKGS" \
   -m -J target/generated-sources/r \
   -F target/resources.ap_

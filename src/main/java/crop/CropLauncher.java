@@ -53,7 +53,7 @@ public abstract class CropLauncher {
      * Checks the intent passed in, not the stored one, against the application context.
      */
     public boolean canResolve(Intent intent) {
-        return IntentUtils.canResolveIntent(PersonalApplication.Companion.getContext(), intent);
+        return IntentUtils.canResolveIntent(PersonalApplication.Companion.getAppContext(), intent);
     }
 
     public void onStart() {

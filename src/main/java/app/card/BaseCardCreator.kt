@@ -29,7 +29,7 @@ abstract class BaseCardCreator(val context: Context, val item: UxConfigEntity.It
         val realTitle = title ?: resolveStringRes(context, item.title)
         val dto = obj.getDeclaredConstructor(String::class.java, String::class.java, Int::class.java)
             .newInstance(realTitle, item.titleColor, item.imageStyle)
-        dto.setIcon(if (ico <= 0) null else context.getDrawable(ico))
+        dto.icon = if (ico <= 0) null else context.getDrawable(ico)
         return dto
     }
 

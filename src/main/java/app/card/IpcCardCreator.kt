@@ -51,7 +51,7 @@ class IpcCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCrea
             try {
                 controller = controllerClass.getDeclaredConstructor(String::class.java, IPCCardDtoBundle::class.java).newInstance(item.itemKey, bundle) as IpcCardItem
             } catch (e: Exception) {
-                UxLog.warnWithException("Personalise", TAG, "" + e.message, throwable = e)
+                UxLog.warnWithException("Personalise", TAG, "" + e.message, exception = e)
             }
         }
 
@@ -60,11 +60,11 @@ class IpcCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCrea
 
         dto.setController(controller)
 
-        dto.setJumpIntent(intent)
-        dto.setDesc(item.itemKey)
-        dto.setSubtitle(SchemaUtils.buildSchema(item.type, item.itemKey))
-        dto.setForegroundConfig(item.foregroundConfig)
-        dto.setBackgroundConfig(item.backgroundConfig)
+        dto.jumpIntent = intent
+        dto.desc = item.itemKey
+        dto.subtitle = SchemaUtils.buildSchema(item.type, item.itemKey)
+        dto.foregroundConfig = item.foregroundConfig
+        dto.backgroundConfig = item.backgroundConfig
         return dto
     }
 

@@ -2,6 +2,7 @@ package app.card
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.personal.ControllerManagerWrapper
 import com.oplus.lordenor.personal.RectLayerDrawable
@@ -39,7 +40,7 @@ class LocalCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCr
                     // CropLauncher. Otherwise the exception is caught here.
                     controller = controllerClass.newInstance() as CropLauncher
                 } catch (e: Exception) {
-                    UxLog.warnWithException("Personalise", TAG, "createCardDto error", throwable = e)
+                    UxLog.warnWithException("Personalise", TAG, "createCardDto error", exception = e)
                     // 直接中断本次流程
                     return@run
                 }
@@ -68,11 +69,11 @@ class LocalCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCr
         // instead.
         val view  = createCardDto(context, controller.tag, item, LocalCardDto::class.java) as LocalCardDto
         view.setController(controller)
-        view.setJumpIntent(intent)
-        view.setDesc(item.itemKey)
-        view.setSubtitle(SchemaUtils.buildSchema(item.type, item.itemKey))
-        view.setForegroundConfig(item.foregroundConfig)
-        view.setBackgroundConfig(item.backgroundConfig)
+        view.jumpIntent = intent
+        view.desc = item.itemKey
+        view.subtitle = SchemaUtils.buildSchema(item.type, item.itemKey)
+        view.foregroundConfig = item.foregroundConfig
+        view.backgroundConfig = item.backgroundConfig
         return view
     }
 
@@ -87,7 +88,7 @@ class LocalCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCr
             configEntityAlwaysRange: CropConfigEntity?,
             isDestroy: Boolean
         ): RectLayerDrawable {
-            return RectLayerDrawable(null)
+            return RectLayerDrawable(null as Drawable?)
         }
     }
 }

@@ -84,11 +84,11 @@ class ViewCardCreator(context: Context, item: UxConfigEntity.Item) : BaseCardCre
             view.setViewBind(controller as CropDrawableProvider)
         }
         val intent = controller!!.intent
-        view.setJumpIntent(intent)
-        view.setDesc(item.itemKey)
-        view.setSubtitle(SchemaUtils.buildSchema(item.type, item.itemKey))
-        view.setForegroundConfig(item.foregroundConfig)
-        view.setBackgroundConfig(item.backgroundConfig)
+        view.jumpIntent = intent
+        view.desc = item.itemKey
+        view.subtitle = SchemaUtils.buildSchema(item.type, item.itemKey)
+        view.foregroundConfig = item.foregroundConfig
+        view.backgroundConfig = item.backgroundConfig
         return view
     }
 

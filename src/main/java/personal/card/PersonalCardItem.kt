@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 
-import i.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Int.MIN_VALUE in titleRes, subtitleRes and iconRes means no resource was set.
@@ -100,7 +100,7 @@ open class PersonalCardItem private constructor(builder: Builder) {
         // non-null only when icon is null and iconRes is set; otherwise !! throws.
         return icon ?: run {
             return when {
-                iconRes != Int.MIN_VALUE -> a_2.b(
+                iconRes != Int.MIN_VALUE -> AppCompatResources.getDrawable(
                     context!!,
                     iconRes
                 )

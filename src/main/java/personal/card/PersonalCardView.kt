@@ -277,18 +277,18 @@ class PersonalCardView : LinearLayout {
         // landscape, the landscape margin is used instead.
         contentWidth = if (DisplayUtils.isTablet()) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                (ScreenParamsUtils.getWidthPixels() - this.context.resources.getDimensionPixelSize(
+                (ScreenParamsUtils.displayWidth - this.context.resources.getDimensionPixelSize(
                     PersonalDimenIds.cardSpacing
                 )
                         - this.context.resources.getDimensionPixelSize(PersonalDimenIds.pageMarginStart) * 2) / 2
             } else {
-                (ScreenParamsUtils.getWidthPixels() - this.context.resources.getDimensionPixelSize(
+                (ScreenParamsUtils.displayWidth - this.context.resources.getDimensionPixelSize(
                     PersonalDimenIds.cardSpacing
                 )
                         - this.context.resources.getDimensionPixelSize(PersonalDimenIds.pageMarginStartLandscape) * 2) / 2
             }
         } else {
-            (ScreenParamsUtils.getWidthPixels() - this.context.resources.getDimensionPixelSize(
+            (ScreenParamsUtils.displayWidth - this.context.resources.getDimensionPixelSize(
                 PersonalDimenIds.cardSpacing
             )
                     - this.context.resources.getDimensionPixelSize(PersonalDimenIds.pageMarginStart) * 2) / 2
@@ -842,7 +842,7 @@ class PersonalCardView : LinearLayout {
         this.personalCardItem = personalCardItem
         // The view id is used as the grid position index by applyLayoutParams, so it is set before
         // the layout params are applied.
-        id = personalCardItem.category
+        id = personalCardItem.cardType
         setBackgroundLayerDrawable(personalCardItem.resolveIcon(context))
         val labelColor = personalCardItem.labelColor
 
@@ -859,7 +859,7 @@ class PersonalCardView : LinearLayout {
         setTotalCount(personalCardItem.spanSize)
         setImageStyle(personalCardItem.order)
         setCardTypeTitle(personalCardItem.getTitle(context))
-        setIsNeedCorner(personalCardItem.isActive)
+        setIsNeedCorner(personalCardItem.enabled)
         bindItem(personalCardItem)
         applyLayoutParams()
     }

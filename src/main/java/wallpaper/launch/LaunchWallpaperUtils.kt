@@ -169,7 +169,7 @@ object LaunchWallpaperUtils {
                                 `is`.close() // close stream
                             }
                         } catch (e: IOException) {
-                            UxLog.errorWithException("Common", "LaunchWallpaperUtils", "getWallpaperThumbnail ioe: ${e.message}", throwable = e)
+                            UxLog.errorWithException("Common", "LaunchWallpaperUtils", "getWallpaperThumbnail ioe: ${e.message}", exception = e)
                         }
                         client?.close() // close client
                         afd?.close() // close afd

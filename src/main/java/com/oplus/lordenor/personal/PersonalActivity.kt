@@ -13,13 +13,12 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.b_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.garberex.appcompat.panel.c_2
 import com.garberex.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.COUIDividerAppBarLayout
-import com.oplus.util.OplusDarkModeUtil
 import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.common.CommonDimens
 import com.oplus.lordenor.common.CommonIds
@@ -34,22 +33,22 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ViewPaddingUtils
 import com.oplus.lordenor.common.ui.UxBaseActivity
 import com.oplus.lordenor.personal.adapter.CardDtoAdapter
+import com.oplus.lordenor.personal.bean.BaseDto
 import com.oplus.lordenor.personal.bean.ViewModelData
 import com.oplus.lordenor.personal.utils.SettingLibEntranceUtils
 import com.oplus.lordenor.personal.viewmodel.NewPersonalViewModel
 import config.ConfigurationApplier
 import dialog.StatementDialogListener
-import math.MathUtils
 import span.ClickableLinkSpan
-import theme.ActivityTracker
+import tracker.ActivityTracker
 
 class PersonalActivity : UxBaseActivity() {
     private lateinit var mAdapter: CardDtoAdapter
     private lateinit var mViewModel: NewPersonalViewModel
-    val appBarLayout by uxResBinding<COUIDividerAppBarLayout>(CommonIds.appBarLayout)
-    val loadingView by uxResBinding<View>(PersonalIdIds.loadingViewId)
-    private val recyclerView by uxResBinding<COUIRecyclerView>(PersonalIdIds.recyclerViewId)
-    private val toolbar by uxResBinding<COUIToolbar>(CommonIds.toolbar)
+    val appBarLayout by bindView<COUIDividerAppBarLayout>(CommonIds.appBarLayout)
+    val loadingView by bindView<View>(PersonalIdIds.loadingViewId)
+    private val recyclerView by bindView<COUIRecyclerView>(PersonalIdIds.recyclerViewId)
+    private val toolbar by bindView<COUIToolbar>(CommonIds.toolbar)
 
     lateinit var mPermissionDialog: Dialog
     private var statementDialog: b_2? = null
@@ -69,7 +68,7 @@ class PersonalActivity : UxBaseActivity() {
         override fun onAgree() {
             // The flag is saved before checkStatement so it takes the refreshContent path instead
             // of reopening this dialog.
-            AppStatementPrefs.getInstance(this@PersonalActivity).isStatementAgreed = true
+            AppStatementPrefs.getInstance(this@PersonalActivity).setStatementAgreed(true)
             checkStatement()
             statementDialog?.dismiss()
         }
@@ -107,7 +106,7 @@ class PersonalActivity : UxBaseActivity() {
             dpi = DisplayMetrics.DENSITY_DEVICE_STABLE
             scale = dpi / 160f
         } else {
-            scale = MathUtils.min(rm.widthPixels, rm.heightPixels) / 360f
+            scale = kotlin.math.min(rm.widthPixels, rm.heightPixels) / 360f
             dpi = (160 * scale).toInt()
         }
         // Keeps only the first real density seen; later calls never overwrite it.
@@ -125,7 +124,7 @@ class PersonalActivity : UxBaseActivity() {
     }
 
     private fun checkStatement() {
-        val agree = AppStatementPrefs.getInstance(this).isStatementAgreed
+        val agree = AppStatementPrefs.getInstance(this).isStatementAgreed()
         if (!agree) {
             showStatementDialog()
         } else {
@@ -174,14 +173,14 @@ class PersonalActivity : UxBaseActivity() {
         // Observers and the first load are set up once. Later calls only hide the loading view and
         // dismiss the permission dialog.
         if (!::mViewModel.isInitialized) {
-            mViewModel = q0_2.b(this).a(NewPersonalViewModel::class.java)
-            mViewModel.getLocalCardData().h(this) {
+            mViewModel = ViewModelProvider(this).get(NewPersonalViewModel::class.java)
+            mViewModel.listLiveData.observe(this) {
                 handleLocalCards(it)
             }
-            mViewModel.getCardList().h(this) {
+            mViewModel.cardLiveData.observe(this) {
                 handleCardList(it)
             }
-            mViewModel.loadCards(this)
+            mViewModel.loadCardDtoData(this)
         }
     }
 
@@ -208,11 +207,11 @@ class PersonalActivity : UxBaseActivity() {
         updateCardLists(localCardDtos.itemGroups, localCardDtos.recommendedGroups)
     }
 
-    private fun handleCardList(list: List<CardDto>) {
+    private fun handleCardList(list: List<BaseDto>) {
         updateCardList(list)
     }
 
-    fun updateCardLists(list: List<ItemGroup>, recommendList: List<ExploreCard>) {
+    fun updateCardLists(list: List<BaseDto>, recommendList: List<BaseDto>) {
         // Data arriving before initRecyclerView creates the adapter is dropped.
         if (::mAdapter.isInitialized) {
             UxLog.d(
@@ -225,7 +224,7 @@ class PersonalActivity : UxBaseActivity() {
         }
     }
 
-    fun updateCardList(list: List<CardDto>) {
+    fun updateCardList(list: List<BaseDto>) {
         if (::mAdapter.isInitialized) {
             UxLog.d("Personalise", "PersonalActivity", "updateContentList cardSize:" + list.size)
             mAdapter.updateCardList(list)
@@ -280,7 +279,7 @@ class PersonalActivity : UxBaseActivity() {
         initToolbar()
         initRecyclerView()
         SettingLibEntranceUtils.removePersonalEntrance(this, packageName)
-        nightMode = OplusDarkModeUtil.isNightMode(this)
+        nightMode = app.ui.shape.DisplayUtils.isNightMode(this)
         checkStatement()
     }
 
@@ -404,7 +403,7 @@ class PersonalActivity : UxBaseActivity() {
     private fun refreshIfNeeded() {
         if (needsRefresh && ::mViewModel.isInitialized) {
             UxLog.d("Personalise", "PersonalActivity", "refreshUI")
-            mViewModel.loadCards(this)
+            mViewModel.loadCardDtoData(this)
             needsRefresh = false
         }
     }
@@ -435,7 +434,7 @@ class PersonalActivity : UxBaseActivity() {
         loadingView.visibility = View.VISIBLE
         val statementView = findViewById<TextView>(PersonalIdIds.statementTextId)
         val actionButton = findViewById<TextView>(PersonalIdIds.actionButtonId)
-        val statementAgreed = AppStatementPrefs.getInstance(this).isStatementAgreed
+        val statementAgreed = AppStatementPrefs.getInstance(this).isStatementAgreed()
         if (statementAgreed) {
             val settingStr = getString(CommonStrings.guideMessageFormat, getString(CommonStrings.guideMessageFirstArg), getString(CommonStrings.guideMessageSecondArg))
             statementView.text = settingStr
@@ -450,7 +449,7 @@ class PersonalActivity : UxBaseActivity() {
     private fun onPermissionButtonClick(view: View) {
         // Once agreed, the button opens permission settings. Before that it reopens the statement
         // dialog through checkStatement.
-        if (AppStatementPrefs.getInstance(this).isStatementAgreed) {
+        if (AppStatementPrefs.getInstance(this).isStatementAgreed()) {
             PermissionHelper.openPermissionSettings(this, packageName, GUIDE_PERMISSIONS_CODE)
         } else {
             checkStatement()
@@ -458,8 +457,7 @@ class PersonalActivity : UxBaseActivity() {
     }
 
     fun updateToolbarNavigation() {
-        val supportActionBar = C()
-        supportActionBar?.s(!checkAllPermissions())
+        supportActionBar?.setDisplayHomeAsUpEnabled(!checkAllPermissions())
         // Re-sets the navigation icon from its constant state; nothing happens when there is no
         // icon.
         toolbar.navigationIcon?.constantState?.newDrawable()?.let {

@@ -29,6 +29,11 @@ class PersonalApplication : Application() {
         fun getAppContext(): Context {
             return mContext
         }
+
+        val appContext: Context
+            @JvmName("appContext") get() = mContext
+
+        fun application(): Context = mContext
     }
 
     override fun attachBaseContext(context: Context) {

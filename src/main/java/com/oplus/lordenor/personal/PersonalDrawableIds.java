@@ -1,5 +1,7 @@
 package com.oplus.lordenor.personal;
 
+import com.oplus.lordenor.R;
+
 /**
  * These are non-final static ints, and searchIcon is the one the search provider uses.
  */
@@ -11,5 +13,7 @@ public abstract class PersonalDrawableIds {
     public static int drawableRes5 = 0x7f0803b7;
     // Icon shown for the personalisation entries in settings search.
     public static int searchIcon = 0x7f080457;
-
+    // named fields the code reads
+    public static int defaultCategoryIcon = R.drawable.personal_default_category_icon;
+    public static int aod = R.drawable.personal_aod;
 }

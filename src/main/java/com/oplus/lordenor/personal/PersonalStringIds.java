@@ -1,5 +1,7 @@
 package com.oplus.lordenor.personal;
 
+import com.oplus.lordenor.R;
+
 /**
  * Fields are static but not final: each use reads the current value at run time, and any code may
  * reassign them.
@@ -46,4 +48,9 @@ public abstract class PersonalStringIds {
      * changes the label of the colour item.
      */
     public static int valleRelItemTitle = 2131755123;
+    // named fields the code reads
+    public static int personalTitle = R.string.personal_title;
+    public static int uxStatementPrivacy = R.string.personal_statement_privacy;
+    public static int statementMessageNew = R.string.personal_statement_message;
+    public static int launcherIconStyleTitle = R.string.personal_launcher_icon_style_title;
 }

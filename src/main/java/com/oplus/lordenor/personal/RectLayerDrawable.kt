@@ -119,10 +119,10 @@ public class RectLayerDrawable(layers: Array<Drawable?>?) : LayerDrawable(layers
             drawable.bounds = bounds
             return
         }
-        val marginLeft = (parsePercent(config.marginLeft) * bounds.width()).toInt()
-        val marginTop = (parsePercent(config.marginTop) * bounds.height()).toInt()
-        val marginRight = (parsePercent(config.marginRight) * bounds.width()).toInt()
-        val marginBottom = (parsePercent(config.marginBottom) * bounds.height()).toInt()
+        val marginLeft = (parsePercent(config.getMarginLeft()) * bounds.width()).toInt()
+        val marginTop = (parsePercent(config.getMarginTop()) * bounds.height()).toInt()
+        val marginRight = (parsePercent(config.getMarginRight()) * bounds.width()).toInt()
+        val marginBottom = (parsePercent(config.getMarginBottom()) * bounds.height()).toInt()
         val width = resolveWidth(child.drawable, config.width, bounds.width())
         val height = resolveHeight(child.drawable, config.height, bounds.height())
         currentWidth = if (drawable.intrinsicWidth != -1) {

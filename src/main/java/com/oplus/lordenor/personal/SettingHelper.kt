@@ -128,10 +128,10 @@ class SettingHelper {
                                         // the subtitle the authority and the description the
                                         // provider package name.
                                         val models = IPCCardDtoBundle(intent, drawableRes)
-                                        models.setTitle(url)
-                                        models.setSubtitle(authority)
-                                        models.setAppInfo(pInfo.applicationInfo)
-                                        models.setDescription(pInfo.packageName)
+                                        models.title = url
+                                        models.subtitle = authority
+                                        models.appInfo = pInfo.applicationInfo
+                                        models.description = pInfo.packageName
                                         cardCache[itemKey] = models
                                         // persist the card data
                                         PersonalConfigStore.getInstance(PersonalApplication.getAppContext())

@@ -57,7 +57,7 @@ class CardContainer {
             builder.setOrder(dto.imageStyle)
             builder.setLabelColor(
                 ColorStateList.valueOf(
-                    dto.getTitleColor(
+                    dto.resolveColor(
                         mContext
                     )
                 )
@@ -81,7 +81,7 @@ class CardContainer {
     }
 
     protected fun bindCard(item: PersonalCardItem, index: Int): PersonalCardView {
-        var cardView: PersonalCardView? = findCardById(item.getCategory())
+        var cardView: PersonalCardView? = findCardById(item.cardType)
         if (cardView == null) {
             cardView = item.createView(mContext)
             container?.addView(cardView)
@@ -91,7 +91,7 @@ class CardContainer {
             cardItems.add(index, item)
         } else {
             cardView.setCardTypeTitle(item.getTitle(cardView.context))
-            cardView.setTextColor(item.getLabelColor())
+            cardView.setTextColor(item.labelColor)
             // Only an existing slot is replaced; the list never grows on this path.
             if (index < cardItems.size) {
                 cardItems.removeAt(index)

@@ -203,7 +203,7 @@ class CardDtoAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
             holder.iconView.background = ThemeUtils.applyThemeTint(
                 mContext,
                 itemList[position - 1].icon
-                    ?: i.a_2.b(mContext, PersonalDrawableIds.defaultCategoryIcon)!!
+                    ?: androidx.appcompat.content.res.AppCompatResources.getDrawable(mContext, PersonalDrawableIds.defaultCategoryIcon)!!
             )
             a_2.d(
                 holder.itemLayout,
@@ -280,7 +280,7 @@ class CardDtoAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
             // The rect is rebuilt from the current size on every call, so the outline follows
             // layout changes.
             outline.setPath(
-                OutlinePathFactory.getInstance().getPath(
+                OutlinePathFactory.getInstance().getRoundRectPath(
                     Rect(0, 0, view.width, view.height),
                     cornerRadius
                 )

@@ -104,7 +104,7 @@ class CustomExternalViewHolder(
         ) { file, fileStream ->
             glideBuilder = Glide.with(context)
                 .load(fileStream.readAllBytes()).diskCacheStrategy(DiskCacheStrategy.NONE)
-                .X(transformation).Z(
+                .optionalTransform(transformation).optionalTransform(
                     WebpDrawable::class.java,
                     WebpDrawableTransformation(transformation)
                 )

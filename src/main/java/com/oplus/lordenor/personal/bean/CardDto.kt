@@ -18,7 +18,7 @@ abstract class CardDto(
      * Available only when the jump intent resolves against the application context.
      */
     override fun isAvailable(): Boolean {
-        return IntentUtils.canResolveIntent(PersonalApplication.appInstance(), jumpIntent)
+        return IntentUtils.canResolveIntent(PersonalApplication.getAppContext(), jumpIntent)
     }
 
     override fun hasCorner(): Boolean {

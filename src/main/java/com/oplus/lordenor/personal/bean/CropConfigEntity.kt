@@ -1,6 +1,6 @@
 package com.oplus.lordenor.personal.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Width and height are percentage strings that default to "100%". fromXDelta and fromYDelta have

@@ -1,6 +1,6 @@
 package com.oplus.lordenor.personal.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class DrawableConfig {

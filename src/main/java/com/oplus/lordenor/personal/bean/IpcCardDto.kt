@@ -34,7 +34,7 @@ class IpcCardDto(
             return
         }
         jumpIntent?.let {
-            ThemeStoreUtils.startActivity(context, it)
+            ThemeStoreUtils.startActivitySafely(context, it)
         }
     }
 

@@ -40,7 +40,7 @@ class LocalCardDto(
             return
         }
         jumpIntent?.let {
-            ThemeStoreUtils.startActivity(context, it)
+            ThemeStoreUtils.startActivitySafely(context, it)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.oplus.lordenor.personal.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * type, width and height are fixed at their defaults in this class. The margins are nullable

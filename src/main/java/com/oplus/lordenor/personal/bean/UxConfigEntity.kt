@@ -1,6 +1,6 @@
 package com.oplus.lordenor.personal.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * The lists start empty and are exposed as read-only List views. recommendedList stays null when

@@ -2,7 +2,7 @@ package com.oplus.lordenor.personal.bean
 
 import android.content.ComponentName
 import android.content.Intent
-import annotation.Keep
+import androidx.annotation.Keep
 
 @Keep
 class UxIntentEntity {

@@ -43,7 +43,7 @@ class ViewCardDto(title: String, titleColor: String?, imageStyle: Int) :
             drawable1 = viewBind!!.createDrawable(background, forPreview)
         } else {
             // Without a view binder, render the controller's view into a drawable
-            val view: View = mController.createView(PersonalApplication.appInstance(), null)
+            val view: View = mController.createView(PersonalApplication.getAppContext(), null)
             drawable1 = BitmapUtil.viewToDrawable(view)
         }
         val drawable2 = viewBind?.createPreview(foreground, forPreview)

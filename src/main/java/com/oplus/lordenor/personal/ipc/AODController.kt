@@ -32,7 +32,7 @@ class AODController(
     ipcDtoBundle: IPCCardDtoBundle
 ): IpcCardItem(itemKey, ipcDtoBundle) {
 
-    private val context = PersonalApplication.getContext();
+    private val context = PersonalApplication.getAppContext();
     /**
      * SupervisorJob keeps one failed load from cancelling sibling loads. Failures are only logged
      * by CoroutineErrorHandler.

@@ -19,7 +19,7 @@ import crop.CropLauncher
 open class IpcCardItem(private val itemKey: String, private val ipcDtoBundle: IPCCardDtoBundle) :
     crop.CropLauncher() {
 
-    companion object
+    companion object {}
 
     /**
      * 使用IPC方式获取相应的图片

@@ -22,7 +22,7 @@ import com.oplus.lordenor.personal.utils.BitmapUtil
 import com.oplus.lordenor.personal.utils.CropUtil
 import com.oplus.lordenor.personal.utils.CustomThemeUtils
 import com.oplus.lordenor.personal.utils.DrawableCacheUtil
-import config.ThemeConfigAccessor
+import app.config.OplusConfigAccessor as ThemeConfigAccessor
 import crop.CropLauncher
 import java.io.File
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -272,12 +272,12 @@ class ThemeController : CropLauncher() {
 
     private fun getDefaultDrawable(): Drawable {
         // The !! throws if the default resource cannot be loaded; the fallback may be null.
-        return i.a_2.b(appContext,
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(appContext,
             R.drawable.personal_drawable_default)!!
     }
 
     private fun getFallbackDrawable(): Drawable? {
-        return i.a_2.b(appContext, R.drawable.personal_drawable_fallback)
+        return androidx.appcompat.content.res.AppCompatResources.getDrawable(appContext, R.drawable.personal_drawable_fallback)
     }
 
     private fun createGradientDrawable(): Drawable {
@@ -368,7 +368,7 @@ class ThemeController : CropLauncher() {
             }
             drawable = BitmapDrawable(context.resources, bitmap)
         } catch (e: Exception) {
-            UxLog.error(TAG, CONTROLLER_NAME, "getDalmeRexDrawable error: $e", throwable = e)
+            UxLog.errorWithException(TAG, CONTROLLER_NAME, "getDalmeRexDrawable error: $e", exception = e)
             drawable = null
         }
         return drawable

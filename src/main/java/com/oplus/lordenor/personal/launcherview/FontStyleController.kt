@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import darkmode.DarkModeChecker
+import app.ui.shape.DisplayUtils
 import com.oplus.settingstilelib.settings.FontDisplayItemController
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.personal.PersonalApplication
@@ -77,7 +77,7 @@ class FontStyleController : FontDisplayItemController(), CropDrawableProvider {
      * Both parameters are ignored; the result is a plain background color.
      */
     override fun createDrawable(cropConfig: CropConfigEntity?, useCache: Boolean): Drawable {
-        return if (!DarkModeChecker.isDarkMode(context)) {
+        return if (!DisplayUtils.isNightMode(context)) {
             ColorDrawable(context.getColor(PersonalColorIds.previewBackground))
         } else {
             ColorDrawable(Color.BLACK)
@@ -88,7 +88,7 @@ class FontStyleController : FontDisplayItemController(), CropDrawableProvider {
      * There is no placeholder in light mode.
      */
     override fun getPlaceholder(): Drawable? {
-        return if (DarkModeChecker.isDarkMode(context)) {
+        return if (DisplayUtils.isNightMode(context)) {
             ColorDrawable(context.getColor(PersonalColorIds.nightPlaceholder))
         } else {
             return null

@@ -29,7 +29,7 @@ import com.oplus.lordenor.personal.utils.BitmapUtil
 import com.oplus.lordenor.personal.utils.DrawableCacheUtil
 import com.oplus.lordenor.personal.utils.PersonalConfigStore
 import com.oplus.lordenor.personal.utils.RingingUtils
-import config.ThemeConfigAccessor
+import app.config.OplusConfigAccessor as ThemeConfigAccessor
 import crop.CropDrawableProvider
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext

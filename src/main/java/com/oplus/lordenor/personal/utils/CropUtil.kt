@@ -20,9 +20,9 @@ object CropUtil {
     fun computeCropRect(drawable: Drawable, cropConfigEntity: CropConfigEntity):RectF {
         val width = if (drawable is BitmapDrawable) drawable.bitmap.width else drawable.intrinsicWidth
         val height = if (drawable is BitmapDrawable) drawable.bitmap.height else drawable.intrinsicHeight
-        val cropWidth = computeCropSize(width, height, cropConfigEntity.width, "w")
-        val cropHeight = computeCropSize(width, height, cropConfigEntity.height, "h")
-        return when (cropConfigEntity.type) {
+        val cropWidth = computeCropSize(width, height, cropConfigEntity.getWidth(), "w")
+        val cropHeight = computeCropSize(width, height, cropConfigEntity.getHeight(), "h")
+        return when (cropConfigEntity.getType()) {
             // whole drawable
             0 -> {
                 RectF(Rect(0, 0, width, height))
@@ -37,12 +37,12 @@ object CropUtil {
             }
             // offset rect
             2 -> {
-                val cropXDelta = computeCropOffset(width, height, cropConfigEntity.fromXDelta, "x")
-                val cropYDelta = computeCropOffset(width, height, cropConfigEntity.fromYDelta, "y")
+                val cropXDelta = computeCropOffset(width, height, cropConfigEntity.getFromXDelta(), "x")
+                val cropYDelta = computeCropOffset(width, height, cropConfigEntity.getFromYDelta(), "y")
                 RectF(cropXDelta, cropYDelta, cropXDelta + cropWidth, cropYDelta + cropHeight)
             }
             else -> {
-                throw RuntimeException("only support center(1) or rect(2): ${cropConfigEntity.type}")
+                throw RuntimeException("only support center(1) or rect(2): ${cropConfigEntity.getType()}")
             }
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * IO dispatcher.
  */
 object DrawableCacheUtil {
-    private val cacheDir: String? = PersonalApplication.cachePath()
+    private val cacheDir: String? = PersonalApplication.getCacheDirIfExists()
 
     /**
      * One lock object per key, created on first use and never removed; the map itself is only
@@ -61,7 +61,7 @@ object DrawableCacheUtil {
             GlobalScope.launch(Dispatchers.IO) {
                 synchronized(lock) {
                     // 1 marks the cached file of this key as being written
-                    PersonalConfigStore.getInstance(PersonalApplication.appContext()).putInt(key + "_drawable", 1)
+                    PersonalConfigStore.getInstance(PersonalApplication.getAppContext()).putInt(key + "_drawable", 1)
                     cacheDir?.also {
                         try {
                             // The old file is deleted before writing, so the previous image is
@@ -85,7 +85,7 @@ object DrawableCacheUtil {
                         }
                     }
                     // 2 marks the writing of this key as finished
-                    PersonalConfigStore.getInstance(PersonalApplication.appContext()).putInt(key + "_drawable", 2)
+                    PersonalConfigStore.getInstance(PersonalApplication.getAppContext()).putInt(key + "_drawable", 2)
                 }
             }
         }
@@ -97,7 +97,7 @@ object DrawableCacheUtil {
     @JvmStatic
     fun hasCachedDrawable(key: String): Boolean {
         // 2 (or no value) means no write of this key is in progress
-        return PersonalConfigStore.getInstance(PersonalApplication.appContext()).getInt(key + "_drawable", 2) == 2
+        return PersonalConfigStore.getInstance(PersonalApplication.getAppContext()).getInt(key + "_drawable", 2) == 2
     }
 
     /**

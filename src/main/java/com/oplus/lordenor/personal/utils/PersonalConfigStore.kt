@@ -10,7 +10,7 @@ import android.util.Base64
  * Single wrapper over one private preferences file. Byte arrays are kept as Base64 strings.
  */
 class PersonalConfigStore private constructor(context: Context) {
-    fun getAllEntries(): Map<String, *> = prefs.all
+    val allEntries: Map<String, *> get() = prefs.all
 
     fun getInt(key: String, def: Int = -1): Int = prefs.getInt(key, def)
 
@@ -100,5 +100,7 @@ class PersonalConfigStore private constructor(context: Context) {
                 }
             }
         }
+
+        fun getInstance(context: Context): PersonalConfigStore = getStore(context)
     }
 }

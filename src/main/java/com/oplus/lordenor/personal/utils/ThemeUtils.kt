@@ -53,7 +53,7 @@ object ThemeUtils {
             var localThemeFile: File? = null
             // If reading the flag throws, it stays 0 and the result is false.
             try {
-                themeChangedFlag = g7.a_2.b(configuration)
+                themeChangedFlag = app.config.OplusConfigAccessor.getThemeChangedFlags(configuration)
                 localThemeFile = File(
                     Environment.getDataDirectory().absolutePath + File.separator + "theme" + File.separator + context.packageName
                 )

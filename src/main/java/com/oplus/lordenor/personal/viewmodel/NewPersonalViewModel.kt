@@ -28,11 +28,11 @@ class NewPersonalViewModel : ViewModel() {
      * same instance.
      */
     private val mJsonEntity by lazy {
-        val inputStreamReader = InputStreamReader(PersonalApplication.getInstance().assets.open("param.json"), Charsets.UTF_8)
+        val inputStreamReader = InputStreamReader(PersonalApplication.getAppContext().assets.open("param.json"), Charsets.UTF_8)
         GsonBuilder().create().fromJson(inputStreamReader, UxConfigEntity::class.java)
     }
 
-    private fun createItem(key: String?, title: String?, type: String?, imageStyle: Int): UxConfigEntity.Item {
+    private fun createItem(key: String, title: String, type: String, imageStyle: Int): UxConfigEntity.Item {
         return UxConfigEntity().Item().also {
             it.itemKey = key
             it.type = type
@@ -49,14 +49,14 @@ class NewPersonalViewModel : ViewModel() {
     ) {
         val creator = CardCreatorFactory.create(context, itemConfig)
         // An invalid creator drops the entry even when oldList still holds a DTO for that key.
-        if (creator.isValid()) {
+        if (creator.isAvailable()) {
             // A DTO already in oldList with desc equal to the config key is kept as is and not
             // shown again. Only newly created cards get onShow.
             val itemGroup = oldList.firstOrNull { it.desc == itemConfig.itemKey }
             if (itemGroup != null) {
                 newList.add(itemGroup)
             } else {
-                val item = creator.card()
+                val item = creator.createDto()
                 if (item != null) {
                     // A new CardDto gets onRelease before onShow.
                     if (item is CardDto) {
@@ -76,13 +76,13 @@ class NewPersonalViewModel : ViewModel() {
             val itemKeys = mCardGroups.map { it.desc }
             val cacheKeys = itemList.map { it.desc }.toMutableList()
             val diffCards = mutableListOf<BaseDto>()
-            mJsonEntity.card.filterNot { itemKeys.contains(it.itemKey) }.forEach {
+            mJsonEntity.getCard().filterNot { itemKeys.contains(it.itemKey) }.forEach {
                 collectItem(context, it, mCardGroups, itemList)
             }
             if (diffCards.isNotEmpty()) {
                 val diffKeys = diffCards.map { it.desc }.toMutableList()
                 var count = 0
-                mJsonEntity.card.forEach {
+                mJsonEntity.getCard().forEach {
                     if (cacheKeys.isNotEmpty() && cacheKeys[0] == it.itemKey) {
                         cacheKeys.removeAt(0)
                         ++count
@@ -128,7 +128,7 @@ class NewPersonalViewModel : ViewModel() {
     private fun buildItemGroups(context: Context, list: MutableList<BaseDto>) {
         mItemGroups.clear()
         val childGroup = mutableListOf<BaseDto>()
-        mJsonEntity.list.forEach {
+        mJsonEntity.getList().forEach {
             // Style 8 entries go straight into the output. They get no title and no background
             // rounding.
             if (it.imageStyle == 8) {
@@ -172,7 +172,7 @@ class NewPersonalViewModel : ViewModel() {
 
     private fun buildRecommendedGroups(context: Context, list: MutableList<BaseDto>) {
         mRecommendedGroups.clear()
-        val recommendConfig = mJsonEntity.recommendedList
+        val recommendConfig = mJsonEntity.getRecommendedList()
         // No recommended config, or no children, leaves the output empty after mRecommendedGroups
         // has already been cleared.
         if (recommendConfig == null || recommendConfig.child.isEmpty()) {
@@ -220,7 +220,7 @@ class NewPersonalViewModel : ViewModel() {
             }
             mCardGroups.clear()
             // create data by parallel
-            val cardInfoList = mJsonEntity.card
+            val cardInfoList = mJsonEntity.getCard()
             // One count per config entry, and each worker counts down once. With an empty card
             // config the latch starts at zero and await returns at once.
             val waitCount = CountDownLatch(cardInfoList.size)
@@ -238,7 +238,7 @@ class NewPersonalViewModel : ViewModel() {
             val sortGroup = mutableListOf<BaseDto>()
             // Restores config order. Entries whose creator was invalid or gave no card are
             // dropped. Duplicate keys resolve to the first match.
-            mJsonEntity.card.forEach { itemConfig ->
+            mJsonEntity.getCard().forEach { itemConfig ->
                 metaData.firstOrNull { it.desc == itemConfig.itemKey }?.let {
                     sortGroup.add(it)
                 }
