@@ -10,4 +10,12 @@ public final class OplusBuild {
     public static int getOplusOSVERSION() {
         return SystemProperties.getInt("ro.build.version.oplus.sdk", 0);
     }
+
+    /** The OS SDK version, read once from the same system property. */
+    public static final class VERSION {
+        public static final int SDK_VERSION = getOplusOSVERSION();
+
+        private VERSION() {
+        }
+    }
 }

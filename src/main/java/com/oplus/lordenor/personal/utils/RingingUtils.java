@@ -25,6 +25,6 @@ public final class RingingUtils {
      * Static, unlike isRingingEnabled, so callers need not go through INSTANCE.
      */
     public static final Drawable getDefaultDrawable() {
-        return LaunchWallpaperUtils.loadLaunchDrawable(PersonalApplication.Companion.getAppContext());
+        return LaunchWallpaperUtils.INSTANCE.loadLaunchDrawable(PersonalApplication.Companion.getAppContext());
     }
 }
