@@ -86,5 +86,18 @@ class DeviceUtils {
         /** OOS: the OnePlus flavour of the OS. */
         @JvmStatic
         fun isOos(): Boolean = "OnePlus".equals(Build.BRAND, ignoreCase = true)
+
+        /** A tablet (the device's tablet feature). */
+        @JvmStatic
+        val isPad: Boolean
+            get() = DisplayUtils.isTablet()
+
+        /** A build for markets outside China. */
+        @JvmStatic
+        fun isExportBuild(): Boolean = isOverseas()
+
+        /** Ringtone making is not offered: on export builds. */
+        @JvmStatic
+        fun isRingingRestricted(context: Context): Boolean = isExportBuild()
     }
 }

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics
 import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.b_2
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -51,7 +51,7 @@ class PersonalActivity : UxBaseActivity() {
     private val toolbar by bindView<COUIToolbar>(CommonIds.toolbar)
 
     lateinit var mPermissionDialog: Dialog
-    private var statementDialog: b_2? = null
+    private var statementDialog: AlertDialog? = null
     private var panel: c_2? = null
     private var lastClickTime: Long = 0
     private var density = 0.0f
@@ -423,7 +423,7 @@ class PersonalActivity : UxBaseActivity() {
         val configChanges = ActivityTracker.getInstance().getConfigChanges(configuration)
         // The theme is reapplied when the tracker reports a theme change or that bit is set in the
         // change mask.
-        if (ActivityTracker.getInstance().isThemeChanged(configuration) || configChanges and 0x80000L != 0L) {
+        if (ActivityTracker.getInstance().isThemeChanged(configuration) || (configChanges and 0x80000L) != 0L) {
             setTheme(CommonStyles.appTheme)
         }
     }

@@ -10,18 +10,16 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
-import configuration.ConfigurationApplier
-import sysconfig.SystemConfigAccessor
 import app.ixbevio.IconFacade
 import ixbevio.IxbeVioSettings
-import com.oplus.lordenor.common.DeviceInfo
+import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.ResourceUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.personal.PersonalApplication
 import com.oplus.lordenor.personal.R
 import com.oplus.uxicon.helper.IconConfig
-import iconconfig.IconConfigFactory
+import lordenor.iconconfig.IconConfigFactory
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -46,9 +44,9 @@ class LaunchIconStyleImageHelper {
         val pm = context.packageManager
         // Resolved on the calling thread before the coroutine starts. Export builds look the
         // gallery package name up by resource name; other builds use the local string resource.
-        val gallery = if (DeviceInfo.isExport(context)) {
+        val gallery = if (DeviceUtils.isExportBuild()) {
             PersonalApplication.appContext.resources.getString(
-                ResourceUtils.getResId(
+                ResourceUtils.getIdentifier(
                     "package_name_gallery",
                     context,
                     "string"
@@ -67,10 +65,7 @@ class LaunchIconStyleImageHelper {
             withContext(Dispatchers.Main) {
                 var iconConfig: IconConfig? = null
                 try {
-                    iconConfig = IconConfigFactory.create(
-                        view.resources,
-                        SystemConfigAccessor.getIxbeVioConfig(ConfigurationApplier.configuration)
-                    )
+                    iconConfig = IconConfigFactory.createIconConfig(view.context)
                     // Worked example: an iconSize of 7000 gives 5600 / 7000 = 0.8. If building the
                     // config throws, scale keeps its previous value, which is 0f on the first
                     // call.
@@ -154,7 +149,7 @@ class LaunchIconStyleImageHelper {
                                 )
                             )
                         } else {
-                            if (DeviceInfo.isExport(view.context)) {
+                            if (DeviceUtils.isExportBuild()) {
                                 setIconForPackages(
                                     context,
                                     styleLauncher3,

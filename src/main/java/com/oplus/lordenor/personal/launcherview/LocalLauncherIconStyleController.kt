@@ -78,7 +78,7 @@ class LocalLauncherIconStyleController :
     private var iconPackName: String? = null
     private var uiMode = 0
     private var iconConfig: Long = 0
-    private var themeChange: Long = 0
+    private var themeChange: Int = 0
     private var themeFlag: Long = 0
 
     /**
@@ -175,7 +175,7 @@ class LocalLauncherIconStyleController :
         return LayerDrawable(arrayOf(BitmapDrawable(bgBp), bg))
     }
 
-    override fun registerObserver() {
+    override fun onStart() {
         val context = PersonalApplication.application()
         if (colorChangeListener == null) {
             UxLog.debug("Personalise", TAG, "registerObserver")
@@ -276,7 +276,7 @@ class LocalLauncherIconStyleController :
         }
     }
 
-    override fun initCacheDrawable() {
+    override fun onFinish() {
         UxLog.debug("Personalise", TAG, "initCacheDrawable")
         val context = PersonalApplication.application()
         val wallpaperManager = WallpaperManager.getInstance(context)
@@ -376,7 +376,7 @@ class LocalLauncherIconStyleController :
         return bgDrawableState?.newDrawable()
     }
 
-    override fun onReset() {
+    override fun reset() {
         colorChangeListener?.apply {
             UxLog.debug("Personalise", TAG, "unRegisterObserver")
             val wallpaperManager =
@@ -386,6 +386,8 @@ class LocalLauncherIconStyleController :
         // The same application context registered these callbacks in registerObserver.
         configChangeCallbacks?.apply { PersonalApplication.application().unregisterComponentCallbacks(this) }
     }
+
+    override fun getPlaceholder(): Drawable? = null
 
     companion object {
         private const val TAG = "LauncherIconStyleController"
