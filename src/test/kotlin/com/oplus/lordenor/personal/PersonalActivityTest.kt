@@ -1,17 +1,18 @@
 package com.oplus.lordenor.personal
 
-import android.content.res.Configuration
-import config.ConfigurationApplier
 import android.content.Intent
-import android.os.Looper
+import android.content.res.Configuration
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aod.CustomizationCardProvider
+import com.oplus.lordenor.personal.adapter.CardDtoAdapter
 import com.oplus.lordenor.common.AppStatementPrefs
+import config.ConfigurationApplier
 import crop.CropLauncher
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,8 +63,6 @@ class PersonalActivityTest {
 
     private fun title(card: View) = views(card).filterIsInstance<TextView>().first().text.toString()
 
-    private fun texts(activity: PersonalActivity) = views(activity.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
-
     /** Agrees to the statement, opens the page and waits until the header shows the cards named. */
     private fun openPage(vararg titles: String): PersonalActivity {
         AppStatementPrefs.getInstance(app).setStatementAgreed(true)
@@ -83,16 +82,18 @@ class PersonalActivityTest {
     @Test
     fun pageShowsParamJsonCardsAndRowsAndTapsStartTheirIntents() {
         val activity = openPage("Themes", "Fonts", "Wallpapers", "Always-on display")
-        PersonalTestSupport.waitFor("rows") { texts(activity).containsAll(listOf("Style", "Ringtone", "System colour")) }
+        val rows = views(activity.window.decorView).filterIsInstance<RecyclerView>().first().adapter as CardDtoAdapter
+        PersonalTestSupport.waitFor("rows") { rows.itemList.map { it.title } == listOf("Style", "Ringtone", "System colour", "Icon line weight") }
         PersonalTestSupport.waitFor("images") {
             cards(activity).all { card -> views(card).filterIsInstance<ImageView>().any { it.drawable != null } }
         }
         val aod = cards(activity).first { title(it) == "Always-on display" }
         val target = views(aod).first { it.id == PersonalIdIds.cardContainer }
+        SystemClock.sleep(1000) // taps within 500 ms of the last one (at first: of boot) are ignored
         val now = SystemClock.uptimeMillis()
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        assertEquals("com.oplus.aod.action.AOD_SETTINGS", shadowOf(activity).nextStartedActivity.action)
+        assertEquals("com.oplus.aod.action.AOD_SETTINGS", shadowOf(app).nextStartedActivity.action)
     }
 
     @Test
