@@ -81,9 +81,12 @@ class PersonalActivityTest {
 
     @Test
     fun pageShowsParamJsonCardsAndRowsAndTapsStartTheirIntents() {
+        // a fold device, which has the cover-screen style row
+        listOf("oplus.hardware.type.fold", "oplus.software.fold_remap_display_disabled")
+            .forEach { shadowOf(app.packageManager).setSystemFeature(it, true) }
         val activity = openPage("Themes", "Fonts", "Wallpapers", "Always-on display")
         val rows = views(activity.window.decorView).filterIsInstance<RecyclerView>().first().adapter as CardDtoAdapter
-        PersonalTestSupport.waitFor("rows") { rows.itemList.map { it.title } == listOf("Style", "Ringtone", "System colour", "Icon line weight") }
+        PersonalTestSupport.waitFor("rows") { rows.itemList.map { it.title } == listOf("Cover screen style", "Style", "Ringtone", "System colour", "Icon line weight") }
         PersonalTestSupport.waitFor("images") {
             cards(activity).all { card -> views(card).filterIsInstance<ImageView>().any { it.drawable != null } }
         }
