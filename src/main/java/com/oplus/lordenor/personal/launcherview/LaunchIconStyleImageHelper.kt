@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import app.ixbevio.IconFacade
-import ixbevio.IxbeVioSettings
+import app.ixbevio.IxbeVioSettings
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.ResourceUtils
@@ -58,7 +58,7 @@ class LaunchIconStyleImageHelper {
         scope.launch {
             // Reads the icon theme setting through the content resolver on the IO dispatcher,
             // before switching to the main thread.
-            val iconThemeEnable = IxbeVioSettings.isIconThemeEnabled(view.context.contentResolver)
+            val iconThemeEnable = IxbeVioSettings.isThemeEnabled(view.context.contentResolver)
 
             // Everything below touches views, so it runs on Main. That includes loading icons,
             // which therefore happens on the main thread.

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.shape.ListItemController
 import app.ixbevio.IconPackFacade
-import ixbevio.IxbeVioHelper
+import app.ixbevio.IxbeVioSettings
 
 class LocalLauncherIconStyleController :
     ListItemController(), CropDrawableProvider {
@@ -197,7 +197,7 @@ class LocalLauncherIconStyleController :
                             // coroutine runs. The feature check runs on IO, and the preview is
                             // rebuilt on Main because it binds and renders a view.
                             scope.launch {
-                                if (IxbeVioHelper.isFeatureEnabled(context.contentResolver)) {
+                                if (IxbeVioSettings.isThemeEnabled(context.contentResolver)) {
                                     withContext(Dispatchers.Main) {
                                         createPreview(null, false)
                                     }
@@ -307,7 +307,7 @@ class LocalLauncherIconStyleController :
             // dropped only when the icon feature is enabled.
             if (newId != psId) {
                 scope.launch {
-                    if (IxbeVioHelper.isFeatureEnabled(PersonalApplication.application().contentResolver)) {
+                    if (IxbeVioSettings.isThemeEnabled(PersonalApplication.application().contentResolver)) {
                         DrawableCacheUtil.cacheDrawable(null, "preference_icon_style_fg")
                     }
                 }
