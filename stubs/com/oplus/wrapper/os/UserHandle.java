@@ -1,13 +1,13 @@
-// Stand-in for the system's user-handle wrapper (com.oplus.wrapper.os.UserHandle): hands on to
-// android.os.UserHandle.
 package com.oplus.wrapper.os;
 
-public class UserHandle {
-    public static int myUserId() {
-        return android.os.UserHandle.myUserId();
+/**
+ * Stand-in for the device's UserHandle wrapper: hands on to the framework's hidden call.
+ */
+public final class UserHandle {
+    private UserHandle() {
     }
 
-    public static android.os.UserHandle of(int userId) {
-        return android.os.UserHandle.of(userId);
+    public static int myUserId() {
+        return android.os.UserHandle.myUserId();
     }
 }
