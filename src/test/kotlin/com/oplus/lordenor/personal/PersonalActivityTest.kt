@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aod.CustomizationCardProvider
-import com.oplus.lordenor.personal.adapter.CardDtoAdapter
 import com.oplus.lordenor.common.AppStatementPrefs
+import com.oplus.lordenor.personal.adapter.CardDtoAdapter
 import config.ConfigurationApplier
 import crop.CropLauncher
 import org.junit.After
