@@ -38,3 +38,11 @@ class ActivityTracker private constructor() {
         fun getInstance(): ActivityTracker = instance
     }
 }
+
+/** The material colour flags that the configuration carries in its extras. */
+fun ActivityTracker.getConfigDiff(config: Configuration): Long =
+    android.content.res.OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor
+
+fun ActivityTracker.readThemeConfig(config: Configuration): Long = getConfigDiff(config)
+
+fun ActivityTracker.applyTo(activity: Activity) = track(activity)

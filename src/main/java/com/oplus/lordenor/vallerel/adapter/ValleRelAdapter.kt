@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.common.DensityUtils
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
-import com.oplus.lordenor.common.applyTextSize
+import com.oplus.lordenor.common.TextViewUtils
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.DimenIds
 import com.oplus.lordenor.vallerel.IconIds
@@ -38,8 +38,8 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
         fun bindData(vm: ValleRelViewModel, position: Int, count: Int) {
             val palette: List<Int>
             val colorManager = vm.colorManager
-            if (vm.isLimitedColorEnabled() && position == 0) {
-                val limitedColor = colorManager.limitedColor
+            if (vm.limitedColorEnabled && position == 0) {
+                val limitedColor = colorManager.getLimitedColor()
                 // The same color repeated five times makes the thumbnail show a single solid
                 // color.
                 palette = listOf(
@@ -52,14 +52,14 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 binding.colorGroupThumbnail.setColorGroup(palette)
                 binding.groupSelectedBg.background.setTint(limitedColor)
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.groupNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.groupNameTextSize), this)
                     text = resources.getString(ValleRelStringIds.limitedColorName)
                     setTextColor(resources.getColorStateList(ColorIds.groupNameTextColor, context.theme))
                 }
                 binding.colorGroupRoot.contentDescription =
                     binding.colorGroupRoot.resources.getString(ValleRelStringIds.limitedColorName)
             } else if (position == count - 1) {
-                val customColor = colorManager.customColor
+                val customColor = colorManager.getCustomColor()
                 palette = listOf(
                     customColor,
                     customColor,
@@ -70,7 +70,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 binding.colorGroupThumbnail.setColorGroup(palette)
                 binding.groupSelectedBg.background.setTint(customColor)
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.customNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.customNameTextSize), this)
                     text = resources.getString(ValleRelStringIds.customColorName)
                     setTextColor(resources.getColorStateList(ColorIds.groupNameTextColor, context.theme))
                 }
@@ -78,15 +78,15 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     binding.colorGroupRoot.resources.getString(ValleRelStringIds.customColorName)
             } else {
                 // This shifts past the limited item. With it enabled, position 3 maps to group 2.
-                val groupId = if (vm.isLimitedColorEnabled()) {
+                val groupId = if (vm.limitedColorEnabled) {
                     position - 1
                 } else {
                     position
                 }
                 palette = colorManager.getGroupColor(binding.root.context, groupId)
-                val isNightMode = DeviceUtils.isNightMode(binding.root.context)
+                val isNightMode = DeviceCompat.isDarkMode(binding.root.context)
                 // Both cases resolve to group 1, and only in night mode.
-                val isTwoTone = if (vm.isLimitedColorEnabled()) {
+                val isTwoTone = if (vm.limitedColorEnabled) {
                     isNightMode && position == 2
                 } else {
                     isNightMode && position == 1
@@ -107,7 +107,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     if (isTwoTone) twoToneList[0] else palette[0]
                 )
                 binding.colorGroupName.apply {
-                    applyTextSize(context.resources.getDimension(DimenIds.groupNameTextSize), this)
+                    TextViewUtils.setTextSizeScaled(context.resources.getDimension(DimenIds.groupNameTextSize), this)
                     // groupId stays in range because getItemCount is derived from
                     // materialThemeIds.size.
                     setText(ColorResourceIds.materialThemeIds[groupId])
@@ -176,7 +176,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
     }
 
     override fun getItemCount(): Int =
-        if (viewModel.isLimitedColorEnabled()) {
+        if (viewModel.limitedColorEnabled) {
             // The extra slots are the limited item and the custom item.
             ColorResourceIds.materialThemeIds.size + 2
         } else {
@@ -197,7 +197,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
      */
     private fun buildItemTag(position: Int, state: Int): String =
         when {
-            viewModel.isLimitedColorEnabled() ->
+            viewModel.limitedColorEnabled ->
                 when (position) {
                     0 -> "Limited-$position-$state"
                     itemCount - 1 -> "Personal-1-$state"
@@ -250,8 +250,8 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
             holder.binding.colorGroupName.animate().alpha(1f)
         }
         // The position is captured at bind time. Clicks are ignored while it is NO_POSITION (-1).
-        val index = holder.bindingAdapterPosition
-        if (viewModel.isLimitedColorEnabled() && position == 0) {
+        val index = holder.adapterPosition
+        if (viewModel.limitedColorEnabled && position == 0) {
             holder.binding.colorGroupRoot.setOnClickListener {
                 if (index < 0) {
                     return@setOnClickListener
@@ -260,8 +260,8 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 viewModel.itemChosenState.setLimitedColorChosen()
                 val config = viewModel.configLiveData.value ?: return@setOnClickListener
                 config.type = 6
-                if (DeviceUtils.isNightMode(holder.itemView.context)) {
-                    viewModel.updateTwoTone(false)
+                if (DeviceCompat.isDarkMode(holder.itemView.context)) {
+                    viewModel.twoTone = false
                 }
                 // Reassigning the same instance still dispatches to observers, which is how the
                 // changed fields get published.
@@ -280,7 +280,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                     if (index < 0) {
                         return
                     }
-                    if (!ValleRelPickController.isDialogShowing()) {
+                    if (!ValleRelPickController.isDialogShowing) {
                         ValleRelPickController.showPicker(holder.binding.colorGroupRoot.context, viewModel)
                     }
                 }
@@ -297,7 +297,7 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                 1
             )
         } else {
-            val groupId = if (viewModel.isLimitedColorEnabled()) {
+            val groupId = if (viewModel.limitedColorEnabled) {
                 index - 1
             } else {
                 index
@@ -315,22 +315,22 @@ internal class ValleRelAdapter(mViewModel: ValleRelViewModel) :
                         // The old type and theme index are kept so the two-tone switching flag can
                         // compare against them.
                         val oldThemeIndex = config.themeIndex
-                        config.themeIndex = MaterialIndexHelper.getThemeIndex(groupId)
-                        if (DeviceUtils.isNightMode(holder.itemView.context)) {
+                        config.themeIndex = MaterialIndexHelper.preview2ThemeIndex(groupId)
+                        if (DeviceCompat.isDarkMode(holder.itemView.context)) {
                             // Position of the two-tone color group
-                            val twoTonePosition = if (viewModel.isLimitedColorEnabled()) 2 else 1
+                            val twoTonePosition = if (viewModel.limitedColorEnabled) 2 else 1
                             if (position == twoTonePosition) {
                                 // Entering the two-tone group counts as switching only from theme
                                 // index 0 and not from the limited color.
-                                viewModel.updateTwoToneSwitching(oldThemeIndex == 0 && oldType != 6)
-                                viewModel.updateTwoTone(true)
+                                viewModel.isTwoToneChanged = (oldThemeIndex == 0 && oldType != 6)
+                                viewModel.twoTone = true
                             } else {
                                 // Leaving two-tone counts as switching only when going to the
                                 // group just before the two-tone position.
-                                viewModel.updateTwoToneSwitching(
+                                viewModel.isTwoToneChanged = (
                                     position == twoTonePosition - 1 && viewModel.twoTone
                                 )
-                                viewModel.updateTwoTone(false)
+                                viewModel.twoTone = false
                             }
                         }
                         // The config is published last, so observers see the new type, theme index

@@ -8,7 +8,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import annotation.BackupMarker
+import annotations.BackupMarker
 
 import com.oplus.lordenor.common.CommonResIdsD
 import com.oplus.lordenor.common.UxLog
@@ -97,7 +97,7 @@ object NotificationUtil {
     }
 
     private fun createSettingPendingIntent(context: Context, requestCode: Int): PendingIntent {
-        val intent = Intent(ValleRelApplication.appContext, ValleRelSettingActivity::class.java)
+        val intent = Intent(ValleRelApplication.getContext(), ValleRelSettingActivity::class.java)
         val pendingIntent =
             PendingIntent.getActivity(
                 context,

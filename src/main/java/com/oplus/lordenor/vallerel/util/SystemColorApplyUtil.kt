@@ -4,7 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import androidx.core.os.bundleOf
 import com.oplus.lordenor.common.ConfigurationUtil
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.ThemeOverlayBuilder
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.bean.ColorConfig
@@ -19,8 +19,8 @@ object SystemColorApplyUtil {
         valleRelViewModel: ValleRelViewModel,
         isUpdateWp: Boolean = false
     ) {
-        // Nothing is applied or reported when configLiveData.e() returns null.
-        val edit = valleRelViewModel.configLiveData.e() ?: return
+        // Nothing is applied or reported when configLiveData.value returns null.
+        val edit = valleRelViewModel.configLiveData.value ?: return
         val systemConfig = valleRelViewModel.colorConfig
         UxLog.debugWithException(
             "Color", "SystemColorApplyUtil",
@@ -84,9 +84,9 @@ object SystemColorApplyUtil {
             if (ConfigurationUtil.isMaterialSupported()) {
                 ConfigurationApplier.applyConfig(builder.build())
             } else {
-                if (DeviceUtils.isPad(context) && valleRelViewModel.isDirty) {
+                if (DisplayUtils.isTablet() && valleRelViewModel.dirty) {
                     ConfigurationApplier.applyConfig(builder.build())
-                    valleRelViewModel.isDirty = false
+                    valleRelViewModel.dirty = false
                 }
                 Settings.System.putLong(context.contentResolver, SystemColorSettings.KEY_MATERIAL_COLOR_VALUE, builder.value())
             }
@@ -132,11 +132,11 @@ object SystemColorApplyUtil {
         // Wallpaper and Google color types both count as following the static wallpaper.
         SystemColorSettings.setFollowingStaticWallpaper(
             context,
-            colorConfig.isWallpaperType() || colorConfig.isGoogleColorType()
+            colorConfig.isWallpaperType || colorConfig.isGoogleColorType
         )
         val type = when {
-            colorConfig.isWallpaperType() -> StatsUtil.ColorType.VALUE_FOLLOW_WALLPAPER
-            colorConfig.isCustomType() -> StatsUtil.ColorType.VALUE_CUSTOM
+            colorConfig.isWallpaperType -> StatsUtil.ColorType.VALUE_FOLLOW_WALLPAPER
+            colorConfig.isCustomType -> StatsUtil.ColorType.VALUE_CUSTOM
             else -> when (colorConfig.themeIndex) {
                 1 -> StatsUtil.ColorType.VALUE_TRENDY
                 2 -> StatsUtil.ColorType.VALUE_CLASSY
@@ -150,7 +150,7 @@ object SystemColorApplyUtil {
 
     @JvmStatic
     fun writeOverlaySettings(context: Context, mViewModel: ValleRelViewModel) {
-        val config = mViewModel.configLiveData.e() ?: return
+        val config = mViewModel.configLiveData.value ?: return
         val colorManager = mViewModel.colorManager
 
         val tintColor = config.let {
@@ -166,9 +166,9 @@ object SystemColorApplyUtil {
         // colors take their style from styleByThemeIndex, falling back to TONAL_SPOT. Everything
         // else is a TONAL_SPOT preset.
         val (category, style) = when {
-            config.isColorGroup() -> "home_wallpaper" to Style.VIBRANT.name
-            config.isCustomType() -> "home_wallpaper" to Style.VIBRANT.name
-            config.isGoogleColorType() -> {
+            config.isColorGroup -> "home_wallpaper" to Style.VIBRANT.name
+            config.isCustomType -> "home_wallpaper" to Style.VIBRANT.name
+            config.isGoogleColorType -> {
                 val styleName = styleByThemeIndex[config.themeIndex] ?: Style.TONAL_SPOT.name
                 "home_wallpaper" to styleName
             }
@@ -184,7 +184,7 @@ object SystemColorApplyUtil {
         Settings.Secure.putString(context.contentResolver, themeOverlaySettingName, packages.toString())
 
         // Writes 1 only on pads with twoTone set. Every other case writes 0.
-        val oosOverlayValue = if (DeviceUtils.isPad(context) && mViewModel.twoTone) 1 else 0
+        val oosOverlayValue = if (DisplayUtils.isTablet() && mViewModel.twoTone) 1 else 0
         Settings.Secure.putInt(context.contentResolver, "oos_theme_customization_two_tone", oosOverlayValue)
         UxLog.debugWithException("Color", "SystemColorApplyUtil", "write oos two-tone to settings $oosOverlayValue")
 
