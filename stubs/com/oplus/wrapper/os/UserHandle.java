@@ -10,4 +10,8 @@ public final class UserHandle {
     public static int myUserId() {
         return android.os.UserHandle.myUserId();
     }
+
+    public static android.os.UserHandle of(int userId) {
+        return android.os.UserHandle.of(userId);
+    }
 }

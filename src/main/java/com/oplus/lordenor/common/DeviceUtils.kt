@@ -77,6 +77,10 @@ class DeviceUtils {
         fun getSettingValue(context: Context, key: String): Int =
             Settings.System.getInt(context.contentResolver, key, 0)
 
+        /** Host settings are checked only on the vendor OS, where the app features carry them. */
+        @JvmStatic
+        fun isHostCheckSkipped(): Boolean = !isOplusDevice()
+
         @JvmStatic
         fun isOverseas(): Boolean = !getRegionCode().equals("CN", ignoreCase = true)
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.oplus.theme.bean.CustomThemeInfo
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.FileUtils
 import com.oplus.lordenor.common.IoUtils
 import com.oplus.lordenor.common.UxLog
@@ -143,7 +143,7 @@ object PictureLoadUtil {
             apply.delete()
             FileUtils.copyFile(thumbnail, apply)
         } catch (e: Exception) {
-            UxLog.errorWithException("Theme", TAG, "checkAndSaveThumbnail: error $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "checkAndSaveThumbnail: error $e", exception = e)
         }
     }
 
@@ -302,7 +302,7 @@ object PictureLoadUtil {
     private fun mergeBitmapForKeyguard(context: Context, keyguardPaths: List<String>) {
         try {
             val isFoldDevice = ViewCompatUtil.isFoldDevice()
-            val isFoldOpen = DeviceUtils.isFoldOpen(context)
+            val isFoldOpen = DisplayUtils.isFoldingModeOpen(context)
 
             // 获取底板图片
             val bitmapWall = if (File(FilePathUtil.getDefaultWallpaperLockPngPath()).exists()) {
@@ -342,7 +342,7 @@ object PictureLoadUtil {
             // Recycled last because both merges read it.
             bitmapWall?.recycle()
         } catch (e: Exception) {
-            UxLog.debugWithException("Theme", TAG, "mergeBitmapForKeyguard error $e", throwable = e)
+            UxLog.debugWithException("Theme", TAG, "mergeBitmapForKeyguard error $e", exception = e)
         }
     }
 
@@ -354,7 +354,7 @@ object PictureLoadUtil {
     private fun mergeBitmapForLauncher(context: Context, desktopPaths: List<String>) {
         try {
             val isFoldDevice = ViewCompatUtil.isFoldDevice()
-            val isFoldOpen = DeviceUtils.isFoldOpen(context)
+            val isFoldOpen = DisplayUtils.isFoldingModeOpen(context)
             // 获取底板图片
             val bitmapWall = if (File(FilePathUtil.getDefaultWallpaperPngPath()).exists()) {
                 BitmapFactory.decodeFile(FilePathUtil.getDefaultWallpaperPngPath())
@@ -387,7 +387,7 @@ object PictureLoadUtil {
             // Recycled only after both merges have used it.
             bitmapWall?.recycle()
         } catch (e: Exception) {
-            UxLog.errorWithException("Theme", TAG, "mergeBitmapForLauncher error: $e", throwable = e)
+            UxLog.errorWithException("Theme", TAG, "mergeBitmapForLauncher error: $e", exception = e)
         }
     }
 
