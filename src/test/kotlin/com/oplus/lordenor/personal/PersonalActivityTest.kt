@@ -84,7 +84,7 @@ class PersonalActivityTest {
         // a fold device, which has the cover-screen style row
         listOf("oplus.hardware.type.fold", "oplus.software.fold_remap_display_disabled")
             .forEach { shadowOf(app.packageManager).setSystemFeature(it, true) }
-        val activity = openPage("Themes", "Fonts", "Wallpapers", "Always-on display")
+        val activity = openPage("Themes", "Icon style", "Fonts", "Wallpapers", "Always-on display")
         val rows = views(activity.window.decorView).filterIsInstance<RecyclerView>().first().adapter as CardDtoAdapter
         PersonalTestSupport.waitFor("rows") { rows.itemList.map { it.title } == listOf("Cover screen style", "Style", "Ringtone", "System colour", "Icon line weight") }
         PersonalTestSupport.waitFor("images") {
@@ -102,7 +102,7 @@ class PersonalActivityTest {
     @Test
     fun missingProviderCardIsLeftOut() {
         CustomizationCardProvider.CARDS.remove("key_aod")
-        openPage("Themes", "Fonts", "Wallpapers")
+        openPage("Themes", "Icon style", "Fonts", "Wallpapers")
     }
 
     @Test
@@ -112,7 +112,7 @@ class PersonalActivityTest {
             .apply { isAccessible = true }.get(null) as MutableMap<String, Class<*>>
         val theme = map.put("key_theme", FailingController::class.java)
         try {
-            openPage("Fonts", "Wallpapers", "Always-on display")
+            openPage("Icon style", "Fonts", "Wallpapers", "Always-on display")
         } finally {
             map["key_theme"] = theme!!
         }
