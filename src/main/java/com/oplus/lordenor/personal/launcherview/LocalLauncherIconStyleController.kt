@@ -29,7 +29,7 @@ import com.oplus.lordenor.personal.utils.BitmapUtil
 import com.oplus.lordenor.personal.utils.DrawableCacheUtil
 import com.oplus.lordenor.personal.utils.PersonalConfigStore
 import com.oplus.lordenor.personal.utils.RingingUtils
-import config.ThemeConfigAccessor
+import app.config.OplusConfigAccessor as ThemeConfigAccessor
 import crop.CropDrawableProvider
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.shape.ListItemController
 import app.ixbevio.IconPackFacade
-import ixbevio.IxbeVioHelper
+import app.ixbevio.IxbeVioSettings
 
 class LocalLauncherIconStyleController :
     ListItemController(), CropDrawableProvider {
@@ -78,7 +78,7 @@ class LocalLauncherIconStyleController :
     private var iconPackName: String? = null
     private var uiMode = 0
     private var iconConfig: Long = 0
-    private var themeChange: Long = 0
+    private var themeChange: Int = 0
     private var themeFlag: Long = 0
 
     /**
@@ -175,7 +175,7 @@ class LocalLauncherIconStyleController :
         return LayerDrawable(arrayOf(BitmapDrawable(bgBp), bg))
     }
 
-    override fun registerObserver() {
+    override fun onStart() {
         val context = PersonalApplication.application()
         if (colorChangeListener == null) {
             UxLog.debug("Personalise", TAG, "registerObserver")
@@ -197,7 +197,7 @@ class LocalLauncherIconStyleController :
                             // coroutine runs. The feature check runs on IO, and the preview is
                             // rebuilt on Main because it binds and renders a view.
                             scope.launch {
-                                if (IxbeVioHelper.isFeatureEnabled(context.contentResolver)) {
+                                if (IxbeVioSettings.isThemeEnabled(context.contentResolver)) {
                                     withContext(Dispatchers.Main) {
                                         createPreview(null, false)
                                     }
@@ -276,7 +276,7 @@ class LocalLauncherIconStyleController :
         }
     }
 
-    override fun initCacheDrawable() {
+    override fun onFinish() {
         UxLog.debug("Personalise", TAG, "initCacheDrawable")
         val context = PersonalApplication.application()
         val wallpaperManager = WallpaperManager.getInstance(context)
@@ -307,7 +307,7 @@ class LocalLauncherIconStyleController :
             // dropped only when the icon feature is enabled.
             if (newId != psId) {
                 scope.launch {
-                    if (IxbeVioHelper.isFeatureEnabled(PersonalApplication.application().contentResolver)) {
+                    if (IxbeVioSettings.isThemeEnabled(PersonalApplication.application().contentResolver)) {
                         DrawableCacheUtil.cacheDrawable(null, "preference_icon_style_fg")
                     }
                 }
@@ -376,7 +376,7 @@ class LocalLauncherIconStyleController :
         return bgDrawableState?.newDrawable()
     }
 
-    override fun onReset() {
+    override fun reset() {
         colorChangeListener?.apply {
             UxLog.debug("Personalise", TAG, "unRegisterObserver")
             val wallpaperManager =
@@ -386,6 +386,8 @@ class LocalLauncherIconStyleController :
         // The same application context registered these callbacks in registerObserver.
         configChangeCallbacks?.apply { PersonalApplication.application().unregisterComponentCallbacks(this) }
     }
+
+    override fun getPlaceholder(): Drawable? = null
 
     companion object {
         private const val TAG = "LauncherIconStyleController"
