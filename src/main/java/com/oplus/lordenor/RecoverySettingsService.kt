@@ -11,7 +11,7 @@ import app.resource.ids.ColorIds
 import app.router.Router
 import config.ConfigurationApplier
 import com.oplus.settingslib.service.RecoveryService
-import themeutil.AttrUtils
+import com.oplus.util.OplusContextUtil
 import com.oplus.lordenor.common.ConfigurationUtil
 import com.oplus.lordenor.common.DeviceUtils
 import com.oplus.lordenor.common.ThemeOverlayBuilder
@@ -52,7 +52,7 @@ class RecoverySettingsService : RecoveryService() {
 
         // A color of 0 counts as unset. The fallback order is the theme attribute, then the
         // default color resource, then a fixed opaque color if that resource is missing.
-        var color = AttrUtils.getAttrColor(context, AttrIds.themeColor)
+        var color = OplusContextUtil.getAttrColor(context, AttrIds.themeColor)
         if (color == 0) {
             color = try {
                 context.getColor(ColorIds.themeColorDefault)
