@@ -1,6 +1,8 @@
 package com.oplus.wallpaper.sdk.dao;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,5 +34,17 @@ public final class BuiltInLiveWallpaperDao {
             }
         }
         return list;
+    }
+
+    /** The thumbnail of the built-in live wallpaper whose component the wallpaper names, or null. */
+    public Drawable getThumbnailDrawable(Wallpaper wallpaper) {
+        String name = wallpaper.getLiveComponentName();
+        ComponentName component = name == null ? null : ComponentName.unflattenFromString(name);
+        for (LiveWallpaper live : getPairWallpapers()) {
+            if (component != null && component.equals(live.getWallpaperComponentName())) {
+                return live.getSmallScreenThumbnail();
+            }
+        }
+        return null;
     }
 }

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.oplus.lordenor.common.Md5Utils
 import com.oplus.lordenor.common.ScaleTouchHelper
-import com.oplus.lordenor.externalscreen.R
+import com.oplus.lordenor.R
 import com.oplus.lordenor.externalscreen.entity.AgileWindowItemEntity
 import com.oplus.lordenor.externalscreen.util.PageIntentUtil
 import com.oplus.lordenor.externalscreen.view.NestedRecyclerView
@@ -30,7 +30,7 @@ import com.oplus.wallpaper.sdk.dao.Wallpaper
 
 import kotlin.jvm.internal.Ref
 
-import q2.b_2
+import com.bumptech.glide.signature.ObjectKey
 
 class AgileMyWindowItemAdapter(private val mContext: Context
 ): RecyclerView.Adapter<AgileMyWindowItemAdapter.AgileMyWindowItemViewHolder>() {
@@ -41,7 +41,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
   var currentPosition = 0
 
   /**
-   * Set in setData whenever an in-use row must be scrolled to; while set, row 0 no longer shows
+   * Set in updateData whenever an in-use row must be scrolled to; while set, row 0 no longer shows
    * the in-use label by default.
    */
   private var scrollPending = false
@@ -97,7 +97,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
       } else {
         Glide.with(mContext)
           .load(item.myFenlaVikEntity?.wallpaperConfig?.staticFileUri)
-          .h()
+          .centerCrop()
           .diskCacheStrategy(DiskCacheStrategy.NONE)
           .into(holder.previewImage)
       }
@@ -106,14 +106,14 @@ class AgileMyWindowItemAdapter(private val mContext: Context
       // change in either gives a new value; a null field contributes the text "null".
       Glide.with(mContext)
         .load(item.myFenlaVikEntity?.widgetGroupConfig?.previewFileUri)
-        .g0(
-          b_2(
+        .signature(
+          ObjectKey(
             Md5Utils.computeStringMd5(
               "${item.myFenlaVikEntity?.widgetGroupConfig?.atomWidgetList}${item.myFenlaVikEntity?.widgetGroupConfig?.clockWidgetInfo}"
             )
           )
         )
-        .h()
+        .centerCrop()
         .diskCacheStrategy(DiskCacheStrategy.NONE)
         .into(holder.widgetImage)
 
@@ -179,7 +179,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
    * First load or a shorter list is shown without animation. A list of equal size scrolls to the
    * in-use row. A longer list is treated as an insertion at position 0.
    */
-  fun setData(data: MutableList<AgileWindowItemEntity>, recyclerView: NestedRecyclerView) {
+  fun updateData(data: List<AgileWindowItemEntity>, recyclerView: NestedRecyclerView) {
     val layoutManager = recyclerView.layoutManager as LinearLayoutManager
     val itemSpace = recyclerView.resources.getDimensionPixelSize(R.dimen.my_window_item_space)
     // For example, itemSpace 16 px gives bias 24.
@@ -191,7 +191,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
       items = data.toMutableList()
       for ((index, item) in data.withIndex()) {
         if (item.myFenlaVikEntity != null && item.myFenlaVikEntity?.inUse == true) {
-          layoutManager.G2(index, bias)
+          layoutManager.scrollToPositionWithOffset(index, bias)
           currentPosition = index
           scrollPending = true
           break
@@ -223,7 +223,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
           val viewHolder = recyclerView.findViewHolderForAdapterPosition(index)
           val titleView: View? = viewHolder?.let { holder-> (holder as AgileMyWindowItemViewHolder).inUseText }
           if (titleView != null) {
-            recyclerView.itemAnimator?.m()?.let { fadeOut(titleView, it) }
+            recyclerView.itemAnimator?.moveDuration?.let { fadeOut(titleView, it) }
           }
           break
         }
@@ -241,7 +241,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
             notifyItemChanged(currentPosition, -1)
             outRecyclerView.itemAnimator?.let {
               outRecyclerView.postDelayed(
-                { notifyDataSetChanged() }, it.l()
+                { notifyDataSetChanged() }, it.changeDuration
               )
             }
           }
@@ -255,15 +255,15 @@ class AgileMyWindowItemAdapter(private val mContext: Context
             )
           )
           currentPosition = listIndex
-          // When X1() already equals the target, the rebind runs at once instead of waiting for
+          // When the first visible position already equals the target, the rebind runs at once instead of waiting for
           // the scroll listener.
-          if (layoutManager.X1() == currentPosition) {
+          if (layoutManager.findFirstVisibleItemPosition() == currentPosition) {
             notifyItemChanged(currentPosition, -1)
             recyclerView.itemAnimator?.let {
               recyclerView.postDelayed(
                 {
                   notifyDataSetChanged()
-                }, it.l()
+                }, it.changeDuration
               )
             }
           } else {
@@ -276,7 +276,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
       //插入动画处理
       val title = Ref.ObjectRef<View?>()
       items = data.toMutableList()
-      val viewHolder = recyclerView.findViewHolderForAdapterPosition(layoutManager.X1())
+      val viewHolder = recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
       // With no holder found this is 0, which takes the simple path below.
       val newWallpaperIndex = viewHolder?.absoluteAdapterPosition ?: 0
       if (items!!.size < 5 || newWallpaperIndex == 0) {
@@ -289,14 +289,14 @@ class AgileMyWindowItemAdapter(private val mContext: Context
         val titleView = viewHolderRef?.inUseText
         title.element = titleView
         titleView?.let { fadeOut(it, TIME_DELAYED) }
-        layoutManager.G2(0, 0)
+        layoutManager.scrollToPositionWithOffset(0, 0)
         recyclerView.itemAnimator?.let {
           recyclerView.postDelayed(
             {
               notifyDataSetChanged()
               currentPosition = 0
             },
-            it.l()
+            it.changeDuration
           )
         }
       } else {
@@ -339,7 +339,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
 
   private fun createSmoothScroller(position: Int, base: Int, factor: Float = 0.7f): CenterSmoothScroller {
     return CenterSmoothScroller(factor, base, mContext).apply {
-      this.p(position)
+      targetPosition = position
     }
   }
 
@@ -361,7 +361,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
      */
     override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics?) = factor / (displayMetrics?.density ?: 3f)
 
-    override fun z(): Int = SNAP_TO_START
+    override fun getHorizontalSnapPreference(): Int = SNAP_TO_START
   }
   
   /**

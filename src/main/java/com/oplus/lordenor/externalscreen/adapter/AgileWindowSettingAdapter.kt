@@ -1,4 +1,4 @@
-package com.oplus.uxdesign.externalscreen.adapter
+package com.oplus.lordenor.externalscreen.adapter
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -19,26 +19,26 @@ import app.fenlavik.AodPreviewUtil
 import app.fenlavik.BaseItemAnimator
 import app.fenlavik.PreviewListener
 import com.garberex.appcompat.button.COUIButton
-import com.oplus.uxdesign.R
-import com.oplus.uxdesign.common.DeviceUtils
-import com.oplus.uxdesign.common.ScaleTouchHelper
+import com.oplus.lordenor.R
+import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.ScaleTouchHelper
 import com.oplus.uxdesign.common.SystemFeature
-import com.oplus.uxdesign.common.TextViewUtils
-import com.oplus.uxdesign.common.ThemeStoreUtils
-import com.oplus.uxdesign.common.UxLog
-import com.oplus.uxdesign.common.click.OnSingleClickListener
-import com.oplus.uxdesign.common.ui.EdgeSpacingItemDecoration
-import com.oplus.uxdesign.common.ui.RoundRectImageView
-import com.oplus.uxdesign.externalscreen.entity.AgileWindowItemEntity
-import com.oplus.uxdesign.externalscreen.entity.AgileWindowSettingEntity
-import com.oplus.uxdesign.externalscreen.entity.AgileWindowTypeEntity
-import com.oplus.uxdesign.externalscreen.entity.ExternalScreenItemEntity
-import com.oplus.uxdesign.externalscreen.entity.ExternalScreenTypeEntity
-import com.oplus.uxdesign.externalscreen.exception.ExternalScreenSupportTypeException
-import com.oplus.uxdesign.externalscreen.ui.ExternalScreenItemDetailActivity
-import com.oplus.uxdesign.externalscreen.util.PageIntentUtil
-import com.oplus.uxdesign.externalscreen.view.DragToJumpLayout
-import com.oplus.uxdesign.externalscreen.view.NestedRecyclerView
+import com.oplus.lordenor.common.TextViewUtils
+import com.oplus.lordenor.common.ThemeStoreUtils
+import com.oplus.lordenor.common.UxLog
+import listener.OnSingleClickListener
+import com.oplus.lordenor.common.ui.EdgeSpacingItemDecoration
+import com.oplus.lordenor.common.ui.RoundRectImageView
+import com.oplus.lordenor.externalscreen.entity.AgileWindowItemEntity
+import com.oplus.lordenor.externalscreen.entity.AgileWindowSettingEntity
+import com.oplus.lordenor.externalscreen.entity.AgileWindowTypeEntity
+import com.oplus.lordenor.externalscreen.entity.ExternalScreenItemEntity
+import com.oplus.lordenor.externalscreen.entity.ExternalScreenTypeEntity
+import com.oplus.lordenor.externalscreen.exception.ExternalScreenSupportTypeException
+import com.oplus.lordenor.externalscreen.ui.ExternalScreenItemDetailActivity
+import com.oplus.lordenor.externalscreen.util.PageIntentUtil
+import com.oplus.lordenor.externalscreen.view.DragToJumpLayout
+import com.oplus.lordenor.externalscreen.view.NestedRecyclerView
 
 /**
  * Outer list of setting rows. Each entity's type (0 to 7) picks both the layout and the holder
@@ -133,15 +133,15 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
             }
             is MoreStyleViewHolder -> {
                 // The first store package takes precedence when both are installed.
-                if (ThemeStoreUtils.isAppInstalled("com.heytap.themestore", context)) {
+                if (ThemeStoreUtils.isPackageExist("com.heytap.themestore", context)) {
                     holder.moreStyleParent.visibility = View.VISIBLE
                     holder.moreStyleButton.setOnClickListener {
                         openThemeStoreApp(it)
                     }
-                } else if (ThemeStoreUtils.isAppInstalled("com.oplus.themestore", context)) {
+                } else if (ThemeStoreUtils.isPackageExist("com.oplus.themestore", context)) {
                     // When the feature flag says no check is needed, intent availability is not
                     // queried at all.
-                    if (!SystemFeature.isThemeStoreIntentCheckNeeded() || ThemeStoreUtils.isThemeStoreIntentAvailable(context)) {
+                    if (!SystemFeature.isThemeStoreIntentCheckNeeded() || ThemeStoreUtils.isThemeStoreInstalled(context)) {
                         holder.moreStyleParent.visibility = View.VISIBLE
                         holder.moreStyleButton.setOnClickListener {
                             openThemeStoreHome(it)
@@ -226,7 +226,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
      * Only sizes are compared. For example, 3 new rows against 3 inner items gives onShow even if
      * their contents differ. A null inner list always gives onHide.
      */
-    fun checkDataChanged(data: List<AgileWindowSettingEntity?>, callBack: PreviewListener) {
+    fun checkDataChanged(data: List<AgileWindowItemEntity>, callBack: PreviewListener) {
         val innerItems = myWindowAdapter.items
         if (innerItems == null || data.size != innerItems.size) {
             callBack.onHide()
@@ -240,11 +240,11 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
     }
 
     private fun openThemeStoreApp(view: View) {
-        ThemeStoreUtils.startThemeStore(context, PageIntentUtil.themeStoreIntent())
+        ThemeStoreUtils.launchWithPatchCheck(context, PageIntentUtil.stickTopicIntent())
     }
 
     private fun openThemeStoreHome(view: View) {
-        ThemeStoreUtils.openThemeStore(context)
+        ThemeStoreUtils.openClassicWallpaper(context)
     }
 
     private fun startItemIntent(contentData: AgileWindowItemEntity, view: View) {
@@ -275,16 +275,16 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
                 LinearLayoutManager.HORIZONTAL,
                 false,
             )
-            holder.recyclerView.setOrientation(LinearLayoutManager.HORIZONTAL)
+            holder.recyclerView.orientation = LinearLayoutManager.HORIZONTAL
             holder.recyclerView.isNestedScrollingEnabled = false
             holder.recyclerView.setHasFixedSize(true)
 
             // The change animation lasts 630 ms; the other three timings are 300, 300 and 100 ms.
             val itemAnimator = AgileItemAnimator()
-            itemAnimator.v(ITEM_CHANGE_ANIM_DURATION)
-            itemAnimator.w(300L)
-            itemAnimator.y(300L)
-            itemAnimator.z(100L)
+            itemAnimator.changeDuration = ITEM_CHANGE_ANIM_DURATION
+            itemAnimator.addDuration = 300L
+            itemAnimator.moveDuration = 300L
+            itemAnimator.removeDuration = 100L
             holder.recyclerView.itemAnimator = itemAnimator
             myWindowAdapter.updateData(dataList, holder.recyclerView)
         }
@@ -320,7 +320,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
                 dataList,
             )
             layoutManager = LinearLayoutManager(this@AgileWindowSettingAdapter.context, LinearLayoutManager.HORIZONTAL, false)
-            setOrientation(LinearLayoutManager.HORIZONTAL)
+            orientation = LinearLayoutManager.HORIZONTAL
             setOverScrollEnable(false)
         }
         val detailEntity = ExternalScreenTypeEntity(
@@ -374,7 +374,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
                 dataList,
             )
             layoutManager = LinearLayoutManager(this@AgileWindowSettingAdapter.context, LinearLayoutManager.HORIZONTAL, false)
-            setOrientation(LinearLayoutManager.HORIZONTAL)
+            orientation = LinearLayoutManager.HORIZONTAL
             setOverScrollEnable(false)
         }
 
@@ -426,7 +426,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
                 dataList
             )
             layoutManager = LinearLayoutManager(this@AgileWindowSettingAdapter.context, LinearLayoutManager.HORIZONTAL, false)
-            setOrientation(LinearLayoutManager.HORIZONTAL)
+            orientation = LinearLayoutManager.HORIZONTAL
             setOverScrollEnable(false)
         }
 
@@ -610,25 +610,25 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
             holder.itemView.alpha = 1f
 
             val scaleX = ObjectAnimator.ofFloat(
-                holder.itemView.findViewById(R.id.agile_window_item_image),
+                holder.itemView.findViewById(R.id.my_window_item_card),
                 "scaleX",
                 AgileWindowSettingAdapter.SCALE_START,
                 AgileWindowSettingAdapter.SCALE_END
             )
             val scaleY = ObjectAnimator.ofFloat(
-                holder.itemView.findViewById(R.id.agile_window_item_image),
+                holder.itemView.findViewById(R.id.my_window_item_card),
                 "scaleY",
                 AgileWindowSettingAdapter.SCALE_START,
                 AgileWindowSettingAdapter.SCALE_END
             )
             val containerAlpha = ObjectAnimator.ofFloat(
-                holder.itemView.findViewById(R.id.agile_window_item_container),
+                holder.itemView.findViewById(R.id.my_window_item_name),
                 "alpha",
                 AgileWindowSettingAdapter.ALPHA_START,
                 AgileWindowSettingAdapter.ALPHA_END
             )
             val imageViewAlpha = ObjectAnimator.ofFloat(
-                holder.itemView.findViewById(R.id.agile_window_item_image),
+                holder.itemView.findViewById(R.id.my_window_item_card),
                 "alpha",
                 AgileWindowSettingAdapter.ALPHA_START,
                 AgileWindowSettingAdapter.ALPHA_END
@@ -643,7 +643,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
             val animatorSet = AnimatorSet()
             animatorSet.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animator: Animator) {
-                    F(holder)
+                    dispatchAddStarting(holder)
                 }
 
                 // After a cancel the framework still calls onAnimationEnd, so the cleanup below
@@ -656,7 +656,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
                 // finished check sees it as done.
                 override fun onAnimationEnd(animator: Animator) {
                     animatorSet.removeListener(this)
-                    E(holder)
+                    dispatchAddFinished(holder)
                     getAddAnimations().remove(holder)
                     dispatchFinishedWhenDone()
                 }

@@ -14,10 +14,9 @@ import com.oplus.lordenor.common.ScaleTouchHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.externalscreen.entity.AgileWindowItemEntity
 import com.oplus.lordenor.externalscreen.util.PageIntentUtil
-import j7.R
-import m9.MathUtils
-import o2.c_2
-import p2.b_2
+import com.oplus.lordenor.R
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 自由小窗壁纸主题Adapter
@@ -46,7 +45,7 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
 
         // 如果是Live Wallpaper
         if (itemData.liveDrawable != null) {
-            requestBuilder = Glide.with(mContext).load(itemData.liveDrawable).h()
+            requestBuilder = Glide.with(mContext).load(itemData.liveDrawable).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
         }
 
@@ -54,13 +53,13 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
         if (itemData.imageUriString != null) {
             // This check runs after the liveDrawable one, so when both are set the Uri request
             // replaces the live request.
-            requestBuilder = Glide.with(mContext).load(itemData.imageUriString).h()
+            requestBuilder = Glide.with(mContext).load(itemData.imageUriString).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
         }
         // requestBuilder is a field kept across binds, so it is null only until some item with a
         // source has been bound.
-        requestBuilder?.into(object : c_2<Drawable>() {
-            override fun i(resource: Drawable, transition: b_2<in Drawable>?) {
+        requestBuilder?.into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "AgileWindowWallpaperItemAdapter", "load image success.")
                 // The widget overlay is drawn only after the base image loads. On failure the
@@ -68,7 +67,7 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
                 showWidgetImage(resource, holder, itemData)
             }
 
-            override fun h(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 UxLog.D("ExternalScreen", "AgileWindowWallpaperItemAdapter", "load image fail.")
             }
         })
@@ -124,9 +123,9 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
     }
 
     override fun getItemCount(): Int {
-        // The count comes from MathUtils.limit on the list size and 8, so bind positions only go
+        // The count is the smaller of the list size and 8, so bind positions only go
         // up to what it returns.
-        return MathUtils.limit(mData.size, 8)
+        return kotlin.math.min(mData.size, 8)
     }
 
     /**

@@ -13,9 +13,9 @@ import com.oplus.lordenor.common.ScaleTouchHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.externalscreen.entity.ExternalScreenItemEntity
 import com.oplus.lordenor.externalscreen.util.PageIntentUtil
-import j7.R
-import o2.c_2
-import p2.b_2
+import com.oplus.lordenor.R
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 副屏详情推荐Adapter
@@ -39,12 +39,12 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
         val itemData = mData[position] as ExternalScreenItemEntity
 
         // 按图片Uri加载
-        val requestBuilder = Glide.with(mContext).load(itemData.imageUriString).h()
+        val requestBuilder = Glide.with(mContext).load(itemData.imageUriString).centerCrop()
             .diskCacheStrategy(DiskCacheStrategy.NONE)
         // The request is local and rebuilt on every bind. Only imageUriString is used as the
         // source.
-        requestBuilder.into(object : c_2<Drawable>() {
-            override fun i(resource: Drawable, transition: b_2<in Drawable>?) {
+        requestBuilder.into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "ExternalScreenDetailAdapter", "load image success.")
                 // The widget overlay is drawn only after the base image loads. A failed load
@@ -52,7 +52,7 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
                 showWidgetImage(resource, holder.widgetImageView, itemData)
             }
 
-            override fun h(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 UxLog.D("ExternalScreen", "ExternalScreenDetailAdapter", "load image fail.")
             }
         })
@@ -78,7 +78,7 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
      * 按类型加载小组件图片
      */
     private fun showWidgetImage(resource: Drawable, widgetImageView: ImageView, itemData: ExternalScreenItemEntity) {
-        // Type 4 uses the widget loader, while types 2 and 7 both use the fallback loader. Other
+        // Type 4 uses the widget loader, type 2 the fallback loader and type 7 the gif loader. Other
         // types draw no overlay. Nothing is drawn while mImageLoader is still null.
         if (itemType == 4) {
             mImageLoader?.loadWidgetImage(
@@ -93,7 +93,7 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
                 widgetImageView
             )
         } else if (itemType == 7) {
-            mImageLoader?.loadFallbackImage(
+            mImageLoader?.loadBaseImage(
                 itemData.imageUriString,
                 resource,
                 widgetImageView

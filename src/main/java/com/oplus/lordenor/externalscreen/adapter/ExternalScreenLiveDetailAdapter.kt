@@ -12,9 +12,9 @@ import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.externalscreen.adapter.ExternalScreenDetailAdapter.DetailViewHolder
 import com.oplus.lordenor.externalscreen.entity.AgileWindowItemEntity
 import com.oplus.lordenor.externalscreen.util.PageIntentUtil
-import j7.R
-import o2.c_2
-import p2.b_2
+import com.oplus.lordenor.R
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 副屏动态壁纸详情Adapter
@@ -38,11 +38,11 @@ class ExternalScreenLiveDetailAdapter(private val mContext: Context, private val
 
         // 如果是Live Wallpaper
         val requestBuilder =
-            Glide.with(mContext).load(itemData.liveDrawable).h()
+            Glide.with(mContext).load(itemData.liveDrawable).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
         // The request always loads liveDrawable and is rebuilt on every bind.
-        requestBuilder.into(object : c_2<Drawable>() {
-            override fun i(resource: Drawable, transition: b_2<in Drawable>?) {
+        requestBuilder.into(object : SimpleTarget<Drawable>() {
+            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "ExternalScreenLiveDetailAdapter", "load image success.")
                 // The widget overlay is drawn only after the base image loads. A failed load
@@ -50,7 +50,7 @@ class ExternalScreenLiveDetailAdapter(private val mContext: Context, private val
                 showWidgetImage(resource, holder, itemData)
             }
 
-            override fun h(errorDrawable: Drawable?) {
+            override fun onLoadFailed(errorDrawable: Drawable?) {
                 UxLog.D("ExternalScreen", "ExternalScreenLiveDetailAdapter", "load image fail.")
             }
         })

@@ -62,7 +62,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 // This non-local return leaves the whole function, not just the lambda, so the
@@ -93,7 +93,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return
@@ -122,7 +122,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return
@@ -167,7 +167,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return

@@ -9,7 +9,7 @@ import java.io.Serializable
  *      widget element in window horizontal group
  *
  */
-internal data class AgileWindowItemEntity(
+data class AgileWindowItemEntity(
     val myFenlaVikEntity: MyFenlaVikEntity? = null,
     val liveDrawable: Drawable? = null,
     val liveWallpaper: LiveWallpaper? = null,

@@ -18,7 +18,7 @@ import com.oplus.lordenor.common.CommonResIdsE
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.NavigationBarUtils
-import com.oplus.lordenor.common.PermissionUtils
+import com.oplus.lordenor.common.PermissionHelper
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ui.UxBaseActivity
@@ -26,10 +26,9 @@ import com.oplus.lordenor.externalscreen.ExternalScreenApplication
 import com.oplus.lordenor.externalscreen.adapter.AgileWindowSettingAdapter
 import com.oplus.lordenor.externalscreen.viewmodel.AgileWindowSettingViewModel
 import externalres.ColorResources
-import externalres.R
+import com.oplus.lordenor.R
 import interpolator.ScrollInterpolator
 import tracker.ActivityTracker
-import utils.MathUtils
 
 /**
  * Settings list whose density is rebuilt on resume, configuration change and multi-window change,
@@ -50,7 +49,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
      * One scroller is shared by every scroll-to-top, so its target is set again before each start.
      */
     private val scroller =
-        TopSmoothScroller(ExternalScreenApplication.getAppContext())
+        TopSmoothScroller(ExternalScreenApplication.mContext)
 
     /**
      * 0 means not yet captured; only the first density read from the display is kept.
@@ -73,7 +72,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         toolbar.title = getString(R.string.toolbar_title)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val fenlaVikView = findViewById<View>(R.id.external_screen_root)
         DeviceCompat.adaptRootView(fenlaVikView)
         appBarLayout.setBackgroundColor(resources.getColor(ColorResources.background))
@@ -101,7 +100,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
 
                     override fun onHide() {
                         val lm = recyclerView.layoutManager as LinearLayoutManager
-                        val shown = lm.X1()
+                        val shown = lm.findFirstVisibleItemPosition()
                         // Treats -1 and 0 as already at the top and submits at once; otherwise
                         // scrolls to the top first.
                         if (shown == -1 || shown == 0) {
@@ -131,7 +130,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
                 })
             }
         }
-        viewModel.loadSettingData(this)
+        viewModel.loadHomeData(this)
     }
 
     private fun updateDensity() {
@@ -146,7 +145,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
         } else {
             // Otherwise the base dimension maps to 360 dp: a value of 1080 gives 3.0 and 480 dpi,
             // with the dpi truncated by toInt.
-            targetDensity = MathUtils.baseDimension(displayMetrics.widthPixels, displayMetrics.heightPixels) /
+            targetDensity = kotlin.math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) /
                 360.0f
             targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
         }
@@ -210,7 +209,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
         when (requestCode) {
             // 100 is also the request code given to the settings guide dialog.
             100 -> {
-                if (grantResults.isNotEmpty() && PermissionUtils.isGranted(grantResults)) {
+                if (grantResults.isNotEmpty() && PermissionHelper.allGranted(grantResults)) {
                     UxLog.info(EXTERNAL_SCREEN_TAG, TAG, "runtime permission granted")
                     // Grant path runs the data load again through observeViewModel.
                     observeViewModel()
@@ -233,7 +232,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
         updateDensity()
         super.onResume()
         viewModel.loadMyWindowData(this)
-        ActivityTracker.getInstance().attach(this)
+        ActivityTracker.getInstance().track(this)
     }
 
     companion object {

@@ -24,19 +24,17 @@ import com.oplus.lordenor.common.CommonResIdsE
 import com.oplus.lordenor.common.DeviceCompat
 import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.NavigationBarUtils
-import com.oplus.lordenor.common.PermissionUtil
+import com.oplus.lordenor.common.PermissionHelper
 import com.oplus.lordenor.common.StatementDialogHelper
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ui.UxBaseActivity
 import com.oplus.lordenor.externalscreen.util.PageIntentUtil
 import com.oplus.lordenor.externalscreen.viewmodel.AgileWindowDataManager
-import math.MathUtils
 import res.AgileWindowTypes
 import res.ColorResources
 import res.Layouts
 import res.RawAnims
 import res.ViewIds
-import theme.DarkModeChecker
 import tracker.ActivityTracker
 
 /**
@@ -62,7 +60,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
         setSupportActionBar(toolbar)
         mContext = this
         toolbar.title = getString(AgileWindowTypes.external_screen_title)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val mainContent: View = findViewById(ViewIds.external_screen_entry_root)
         DeviceCompat.adaptRootView(mainContent)
         appBarLayout.setBackgroundColor(
@@ -108,20 +106,20 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
     }
 
     fun bindPageIndicator(indicator: COUIPageIndicator) {
-        viewPager.g(PageChangeListener(indicator))
+        viewPager.registerOnPageChangeCallback(PageChangeListener(indicator))
     }
 
     /**
      * Forwards each page callback unchanged to the indicator.
      */
     private class PageChangeListener(private val indicator: COUIPageIndicator) : ViewPager2.OnPageChangeCallback() {
-        override fun a(position: Int) {
-            super.a(position)
+        override fun onPageScrollStateChanged(position: Int) {
+            super.onPageScrollStateChanged(position)
             indicator.t(position)
         }
 
-        override fun c(position: Int) {
-            super.c(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             indicator.v(position)
         }
 
@@ -161,7 +159,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
             val currentContext = mContext
             when (position) {
                 0 -> {
-                    if (DarkModeChecker.isDarkMode(currentContext)) {
+                    if (DeviceCompat.isDarkMode(currentContext)) {
                         holder.previewImage.setAnimation(RawAnims.entry_first_dark)
                     } else {
                         holder.previewImage.setAnimation(RawAnims.entry_first_light) // 默认播放亮色模式动画
@@ -171,7 +169,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
                 }
 
                 1 -> {
-                    if (DarkModeChecker.isDarkMode(currentContext)) {
+                    if (DeviceCompat.isDarkMode(currentContext)) {
                         holder.previewImage.setAnimation(RawAnims.entry_second_dark)
                     } else {
                         holder.previewImage.setAnimation(RawAnims.entry_second_light) // 默认播放亮色模式动画
@@ -181,7 +179,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
                 }
 
                 else -> {
-                    if (DarkModeChecker.isDarkMode(currentContext)) {
+                    if (DeviceCompat.isDarkMode(currentContext)) {
                         holder.previewImage.setAnimation(RawAnims.entry_first_dark)
                     } else {
                         holder.previewImage.setAnimation(RawAnims.entry_second_light)
@@ -220,7 +218,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
             // A result counts as granted only if it is non-empty and every entry is granted. An
             // empty result from an interrupted request falls into the denied branch.
             100 -> {
-                if (grantResults.isNotEmpty() && PermissionUtil.isAllGranted(grantResults)) {
+                if (grantResults.isNotEmpty() && PermissionHelper.allGranted(grantResults)) {
                     UxLog.infoWithException(
                         "ExternalScreen",
                         "ExternalScreenMainActivity",
@@ -326,7 +324,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
             val widthPixels: Int = dm.widthPixels
             val heightPixels: Int = dm.heightPixels
             // 以 360dp 为基准宽度计算密度
-            density = MathUtils.min(widthPixels, heightPixels) / 360.0f
+            density = kotlin.math.min(widthPixels, heightPixels) / 360.0f
             dpi = (DisplayMetrics.DENSITY_DEFAULT * density).toInt()
         }
 

@@ -34,7 +34,7 @@ import com.oplus.wallpaper.sdk.dao.BuiltInLiveWallpaperDao
 import com.oplus.wallpaper.sdk.dao.LiveWallpaper
 
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 import res.ExternalScreenDimens
 import res.ExternalScreenIds
@@ -80,10 +80,10 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
         get() = bottomBarLazy.value
 
     private fun setupToolbar() {
-        setToolbar(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.title = title
         val actionBar = supportActionBar
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         val applicationToolbar: View = findViewById(ExternalScreenIds.external_screen_root)
         DeviceCompat.adjustView(applicationToolbar)
         // Posted so the app bar has been measured. By the time it runs, setupRecyclerView has
@@ -217,10 +217,9 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
                     }
                     liveWallpaperItems?.add(
                         AgileWindowItemEntity(
-                            imageUri = null,
-                            originDrawable = icon,
-                            droppableData = liveWallpaper,
-                            summary = null,
+                            imageUriString = null,
+                            liveDrawable = icon,
+                            liveWallpaper = liveWallpaper,
                             intentMethod = "liveWallpaperDetailIntent",
                             intentParams = params
                         )
@@ -233,7 +232,7 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
     fun loadSettingEntity(): AgileWindowSettingEntity? {
         // Blocks the calling thread until the data manager returns, because onCreate needs the
         // result before building the list.
-        return runBlocking(t0_2.b()) {
+        return runBlocking(Dispatchers.IO) {
             when (itemType) {
                 2 -> AgileWindowDataManager.createStickWallpaperData(this@ExternalScreenItemDetailActivity)
                 7 -> AgileWindowDataManager.createGifWallpaperData(this@ExternalScreenItemDetailActivity)
@@ -310,7 +309,7 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
         }
         setIntent(intent)
         initData()
-        setToolbar(toolbar)
+        setSupportActionBar(toolbar)
         toolbar.title = title
         // Only the adapter and title are replaced. Padding, decoration and bottom bar keep their
         // state from onCreate.
@@ -336,7 +335,7 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
         // activity lays out.
         updateDensity()
         super.onResume()
-        ActivityTracker.getInstance().onActivityResumed(this)
+        ActivityTracker.getInstance().track(this)
     }
 
     companion object

@@ -8,16 +8,14 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.animation.PathInterpolator
 import android.widget.FrameLayout
+import android.widget.OverScroller
 import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.R
 import com.oplus.lordenor.common.UxLog
-import contextutil.ContextUtils
-import springscroll.SpringFlingScroller
-import springscroll.SpringScroller
-import viewcheck.RecyclerViewChecker
-import viewext.isRtl
-import viewext.setStartMargin
+import com.oplus.lordenor.common.RtlUtil
+import app.fenlavik.isRtl as isViewRtl
+import app.fenlavik.setStartMargin
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -33,16 +31,16 @@ class DragToJumpLayout @JvmOverloads constructor(
      defStyleAttr: Int = 0,
      defStyleRes: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private val isRtl: Boolean = ContextUtils.isRtl(context)
+    private val isRtl: Boolean = RtlUtil.isRtl(context)
     /**
      * Sign of the header side: -1 in RTL, so mScrollOffset * mRTLOffsetRatio > 0 means the header
      * is being pulled out.
      */
-    private val mRTLOffsetRatio: Int get() = if (isRtl(this)) -1 else 1
+    private val mRTLOffsetRatio: Int get() = if (this.isViewRtl) -1 else 1
     private val headerInset: Int = resources.getDimensionPixelSize(R.dimen.drag_to_jump_header_inset)
     private val maxFlingVelocity: Int = ViewConfiguration.get(context).getScaledMaximumFlingVelocity()
     private var refreshListener: (() -> Unit)? = null
-    private val springScroller: SpringScroller = SpringFlingScroller(context).apply { setFriction(3.2f) }
+    private val springScroller = OverScroller(context).apply { setFriction(3.2f) }
     private val flingScroller = Scroller(context, PathInterpolator(0.4f, 0f, 0.2f, 1f))
     private var headerView: View? = null
     private var contentView: RecyclerView? = null
@@ -88,11 +86,11 @@ class DragToJumpLayout @JvmOverloads constructor(
     }
 
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
-        if (target == contentView && dyUnconsumed != 0) {
+        if (target == contentView && dxUnconsumed != 0) {
 
-            val offsets = consumeScrollDelta(dyUnconsumed)
+            val offsets = consumeScrollDelta(dxUnconsumed)
             mScrollOffset += offsets[0]
-            UxLog.info(MODULE, TAG, "Nested scroll, dyConsumed $dyConsumed, dyUnconsumed $dyUnconsumed, scrollTo $mScrollOffset")
+            UxLog.info(MODULE, TAG, "Nested scroll, dxConsumed $dxConsumed, dxUnconsumed $dxUnconsumed, scrollTo $mScrollOffset")
             if (offsets[0] != 0) {
                 scrollMode = SCROLLER_MODE_SCROLL
                 scrollTo(mScrollOffset, 0)
@@ -333,7 +331,7 @@ class DragToJumpLayout @JvmOverloads constructor(
                 SCROLLER_MODE_FLING -> updateFling()
                 SCROLLER_MODE_FLING_CONTENT -> scrollByDelta()
                 SCROLLER_MODE_SPRING_BACK -> {
-                    mScrollOffset = springScroller.currentOffset()
+                    mScrollOffset = springScroller.currX
                     scrollTo(mScrollOffset, 0)
                     postInvalidateOnAnimation()
                 }
@@ -360,8 +358,8 @@ class DragToJumpLayout @JvmOverloads constructor(
      * layout, and the first frame that over-scrolls stops the fling and springs back.
      */
     private fun scrollByDelta() {
-        val delta = springScroller.currentOffset() - lastScrollerOffset
-        lastScrollerOffset = springScroller.currentOffset()
+        val delta = springScroller.currX - lastScrollerOffset
+        lastScrollerOffset = springScroller.currX
 
         if (contentView?.canScrollHorizontally(delta) == true) {
             UxLog.info(MODULE, TAG, "Compute scroll list by $delta")
@@ -387,19 +385,19 @@ class DragToJumpLayout @JvmOverloads constructor(
      */
     private fun updateFling() {
         mScrollOffset = when {
-            flingStartOffset < 0 && contentView?.canScrollHorizontally(flingDirection) == true -> springScroller.currentOffset().coerceAtMost(0)
-            flingStartOffset > 0 && contentView?.canScrollHorizontally(flingDirection) == true -> springScroller.currentOffset().coerceAtLeast(0)
-            else -> springScroller.currentOffset() - flingLastOffset
+            flingStartOffset < 0 && contentView?.canScrollHorizontally(flingDirection) == true -> springScroller.currX.coerceAtMost(0)
+            flingStartOffset > 0 && contentView?.canScrollHorizontally(flingDirection) == true -> springScroller.currX.coerceAtLeast(0)
+            else -> springScroller.currX - flingLastOffset
         }
-        UxLog.info(MODULE, TAG, "Compute fling offset $mScrollOffset scrollerOffset ${springScroller.currentOffset()} direction $flingDirection")
+        UxLog.info(MODULE, TAG, "Compute fling offset $mScrollOffset scrollerOffset ${springScroller.currX} direction $flingDirection")
         scrollTo(mScrollOffset, 0)
         if (isOverScrollSide(flingDirection)) {
             springScroller.abortAnimation()
             trySpringBack()
         } else {
-            if (mScrollOffset != springScroller.currentOffset()) {
-                contentView?.scrollBy(springScroller.currentOffset() - flingLastOffset, 0)
-                flingLastOffset = springScroller.currentOffset() - mScrollOffset
+            if (mScrollOffset != springScroller.currX) {
+                contentView?.scrollBy(springScroller.currX - flingLastOffset, 0)
+                flingLastOffset = springScroller.currX - mScrollOffset
             } else {
                 postInvalidateOnAnimation()
             }
@@ -460,7 +458,7 @@ class DragToJumpLayout @JvmOverloads constructor(
     }
 
     private fun Int.isScrollingTowardEdge(): Boolean {
-        return if (isRtl(this@DragToJumpLayout)) this < mScrollOffset else this > mScrollOffset
+        return if (this@DragToJumpLayout.isViewRtl) this < mScrollOffset else this > mScrollOffset
     }
 
     /**
@@ -494,7 +492,7 @@ class DragToJumpLayout @JvmOverloads constructor(
     private fun Int.isPastHeaderThreshold() = if (!isEnabled) {
         false
     } else {
-        if (isRtl(this@DragToJumpLayout)) {
+        if (this@DragToJumpLayout.isViewRtl) {
             this <= -headerWidth + headerInset
         } else {
             this >= headerWidth - headerInset
@@ -506,7 +504,7 @@ class DragToJumpLayout @JvmOverloads constructor(
         // Child order is fixed: index 0 is the list and index 1 is the header, pinned to the end
         // and centered vertically.
         require(childCount == 2) { "Need exactly two child view" }
-        require(RecyclerViewChecker.isRecyclerView(getChildAt(0))) { "Content view must be RecyclerView" }
+        require(getChildAt(0) is RecyclerView) { "Content view must be RecyclerView" }
         headerView = getChildAt(1).apply {
             layoutParams = FrameLayout.LayoutParams(layoutParams).apply {
                 gravity = Gravity.END or Gravity.CENTER_VERTICAL

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import app.resource.ids.AttrIds
 import attrutil.AttrUtils
 import colorres.ColorResources
-import darkmode.DarkModeChecker
+import com.oplus.lordenor.common.DeviceCompat
 import interpolator.SmoothInterpolator
 
 /**
@@ -54,7 +54,7 @@ class SelectedRelativeLayout : RelativeLayout {
         // In dark mode the resting color is fully transparent. Otherwise it is the regular
         // background color, so the fade ends on the normal look.
         val startColor =
-            if (DarkModeChecker.isDarkMode(context))Color.parseColor("#00000000") else
+            if (DeviceCompat.isDarkMode(context))Color.parseColor("#00000000") else
                 context.getColor(ColorResources.backgroundColor)
         val endColor = AttrUtils.resolveAttr(context, AttrIds.selectedBackgroundColor)
         val colors = intArrayOf(startColor, endColor)

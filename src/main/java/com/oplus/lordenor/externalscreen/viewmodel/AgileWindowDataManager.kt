@@ -132,11 +132,11 @@ object AgileWindowDataManager {
         if (!myFenlaVikEntity.isNullOrEmpty()) {
             return AgileWindowSettingEntity(
                 type = 1,
-                typeName = AgileWindowTypeStrings.MINE_WALLPAPER,
+                title = AgileWindowTypeStrings.MINE_WALLPAPER,
                 intent = wallpaperSettingIntent,
-                data = AgileWindowTypeEntity(
-                    myWindowItems = buildMyWindowItems(context, myFenlaVikEntity),
-                    "themeStoreStickWallpaperIntent"
+                itemEntity = AgileWindowTypeEntity(
+                    item = buildMyWindowItems(context, myFenlaVikEntity),
+                    "stickTopicIntent"
                 )
             )
         }
@@ -159,19 +159,19 @@ object AgileWindowDataManager {
                 params.add(ExternalScreenIntentParam(Int::class.javaObjectType, 5))
                 agileWindowItems.add(
                     AgileWindowItemEntity(
-                        drawableUriStr = drawableUri,
-                        onClick = "stickWallpaperEditIntent",
-                        params = params
+                        imageUriString = drawableUri,
+                        intentMethod = "stickWallpaperEditIntent",
+                        intentParams = params
                     )
                 )
             }
             return AgileWindowSettingEntity(
                 type = 2,
-                typeName = AgileWindowTypeStrings.STICK_WALLPAPER,
+                title = AgileWindowTypeStrings.STICK_WALLPAPER,
                 intent = null,
-                data = AgileWindowTypeEntity(
-                    myWindowItems = agileWindowItems,
-                    onClick = "themeStoreStickWallpaperIntent"
+                itemEntity = AgileWindowTypeEntity(
+                    item = agileWindowItems,
+                    moreIntentMethod = "stickTopicIntent"
                 )
             )
         }
@@ -182,7 +182,7 @@ object AgileWindowDataManager {
      * 创建动态壁纸数据
      */
     fun createLiveWallpaperData(context: Context): AgileWindowSettingEntity? {
-        var liveWallpapers = CustomThemePathUtil.getLiveWallpapers()
+        var liveWallpapers = CustomThemePathUtil.liveWallpapers
         // Falls back to the built-in live wallpapers and stores them in CustomThemePathUtil, so
         // the next call reads them from there.
         if (liveWallpapers == null || liveWallpapers.isEmpty()) {
@@ -190,28 +190,28 @@ object AgileWindowDataManager {
                 BuiltInLiveWallpaperDao.getInstance(context.applicationContext)
             liveWallpapers = builtInLiveWallpaperDao.getPairWallpapers()
             // 内置动态壁纸插入数据
-            CustomThemePathUtil.setLiveWallpapers(liveWallpapers)
+            CustomThemePathUtil.liveWallpapers = liveWallpapers
         }
         if (liveWallpapers != null && liveWallpapers.isNotEmpty()) {
             val agileWindowItems = ArrayList<AgileWindowItemEntity>()
             for (wallpaper in liveWallpapers) {
                 agileWindowItems.add(
                     AgileWindowItemEntity(
-                        drawableRes = wallpaper.getSmallScreenThumbnail(),
+                        liveDrawable = wallpaper.getSmallScreenThumbnail(),
                         liveWallpaper = wallpaper,
-                        onClick = "liveWallpaperDetailIntent",
-                        params = ArrayList<ExternalScreenIntentParam>().apply {
+                        intentMethod = "liveWallpaperDetailIntent",
+                        intentParams = ArrayList<ExternalScreenIntentParam>().apply {
                             // The first param is the component name in short flattened form.
                             add(
                                 ExternalScreenIntentParam(
-                                    paramClazz = String::class.java,
+                                    paramClass = String::class.java,
                                     paramValue = wallpaper.wallpaperComponentName.flattenToShortString()
                                 )
                             )
                             // 页面类型: 1:动态
                             add(
                                 ExternalScreenIntentParam(
-                                    paramClazz = Int::class.javaObjectType,
+                                    paramClass = Int::class.javaObjectType,
                                     paramValue = 1
                                 )
                             )
@@ -221,10 +221,10 @@ object AgileWindowDataManager {
             }
             return AgileWindowSettingEntity(
                 type = 5,
-                typeName = AgileWindowTypeStrings.LIVE_WALLPAPER,
+                title = AgileWindowTypeStrings.LIVE_WALLPAPER,
                 intent = null,
-                data = AgileWindowTypeEntity(
-                    myWindowItems = agileWindowItems
+                itemEntity = AgileWindowTypeEntity(
+                    item = agileWindowItems
                 )
             )
         } else {
@@ -253,18 +253,18 @@ object AgileWindowDataManager {
                 )
                 agileWindowItems.add(
                     AgileWindowItemEntity(
-                        drawableUriStr = drawableUri,
-                        onClick = "staticWallpaperDetailIntent",
-                        params = params
+                        imageUriString = drawableUri,
+                        intentMethod = "staticWallpaperDetailIntent",
+                        intentParams = params
                     )
                 )
             }
             return AgileWindowSettingEntity(
                 type = 4,
-                typeName = AgileWindowTypeStrings.STATIC_WALLPAPER,
+                title = AgileWindowTypeStrings.STATIC_WALLPAPER,
                 intent = null,
-                data = AgileWindowTypeEntity(
-                    myWindowItems = agileWindowItems
+                itemEntity = AgileWindowTypeEntity(
+                    item = agileWindowItems
                 )
             )
         }
@@ -286,18 +286,18 @@ object AgileWindowDataManager {
                 params.add(ExternalScreenIntentParam(Int::class.javaObjectType, 8))
                 agileWindowItems.add(
                     AgileWindowItemEntity(
-                        drawableUriStr = drawableUri,
-                        onClick = "gifWallpaperEditIntent",
-                        params = params
+                        imageUriString = drawableUri,
+                        intentMethod = "gifWallpaperEditIntent",
+                        intentParams = params
                     )
                 )
             }
             return AgileWindowSettingEntity(
                 type = 7,
-                typeName = AgileWindowTypeStrings.GIF_WALLPAPER,
+                title = AgileWindowTypeStrings.GIF_WALLPAPER,
                 intent = null,
-                data = AgileWindowTypeEntity(
-                    myWindowItems = agileWindowItems
+                itemEntity = AgileWindowTypeEntity(
+                    item = agileWindowItems
                 )
             )
         }
@@ -332,16 +332,16 @@ object AgileWindowDataManager {
         )
         agileWindowItems.add(
             AgileWindowItemEntity(
-                drawableRes = weatherWallpaperDrawable,
-                onClick = "liveWallpaperDetailIntent",
-                params = params
+                liveDrawable = weatherWallpaperDrawable,
+                intentMethod = "liveWallpaperDetailIntent",
+                intentParams = params
             )
         )
         // Always returns a section, unlike the other builders, and sets no typeName.
         return AgileWindowSettingEntity(
             type = 3,
-            data = AgileWindowTypeEntity(
-                myWindowItems = agileWindowItems
+            itemEntity = AgileWindowTypeEntity(
+                item = agileWindowItems
             )
         )
     }
@@ -372,52 +372,52 @@ object AgileWindowDataManager {
         // 壁纸类型；未识别的类型沿用上一项的值
         var type = 0
         var thumbnailUri: String? = ""
-        var agileEntityOnClick: String? = "staticWallpaperDetailIntent"
+        var agileEntityOnClick: String = "staticWallpaperDetailIntent"
         for (i in list.indices) {
             val it = list[i]
             // A null config or an unlisted wallpaper type matches no branch. Then thumbnailUri,
             // agileEntityOnClick and type all keep the previous item's values. For the first item
             // these are "", the static detail click and 0.
-            when(it.getWallpaperConfig()?.getWallpaperType()) {
+            when(it.wallpaperConfig?.wallpaperType) {
                 // 静态
                 2 -> {
-                    thumbnailUri = it.getWallpaperConfig().getStaticFileUri()
+                    thumbnailUri = it.wallpaperConfig.staticFileUri
                     agileEntityOnClick = "staticWallpaperDetailIntent"
                     type = 2
                 }
                 // 静态
                 0 -> {
-                    thumbnailUri = it.getWallpaperConfig().getStaticFileUri()
+                    thumbnailUri = it.wallpaperConfig.staticFileUri
                     agileEntityOnClick = "staticWallpaperDetailIntent"
                     type = 0
                 }
                 // 动态
                 1 -> {
-                    thumbnailUri = it.getWallpaperConfig().getLiveComponentName()
+                    thumbnailUri = it.wallpaperConfig.liveComponentName
                     agileEntityOnClick = "liveWallpaperDetailIntent"
                     type = 1
                 }
                 // 静态
                 3 -> {
-                    thumbnailUri = it.getWallpaperConfig().getStaticFileUri()
+                    thumbnailUri = it.wallpaperConfig.staticFileUri
                     agileEntityOnClick = "staticWallpaperDetailIntent"
                     type = 3
                 }
                 // 动态
                 4 -> {
-                    thumbnailUri = it.getWallpaperConfig().getLiveComponentName()
+                    thumbnailUri = it.wallpaperConfig.liveComponentName
                     agileEntityOnClick = "liveWallpaperDetailIntent"
                     type = 4
                 }
                 // 粘粘壁纸
                 5 -> {
-                    thumbnailUri = it.getWallpaperConfig().getStaticFileUri()
+                    thumbnailUri = it.wallpaperConfig.staticFileUri
                     agileEntityOnClick = "stickWallpaperEditIntent"
                     type = 5
                 }
                 // Gif
                 8 -> {
-                    thumbnailUri = it.getWallpaperConfig().getStaticFileUri()
+                    thumbnailUri = it.wallpaperConfig.staticFileUri
                     agileEntityOnClick = "gifWallpaperEditIntent"
                     type = 8
                 }
@@ -430,21 +430,21 @@ object AgileWindowDataManager {
             }
             params1.add(ExternalScreenIntentParam(Int::class.javaObjectType, type))
             // Param order is thumbnail, type, then preview id.
-            params1.add(ExternalScreenIntentParam(Int::class.javaObjectType, it.getId()))
+            params1.add(ExternalScreenIntentParam(Int::class.javaObjectType, it.id))
             var drawable: Drawable? = null
             // Sticky wallpapers (type 5) get no thumbnail drawable even when a live component name
             // is present.
-            if (it.getWallpaperConfig()?.getLiveComponentName() != null && type != 5) {
+            if (it.wallpaperConfig?.liveComponentName != null && type != 5) {
                 var liveWallpaper = Wallpaper()
                 liveWallpaper.setType(type)
-                liveWallpaper.setLiveComponentName(it.getWallpaperConfig().getLiveComponentName())
+                liveWallpaper.setLiveComponentName(it.wallpaperConfig.liveComponentName)
                 drawable = BuiltInLiveWallpaperDao.getInstance(context.applicationContext).getThumbnailDrawable(liveWallpaper)
             }
             val myWindowItem = AgileWindowItemEntity(
-                myFenlaVik = it,  // 我的小窗类型item
-                onClick = agileEntityOnClick,
-                params = params1,
-                drawableRes = drawable
+                myFenlaVikEntity = it,  // 我的小窗类型item
+                intentMethod = agileEntityOnClick,
+                intentParams = params1,
+                liveDrawable = drawable
             )
             myWindowItems1.add(myWindowItem)
         }

@@ -7,14 +7,14 @@ import com.oplus.lordenor.externalscreen.entity.AgileWindowSettingEntity
 
 class AgileWindowSettingViewModel: ViewModel() {
 
-    val windowLiveData = MutableLiveData<MutableList<AgileWindowSettingEntity>>()
+    val windowLiveData = MutableLiveData<List<AgileWindowSettingEntity>>()
 
     fun loadHomeData(context: Context) {
         // Data is requested only while the manager holds no entities. Otherwise windowLiveData
         // keeps its current value and nothing is delivered.
-        if (AgileWindowDataManager.getWindowEntities().isEmpty()) {
+        if (AgileWindowDataManager.windowEntities.isEmpty()) {
             AgileWindowDataManager.createHomeData(context) { allAppForEntity ->
-                windowLiveData.l(allAppForEntity)
+                windowLiveData.postValue(allAppForEntity)
             }
         }
     }
@@ -29,11 +29,11 @@ class AgileWindowSettingViewModel: ViewModel() {
      * A null or empty result delivers an empty list. Otherwise a new ArrayList copy of the
      * manager's entities is delivered, not newWindowSet itself.
      */
-    private fun postWindowData(newWindowSet: MutableList<AgileWindowSettingEntity>?) {
+    private fun postWindowData(newWindowSet: List<AgileWindowSettingEntity>?) {
         if (!newWindowSet.isNullOrEmpty()) {
-            windowLiveData.l(ArrayList(AgileWindowDataManager.getWindowEntities()))
+            windowLiveData.postValue(ArrayList(AgileWindowDataManager.windowEntities))
         } else {
-            windowLiveData.l(ArrayList())
+            windowLiveData.postValue(ArrayList())
         }
     }
 }

@@ -1,0 +1,4 @@
+package marker
+
+/** Marks the cover screen's entity classes. */
+annotation class EntityMarker
