@@ -278,7 +278,7 @@ class AgileMyWindowItemAdapter(private val mContext: Context
       items = data.toMutableList()
       val viewHolder = recyclerView.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())
       // With no holder found this is 0, which takes the simple path below.
-      val newWallpaperIndex = viewHolder?.absoluteAdapterPosition ?: 0
+      val newWallpaperIndex = viewHolder?.adapterPosition ?: 0
       if (items!!.size < 5 || newWallpaperIndex == 0) {
         notifyItemInserted(0)
         // The insertion at 0 shifts every existing row one place, so the tracked row moves with

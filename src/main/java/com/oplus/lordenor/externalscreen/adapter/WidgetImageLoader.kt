@@ -23,7 +23,7 @@ import java.util.Locale
  * Picks a preview image for a widget slot from on-device preview files, or falls back to a tinted
  * vector icon. Style 2 selects the square icon variant.
  */
-internal class WidgetImageLoader(
+class WidgetImageLoader(
     private val style: Int,
     private val context: Context
 ) {

@@ -218,7 +218,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
                     // rationale the screen closes.
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         UxLog.info(EXTERNAL_SCREEN_TAG, TAG, "show guide SettingDialog")
-                        StatementDialogHelper.showSettingGuideDialog(this, 100)
+                        StatementDialogHelper.showGuideDialog(this, 100)
                     } else {
                         finish()
                     }

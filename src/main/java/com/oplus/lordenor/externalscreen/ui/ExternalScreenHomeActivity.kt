@@ -236,7 +236,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
                                 "ExternalScreenMainActivity",
                                 "show guide SettingDialog"
                             )
-                            StatementDialogHelper.showGuideSettingDialog(
+                            StatementDialogHelper.showGuideDialog(
                                 this,
                                 100
                             )
