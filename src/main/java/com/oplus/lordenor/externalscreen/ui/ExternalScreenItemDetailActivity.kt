@@ -148,7 +148,7 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
     }
 
     fun initData() {
-        val activityTitle: String? = intent.getStringExtra("extra_key_title")
+        val activityTitle: CharSequence? = intent.getCharSequenceExtra("extra_key_title")
         var contentList = intent.getSerializableExtra("extra_key_content_list")
         liveListFlag = intent.getIntExtra("extra_key_live_list", 0)
         wallpaperType = intent.getIntExtra("extra_key_wallpaper_type", 0)
