@@ -91,6 +91,10 @@ object ZipUtils {
         return !file.exists() || file.delete()
     }
 
+    /** Deletes a downloaded package; true when it is gone. */
+    @JvmStatic
+    fun deleteZip(path: String?): Boolean = deleteFile(path)
+
     /** Lets everyone read and enter the folder, so the system can read the packs inside. */
     @JvmStatic
     fun prepareDirectory(dir: File) {
