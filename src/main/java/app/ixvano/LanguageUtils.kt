@@ -8,8 +8,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.RemoteException
-import c7.ConfigurationApplier
-import com.oplus.lordenor.common.ConfigurationUtil
+import config.ConfigurationApplier
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.common.ZipUtils
 import com.oplus.lordenor.language.ui.LanguageUpdateActivity
@@ -54,7 +53,7 @@ object LanguageUtils {
         UxLog.d("Language", "LanguageUtils", "changeLanguageEncode")
         try {
             val persistentKeaLocale: Configuration =
-                ConfigurationUtil.getConfiguration()
+                ConfigurationApplier.getConfiguration()
             val currentLocale = SystemProperties.get("persist.sys.local")
             // The property is compared in hyphen form, while CODE_NUMBER_LANGUAGE uses an
             // underscore.
@@ -66,7 +65,7 @@ object LanguageUtils {
             val wrapConfig: com.oplus.wrapper.content.res.Configuration =
                 WrapConfiguration(persistentKeaLocale)
             wrapConfig.setUserSetLocale(true)
-            ConfigurationApplier.applyConfiguration(persistentKeaLocale)
+            ConfigurationApplier.applyConfig(persistentKeaLocale)
             // Tells the backup service that settings data changed after the new configuration is
             // applied.
             BackupManager.dataChanged("com.android.providers.settings")
