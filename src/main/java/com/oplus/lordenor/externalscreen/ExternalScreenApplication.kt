@@ -17,5 +17,8 @@ class ExternalScreenApplication : Application() {
              * UninitializedPropertyAccessException.
              */
             private set
+
+        @JvmStatic
+        fun getMyApp(): Context = mContext
     }
 }
