@@ -26,8 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory
  */
 object LimitedColorUtil {
     /**
-     * readValue appends here, and getLimitedColor assigns this same list instance to every result
-     * it returns.
+     * readValue appends here; mergeFromFile starts it anew for each file.
      */
     private var colorList = arrayListOf<Int>()
     /**
@@ -64,21 +63,22 @@ object LimitedColorUtil {
         if (!colorFile.exists()) {
             val colorList = arrayListOf<Int>()
             colorList.add(defaultColor)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         } else if (DeviceCompat.isCompatDevice(context)) {
             val path = ValleRelFilePaths.companyThemeColorNightPath()
             mergeFromFile(context, path)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         } else {
             mergeFromFile(context, colorPath)
-            limitedColor.colors = colorList
+            limitedColor.setColors(colorList)
         }
 
         return limitedColor
     }
 
     private fun mergeFromFile(context: Context, colorPath: String) {
-        // A missing file leaves colorList unchanged.
+        colorList = arrayListOf()
+        // A missing file leaves colorList empty.
         val sourceStream = getFileInputStream(colorPath) ?: return
         // getThemeIndexValue runs before parsing and sets resources, which readValue needs. A
         // theme index of -1 accepts every group.

@@ -2,6 +2,7 @@ package com.oplus.lordenor.common
 
 import android.content.Context
 import android.util.DisplayMetrics
+import android.view.WindowManager
 
 object DensityUtils {
     @JvmStatic
@@ -10,7 +11,8 @@ object DensityUtils {
 
 fun Context.adjustDensity() {
     val dm = DisplayMetrics()
-    display?.getRealMetrics(dm)
+    // The window manager's display: a context that is not visual (and the test host's activities) has no display of its own
+    (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getRealMetrics(dm)
     val targetDensityDpi: Int
     val targetDensity: Float
     if (DisplayUtils.isFoldingModeOpen(this) || DisplayUtils.isTablet()) {

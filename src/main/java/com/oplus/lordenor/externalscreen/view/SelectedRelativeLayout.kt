@@ -12,7 +12,7 @@ import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import android.widget.RelativeLayout
 import app.resource.ids.AttrIds
-import attrutil.AttrUtils
+import themeutil.AttrUtils
 import colorres.ColorResources
 import com.oplus.lordenor.common.DeviceCompat
 import interpolator.SmoothInterpolator
@@ -56,7 +56,7 @@ class SelectedRelativeLayout : RelativeLayout {
         val startColor =
             if (DeviceCompat.isDarkMode(context))Color.parseColor("#00000000") else
                 context.getColor(ColorResources.backgroundColor)
-        val endColor = AttrUtils.resolveAttr(context, AttrIds.selectedBackgroundColor)
+        val endColor = AttrUtils.getAttrColor(context, AttrIds.selectedBackgroundColor)
         val colors = intArrayOf(startColor, endColor)
         // Shows the resting color before any press, so the first appear animation starts from the
         // same color the view already has.

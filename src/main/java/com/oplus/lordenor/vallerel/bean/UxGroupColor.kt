@@ -1,19 +1,19 @@
 package com.oplus.lordenor.vallerel.bean
 
 import android.content.Context
-import com.oplus.lordenor.common.DeviceUtils
+import com.oplus.lordenor.common.DisplayUtils
 import com.oplus.lordenor.common.UxLog
 import com.oplus.lordenor.vallerel.ColorIds
 import com.oplus.lordenor.vallerel.ValleRelApplication
 import com.oplus.lordenor.vallerel.util.MaterialIndexHelper
-import palette.ColorIds as AppColorIds
+import app.resource.ids.ColorIds as AppColorIds
 
 class UxGroupColor {
     companion object{
         /**
          * Fixed once, when the class first loads: 7 groups on large screens, 6 otherwise.
          */
-        var GROUP_COLOR_SIZE = if(DeviceUtils.isLargeScreen(ValleRelApplication.context)) 7 else 6
+        var GROUP_COLOR_SIZE = if(DisplayUtils.isTablet()) 7 else 6
     }
 
     var onlineVersion: Int = -1
@@ -115,7 +115,7 @@ class UxGroupColor {
     private val mGroupColors = ArrayList<GroupColorBean>()
 
     init {
-        val isPadDevice = DeviceUtils.isLargeScreen(ValleRelApplication.context)
+        val isPadDevice = DisplayUtils.isTablet()
         // On other devices, position 3 maps to GroupColorBean(4).
         for (i in 0 until GROUP_COLOR_SIZE) {
             mGroupColors.add(
