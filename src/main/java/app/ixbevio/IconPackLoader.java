@@ -50,7 +50,7 @@ public class IconPackLoader {
         try {
             // castIfInstance returns null for another configuration type. The NullPointerException
             // on the next line is then caught, and the configuration comes back unchanged.
-            OplusBaseConfiguration oplusBaseConfiguration = (OplusBaseConfiguration) CastUtils.castIfInstance(OplusBaseConfiguration.class, configuration);
+            OplusBaseConfiguration oplusBaseConfiguration = OplusBaseConfiguration.of(configuration);
             oplusBaseConfiguration.mOplusExtraConfiguration.mIconPackName = str;
         } catch (Exception e) {
             Log.e("IxbeVioPackLoader", e.getMessage(), e);
@@ -136,11 +136,11 @@ public class IconPackLoader {
                 maxItem = iconPackList.size();
             }
             // With 100 items and i = 56 the page is items 56 to 83, 28 of them. With i = 84 it is
-            // subList(84, 99), 15 items. With i >= maxItem the page is empty.
+            // subList(84, 100), 16 items. With i >= maxItem the page is empty.
             if (i + 28 <= maxItem) {
                 subList = iconPackList.subList(i, i + 28);
             } else if (i < maxItem) {
-                subList = iconPackList.subList(i, maxItem - 1);
+                subList = iconPackList.subList(i, maxItem);
             }
 
             if (subList.size() > 0) {
@@ -216,7 +216,7 @@ public class IconPackLoader {
      */
     public String getIconPackName(Configuration configuration) {
         try {
-            OplusBaseConfiguration oplusBaseConfiguration = (OplusBaseConfiguration)CastUtils.castIfInstance(OplusBaseConfiguration.class, configuration);
+            OplusBaseConfiguration oplusBaseConfiguration = OplusBaseConfiguration.of(configuration);
             return oplusBaseConfiguration.mOplusExtraConfiguration.mIconPackName;
         } catch (Exception e) {
             Log.e("IxbeVioPackLoader", e.getMessage(), e);
