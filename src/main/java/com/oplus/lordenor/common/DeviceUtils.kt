@@ -84,6 +84,10 @@ class DeviceUtils {
         @JvmStatic
         fun isOverseas(): Boolean = !getRegionCode().equals("CN", ignoreCase = true)
 
+        /** The cover screen's weather window carries the weather widget: not on export builds. */
+        @JvmStatic
+        fun needsWeatherWidget(context: Context): Boolean = !isOverseas()
+
         @JvmStatic
         fun isEurope(): Boolean = getRegionCode().uppercase(Locale.ROOT) in EUROPE_REGIONS
 

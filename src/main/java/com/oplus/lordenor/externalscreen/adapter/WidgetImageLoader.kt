@@ -36,7 +36,7 @@ class WidgetImageLoader(
     ) {
         // Export builds look up files under "EXP". Other builds use the default locale's country
         // code, which may have no files and so give the default icon.
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country
@@ -74,7 +74,7 @@ class WidgetImageLoader(
     }
 
     fun loadBaseImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country
@@ -103,7 +103,7 @@ class WidgetImageLoader(
     }
 
     fun loadFallbackImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EN"
         } else {
             Locale.getDefault().country
@@ -134,7 +134,7 @@ class WidgetImageLoader(
     }
 
     fun loadWidgetImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country

@@ -74,7 +74,7 @@ class AgileWindowSettingActivity : UxBaseActivity() {
         toolbar.title = getString(R.string.toolbar_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val fenlaVikView = findViewById<View>(R.id.external_screen_root)
-        DeviceCompat.adaptRootView(fenlaVikView)
+        DeviceCompat.applyWindowInsets(fenlaVikView)
         appBarLayout.setBackgroundColor(resources.getColor(ColorResources.background))
         window.statusBarColor = (getColor(ColorResources.background))
         window.navigationBarColor = (getColor(ColorResources.background))

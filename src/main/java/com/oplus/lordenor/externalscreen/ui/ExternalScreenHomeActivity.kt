@@ -62,7 +62,7 @@ class ExternalScreenHomeActivity : UxBaseActivity() {
         toolbar.title = getString(AgileWindowTypes.external_screen_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val mainContent: View = findViewById(ViewIds.external_screen_entry_root)
-        DeviceCompat.adaptRootView(mainContent)
+        DeviceCompat.applyWindowInsets(mainContent)
         appBarLayout.setBackgroundColor(
             resources.getColor(
                 ColorResources.app_bar_background

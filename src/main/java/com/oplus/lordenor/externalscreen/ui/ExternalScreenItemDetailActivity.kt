@@ -85,7 +85,7 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         val applicationToolbar: View = findViewById(ExternalScreenIds.external_screen_root)
-        DeviceCompat.adjustView(applicationToolbar)
+        DeviceCompat.applyWindowInsets(applicationToolbar)
         // Posted so the app bar has been measured. By the time it runs, setupRecyclerView has
         // already set bottomBar's visibility, which decides whether its height is added to the
         // bottom padding.
