@@ -27,7 +27,6 @@ import com.oplus.lordenor.externalscreen.viewmodel.AgileWindowDataManager
 import com.oplus.systemui.SecondaryHomeProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,16 +46,9 @@ class ExternalScreenTest {
 
     @Before
     fun setUp() {
-        // the screens read Activity.display, which only an activity context has
-        System.setProperty("robolectric.createActivityContexts", "true")
         AgileWindowDataManager.windowEntities.clear()
         CustomThemePathUtil.liveWallpapers = emptyList()
         Robolectric.setupContentProvider(SecondaryHomeProvider::class.java, "com.oplus.systemui.secondary_home_provider")
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("robolectric.createActivityContexts")
     }
 
     private fun <T : Activity> launch(cls: Class<T>, intent: Intent): T {
