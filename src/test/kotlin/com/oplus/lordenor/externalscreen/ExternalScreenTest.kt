@@ -9,6 +9,7 @@ import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.OplusBaseEnvironment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -116,7 +117,7 @@ class ExternalScreenTest {
     @Test
     fun settingsListEverySectionAndAnItemStartsItsPage() {
         windows(2)
-        val stick = png(File(files, "wallpaper_sdk/stick/a.png"))
+        val stick = png(File(OplusBaseEnvironment.getMyProductDirectory(), "decouping_wallpaper/stick/a.webp"))
         png(File(files, "wallpaper_sdk/sub_display/s.png"))
         png(File(files, "wallpaper_sdk/gif/g.gif"))
         png(File(files, "live_wallpapers/wave/thumbnail.png"))
