@@ -49,6 +49,7 @@ class ExternalScreenTest {
     fun setUp() {
         AgileWindowDataManager.windowEntities.clear()
         CustomThemePathUtil.liveWallpapers = emptyList()
+        File(OplusBaseEnvironment.getMyProductDirectory(), "decouping_wallpaper/stick").deleteRecursively()
         Robolectric.setupContentProvider(SecondaryHomeProvider::class.java, "com.oplus.systemui.secondary_home_provider")
     }
 
