@@ -9,13 +9,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the wallpaper SDK's "stick" (cover-screen) wallpapers: webp files in
  * my_product/decouping_wallpaper/stick; a stick wallpaper shows when the live wallpaper's service
- * name contains "stick".
+ * name contains "stick". The files there are also their static previews.
  */
 public final class StickWallpaperFileUtils {
     private StickWallpaperFileUtils() {
@@ -56,5 +59,18 @@ public final class StickWallpaperFileUtils {
         } catch (IOException e) {
             android.util.Log.w("StickWallpaperFileUtils", "load " + name + ": " + e);
         }
+    }
+
+    /** The paths of the files in the folder, in name order. */
+    public static List<String> getStaticPreviewFilePaths() {
+        List<String> paths = new ArrayList<>();
+        File[] files = folder().listFiles(File::isFile);
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                paths.add(file.getPath());
+            }
+        }
+        return paths;
     }
 }

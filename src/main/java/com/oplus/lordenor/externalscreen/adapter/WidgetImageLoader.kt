@@ -23,7 +23,7 @@ import java.util.Locale
  * Picks a preview image for a widget slot from on-device preview files, or falls back to a tinted
  * vector icon. Style 2 selects the square icon variant.
  */
-internal class WidgetImageLoader(
+class WidgetImageLoader(
     private val style: Int,
     private val context: Context
 ) {
@@ -36,7 +36,7 @@ internal class WidgetImageLoader(
     ) {
         // Export builds look up files under "EXP". Other builds use the default locale's country
         // code, which may have no files and so give the default icon.
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country
@@ -62,7 +62,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 // This non-local return leaves the whole function, not just the lambda, so the
@@ -74,7 +74,7 @@ internal class WidgetImageLoader(
     }
 
     fun loadBaseImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country
@@ -93,7 +93,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return
@@ -103,7 +103,7 @@ internal class WidgetImageLoader(
     }
 
     fun loadFallbackImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EN"
         } else {
             Locale.getDefault().country
@@ -122,7 +122,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return
@@ -134,7 +134,7 @@ internal class WidgetImageLoader(
     }
 
     fun loadWidgetImage(imageUriString: String?, agileWallpaper: Drawable, widgetImg: ImageView) {
-        val device = if (DeviceUtils.isExp(context)) {
+        val device = if (DeviceUtils.isExportBuild()) {
             "EXP"
         } else {
             Locale.getDefault().country
@@ -167,7 +167,7 @@ internal class WidgetImageLoader(
                     Uri.fromFile(File(value)).toString()
                 )
                     .downsample(DownsampleStrategy.DEFAULT)
-                    .h()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(widgetImg)
                 return

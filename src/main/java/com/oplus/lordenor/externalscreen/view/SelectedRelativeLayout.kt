@@ -12,9 +12,9 @@ import android.view.animation.Interpolator
 import android.view.animation.PathInterpolator
 import android.widget.RelativeLayout
 import app.resource.ids.AttrIds
-import attrutil.AttrUtils
+import themeutil.AttrUtils
 import colorres.ColorResources
-import darkmode.DarkModeChecker
+import com.oplus.lordenor.common.DeviceCompat
 import interpolator.SmoothInterpolator
 
 /**
@@ -54,9 +54,9 @@ class SelectedRelativeLayout : RelativeLayout {
         // In dark mode the resting color is fully transparent. Otherwise it is the regular
         // background color, so the fade ends on the normal look.
         val startColor =
-            if (DarkModeChecker.isDarkMode(context))Color.parseColor("#00000000") else
+            if (DeviceCompat.isDarkMode(context))Color.parseColor("#00000000") else
                 context.getColor(ColorResources.backgroundColor)
-        val endColor = AttrUtils.resolveAttr(context, AttrIds.selectedBackgroundColor)
+        val endColor = AttrUtils.getAttrColor(context, AttrIds.selectedBackgroundColor)
         val colors = intArrayOf(startColor, endColor)
         // Shows the resting color before any press, so the first appear animation starts from the
         // same color the view already has.
