@@ -229,8 +229,12 @@ class NewPersonalViewModel : ViewModel() {
                     // Up to five workers add here at the same time, so metaData is a synchronized
                     // list and its order is arbitrary. mCardGroups was cleared above, so every
                     // card is created fresh here.
-                    collectItem(context, it, mCardGroups, metaData)
-                    waitCount.countDown()
+                    try {
+                        collectItem(context, it, mCardGroups, metaData)
+                    } finally {
+                        // counted down even when a creator throws, so the page is not held forever
+                        waitCount.countDown()
+                    }
                 }
             }
             waitCount.await()
