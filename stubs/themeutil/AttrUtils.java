@@ -1,19 +1,15 @@
 package themeutil;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 
-/** Stand-in for the UI library's theme attribute helper: the colour an attribute gives in the context's theme. */
+import com.oplus.util.OplusContextUtil;
+
+/** Stand-in for the UI library's theme attribute helper: the same lookup as the system's OplusContextUtil. */
 public final class AttrUtils {
     private AttrUtils() {
     }
 
     public static int getAttrColor(Context context, int attr) {
-        TypedArray array = context.obtainStyledAttributes(new int[]{attr});
-        try {
-            return array.getColor(0, 0);
-        } finally {
-            array.recycle();
-        }
+        return OplusContextUtil.getAttrColor(context, attr);
     }
 }
