@@ -1,7 +1,7 @@
 package com.oplus.uxcenter
 
+import com.oplus.lordenor.jobParametersFor
 import android.app.Application
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.ContentValues
 import android.content.Context
@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.BatteryManager
 import android.os.Looper
-import android.os.PersistableBundle
 import app.download.db.DownloadDatabase
 import app.resource.ConfigStore
 import com.oplus.uxcenter.autoAlarm.AutoCheckVersionService
@@ -177,18 +176,7 @@ class DownloadCentreTest {
         waitFor("resource record") { ConfigStore.getInstance(app).store.queryResource(pkg, "poll") != null }
         val job = scheduler.allPendingJobs.single { it.extras.getString("module") == "poll" }
         scheduler.cancelAll()
-        val params = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }.let { c ->
-            c.isAccessible = true
-            var intSeen = false
-            c.newInstance(*c.parameterTypes.map {
-                when (it) {
-                    Int::class.java -> if (intSeen) 0 else job.id.also { intSeen = true }
-                    Boolean::class.java -> false
-                    PersistableBundle::class.java -> job.extras
-                    else -> null
-                }
-            }.toTypedArray()) as JobParameters
-        }
+        val params = jobParametersFor(job)
         val jobService = Robolectric.buildService(AutoCheckVersionService::class.java).create().get()
         assertEquals(false, jobService.onStartJob(params))
         waitFor("version broadcast") { broadcast("com.oplus.uxCenter.NEW_VERSION", "poll") != null }

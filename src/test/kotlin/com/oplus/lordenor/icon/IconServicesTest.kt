@@ -1,7 +1,7 @@
 package com.oplus.lordenor.icon
 
+import com.oplus.lordenor.jobParametersFor
 import android.app.Application
-import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -12,7 +12,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
-import android.os.PersistableBundle
 import android.provider.Settings
 import app.ixbevio.IconStyleConfig
 import app.config.OplusConfigAccessor
@@ -177,18 +176,7 @@ class IconServicesTest {
         AutoCheckManager.scheduleCheckJob(app, 0)
         val job = scheduler.getPendingJob(JOB)!!
         scheduler.cancelAll()
-        val params = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }.let { c ->
-            c.isAccessible = true
-            var intSeen = false
-            c.newInstance(*c.parameterTypes.map {
-                when (it) {
-                    Int::class.java -> if (intSeen) 0 else job.id.also { intSeen = true }
-                    Boolean::class.java -> false
-                    PersistableBundle::class.java -> job.extras
-                    else -> null
-                }
-            }.toTypedArray()) as JobParameters
-        }
+        val params = jobParametersFor(job)
         assertTrue(Robolectric.buildService(AutoCheckService::class.java).create().get().onStartJob(params))
         waitFor("rescheduled job") { scheduler.getPendingJob(JOB) != null }
         return scheduler
