@@ -98,7 +98,7 @@ class IconServicesTest {
         }
     }
 
-    private fun updated(pkg: String) = shadowOf(app).broadcastIntents.any {
+    private fun updated(pkg: String) = shadowOf(app).broadcastIntents.toTypedArray().any { // a copy: the service broadcasts from its own thread
         it.action == "com.oplus.lordenor.action.ICON_UPDATED" && it.getStringArrayListExtra(Intent.EXTRA_PACKAGES)!!.contains(pkg)
     }
 
