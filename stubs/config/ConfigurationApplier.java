@@ -45,6 +45,9 @@ public final class ConfigurationApplier {
         Application app = ActivityThread.currentApplication();
         if (app != null) {
             app.getResources().updateConfiguration(current, app.getResources().getDisplayMetrics());
+            // as on a device, the app's configuration carries the applied extras too
+            OplusBaseConfiguration.of(app.getResources().getConfiguration()).mOplusExtraConfiguration
+                    .setTo(OplusBaseConfiguration.of(config).mOplusExtraConfiguration);
         }
     }
 

@@ -10,7 +10,11 @@ import com.oplus.backup.sdk.common.host.BREngineConfig
 import com.oplus.backup.sdk.component.BRPluginHandler
 import com.oplus.backup.sdk.component.BRPluginService
 import com.oplus.backup.sdk.host.listener.ProgressHelper
+import app.icon.FeatureFlags
+import app.ixbevio.IconPackFacade
+import android.content.pm.PackageInfo
 import config.ConfigurationApplier
+import lordenor.iconconfig.IconConfigFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -106,5 +111,19 @@ class BackupRestoreTest {
         val result = restore("version:0\r\nnewer_key\r\nx\r\nicon_style\r\n\r\nmaterial_blur\r\n{\"enable\":true}\r\n")
         assertEquals(1, result.getInt(ProgressHelper.BR_RESULT))
         assertEquals(1, Settings.System.getInt(resolver, "system_material_blur_enable"))
+    }
+
+    @Test
+    fun iconPackStyleBacksUpWithItsPackAndRestoresToIt() {
+        val pack = "com.test.iconpack"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pack })
+        val backup = { binder().createBackupPlugin(handler, BREngineConfig(root.path, root.path)).run {
+            onPrepare(Bundle()); onBackup(Bundle()); onDestroy(Bundle()) } }
+        backup() // the default style first, then the pack's
+        FeatureFlags.applyIconConfig(IconConfigFactory.createIconConfig(app).apply { theme = 5 }, pack, app, false)
+        backup()
+        FeatureFlags.applyIconConfig(IconConfigFactory.createIconConfig(app), null, app, false)
+        assertEquals(1, restore(file.readText()).getInt(ProgressHelper.BR_RESULT))
+        assertEquals(pack, IconPackFacade.getIconPackName(ConfigurationApplier.getConfiguration()))
     }
 }
