@@ -39,7 +39,7 @@ class DownloadInfoDao(private val context: Context) {
     fun queryByResource(pkg: String, module: String, resource: String) =
         query(pkg, module, "${DownloadTable.RESOURCE} = ?", resource).firstOrNull()
 
-    fun findTaskId(pkg: String, module: String, id: Long): Long? = queryTask(pkg, module, id)?.taskId
+    fun findTaskId(pkg: String, module: String, id: Long): Long? = queryTask(pkg, module, id)?.downloadId
 
     /** Records of the module in resource state [status]. */
     fun queryByModule(pkg: String, module: String, status: Int) =
@@ -96,7 +96,7 @@ class DownloadInfoDao(private val context: Context) {
             put(DownloadTable.ENABLE_PARTIAL_DOWNLOAD, if (entity.enablePartialDownload) 1 else 0)
             put(DownloadTable.PACKAGE_NAME, entity.packageName)
             put(DownloadTable.MODULE, entity.module)
-            put(DownloadTable.DOWNLOAD_ID, entity.taskId)
+            put(DownloadTable.DOWNLOAD_ID, entity.downloadId)
             put(DownloadTable.MD5, entity.md5)
             put(DownloadTable.OTHER_PARAM, entity.otherParam)
         }

@@ -1,12 +1,12 @@
 package app.download.db
 
 /**
- * One row of a package's and module's DownloadInfo table (columns in DownloadTable). id is the row
- * (taskID), taskId the network download's id (downloadID); downloadStatus is the resource's state
+ * One row of a package's and module's DownloadInfo table (columns in DownloadTable). taskId (also id)
+ * is the row (taskID), downloadId the network download's id (downloadID); downloadStatus is the resource's state
  * (DataConstant.STATUS_*, 3 paused) and taskStatus the network task's (DOWNLOAD_STATUS_*).
  */
 data class DownloadInfoEntity(
-    val id: Long,
+    val taskId: Long,
     val resource: String,
     val downloadStatus: Int,
     val taskStatus: Int,
@@ -21,10 +21,11 @@ data class DownloadInfoEntity(
     val enablePartialDownload: Boolean,
     val packageName: String,
     val module: String,
-    val taskId: Long,
+    val downloadId: Long,
     val md5: String?,
     val otherParam: String?
 ) {
+    val id get() = taskId
     val status get() = downloadStatus
     val savingFile get() = localPath
     val filePath get() = localPath

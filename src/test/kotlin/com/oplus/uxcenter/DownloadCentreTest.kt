@@ -133,6 +133,18 @@ class DownloadCentreTest {
     }
 
     @Test
+    fun askingAgainForAHeldResourceGivesItsOwnRecord() {
+        listOf("a", "b").forEach { module ->
+            init(module)
+            service.startDownload(pkg, module, request())
+            waitFor("download status") { broadcast("com.oplus.uxCenter.DOWNLOAD_STATUS", module) != null }
+        }
+        // the network's ids run over both modules, each module's records from 1
+        assertEquals(1L, service.startDownload(pkg, "b", request()))
+        app.contentResolver.query(DataConverter.buildUri(pkg, "b"), null, null, null, null)!!.use { assertEquals(1, it.count) }
+    }
+
+    @Test
     fun pausedDownloadResumesWithRange() {
         val gate = java.util.concurrent.CountDownLatch(1)
         var ranged: String? = null

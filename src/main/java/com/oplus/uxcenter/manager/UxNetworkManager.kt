@@ -33,7 +33,7 @@ internal class UxNetworkManager(context: Context) {
         val realTaskIds = mutableListOf<Long>()
         taskList.forEach {
             ids.add(it.id)
-            realTaskIds.add(it.taskId)
+            realTaskIds.add(it.downloadId)
         }
         taskDao.deleteByTaskIds(packageName, module, ids)
         networkManager.cancel(*realTaskIds.toLongArray())
@@ -49,7 +49,7 @@ internal class UxNetworkManager(context: Context) {
         val downloadInfoEntity = taskDao.queryTask(packageName, module, taskId)
         if (downloadInfoEntity != null) {
             taskDao.deleteTask(packageName, module, taskId)
-            networkManager.cancel(downloadInfoEntity.taskId)
+            networkManager.cancel(downloadInfoEntity.downloadId)
         } else {
             UxLog.debug("UxCenterModule", "UxNetworkManager", "pauseDownload not found taskId: $taskId")
         }
@@ -80,7 +80,7 @@ internal class UxNetworkManager(context: Context) {
         }
         if (downloadInfo != null) {
             // 关闭之前的任务，启动新任务
-            networkManager.cancel(downloadInfo.taskId)
+            networkManager.cancel(downloadInfo.downloadId)
             taskDao.updateDownloadRecord(
                 packageName, module, downloadInfo.id, downloadRequest.url, requestEntity.version,
                 1, networkManager.enqueue(downloadRequest), downloadRequest.totalByte,
@@ -134,7 +134,7 @@ internal class UxNetworkManager(context: Context) {
                 return
             }
             taskDao.updateState(packageName, module, downloadId, 3)
-            networkManager.deleteTask(taskEntity.taskId)
+            networkManager.deleteTask(taskEntity.downloadId)
         } else {
             UxLog.debug("UxCenterModule", "UxNetworkManager", "pauseDownload not found taskId: $downloadId")
         }
@@ -207,7 +207,7 @@ internal class UxNetworkManager(context: Context) {
                 UxLog.debug("UxCenterModule", "UxNetworkManager", "resumeDownload package:$packageName and taskId:$downloadId not match")
                 return recoverSuccess
             }
-            recoverSuccess = networkManager.checkTask(taskEntity.taskId)
+            recoverSuccess = networkManager.checkTask(taskEntity.downloadId)
         } else {
             UxLog.debug("UxCenterModule", "UxNetworkManager", "resumeDownload not found taskId: $downloadId")
         }
