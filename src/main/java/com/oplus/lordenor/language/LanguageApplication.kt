@@ -3,6 +3,7 @@ package com.oplus.lordenor.language
 import android.app.Application
 import app.inject.ApplicationHost
 import app.inject.ApplicationInstance
+import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.language.appname.AppNameController
 import com.oplus.lordenor.language.autocheck.AutoCheckManager
 
@@ -13,8 +14,11 @@ class LanguageApplication : Application() {
         super.onCreate()
         // This runs on every process start.
         AppNameController.clearState()
-        // The first check; later ones are rescheduled by the job itself. A pending job is kept.
-        AutoCheckManager.scheduleJob(getApplication(), DELAY_SCHEDULE_TASK, false)
+        // The first check, once the statement is agreed; later ones are rescheduled by the job
+        // itself. A pending job is kept.
+        if (AppStatementPrefs.getInstance(getApplication()).isStatementAgreed()) {
+            AutoCheckManager.scheduleJob(getApplication(), DELAY_SCHEDULE_TASK, false)
+        }
     }
 
     companion object {

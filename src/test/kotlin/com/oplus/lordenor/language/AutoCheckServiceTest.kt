@@ -11,6 +11,7 @@ import android.os.UserHandle
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import app.router.ArouterInitializer
+import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.language.LanguageTestSupport.Companion.LANGUAGE_DIR
 import com.oplus.lordenor.language.LanguageTestSupport.Companion.waitFor
 import com.oplus.lordenor.language.autocheck.AutoCheckManager
@@ -18,6 +19,7 @@ import com.oplus.lordenor.language.autocheck.AutoCheckService
 import com.oplus.lordenor.language.ui.LanguageUpdateActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,11 @@ class AutoCheckServiceTest {
 
     @Test
     fun startSchedulesTheCheckWhichDownloadsThePatchAndReschedules() {
+        AppStatementPrefs.getInstance(app).setStatementAgreed(false)
+        scheduler.cancelAll()
+        ArouterInitializer.callLifecycle(app, "onCreate", null, null)
+        assertNull(scheduler.getPendingJob(103995)) // not before the statement is agreed
+        AppStatementPrefs.getInstance(app).setStatementAgreed(true)
         ArouterInitializer.callLifecycle(app, "onCreate", null, null)
         assertEquals(30000L, scheduler.getPendingJob(103995).minLatencyMillis)
 
