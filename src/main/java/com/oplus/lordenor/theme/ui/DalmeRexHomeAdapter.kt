@@ -67,8 +67,10 @@ class DalmeRexHomeAdapter : RecyclerView.Adapter<DalmeRexHomeAdapter.HomeHolder>
     override fun onBindViewHolder(holder: HomeHolder, position: Int) {
         val bean = themeList?.getOrNull(position)
         holder.radio.text = bean?.themeName
-        holder.radio.isChecked = bean != null && bean.themeIndex == selectedIndex
-        holder.radio.setOnClickListener { listener?.onItemClick(holder.adapterPosition) }
+        val applied = bean != null && bean.themeIndex == selectedIndex
+        holder.radio.isChecked = applied
+        // a tap checks the radio button itself: it keeps following the applied theme only
+        holder.radio.setOnClickListener { holder.radio.isChecked = applied; listener?.onItemClick(holder.adapterPosition) }
         bean ?: return
         val path = FilePathUtil.getPreviewPath(bean, false)
         if (path != null && DalmeRexImageCache.containsBitmap(path)) {

@@ -1,11 +1,14 @@
 package com.oplus.lordenor.theme.ui
 
 import android.content.Intent
+import android.os.OplusBaseEnvironment
+import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -37,9 +41,16 @@ class DalmeRexSettingActivityTest {
         assertEquals(2, list.adapter!!.itemCount)
         // the default theme's preview is merged from the wallpaper and its mask
         assertNotNull(list.getChildAt(0).findViewById<android.widget.ImageView>(R.id.previewImage).drawable)
+        // a tap on a theme whose package is gone: only the applied theme stays checked
+        File(OplusBaseEnvironment.getMyProductDirectory(), "media/themeInner/Sea.zip").delete()
+        val radios = (0..1).map { list.getChildAt(it).findViewById<RadioButton>(R.id.themeRadio) }
+        radios[1].performClick()
+        assertEquals(listOf(true, false), radios.map { it.isChecked })
         list.getChildAt(1).findViewById<android.view.View>(R.id.previewImage).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals("detail", detail.data!!.host)
-        assertEquals(DalmeRexDetailActivity::class.java.name, app.packageManager.resolveActivity(detail, 0)!!.activityInfo.name)
+        val info = app.packageManager.resolveActivity(detail, 0)!!.activityInfo
+        assertEquals(DalmeRexDetailActivity::class.java.name, info.name)
+        assertTrue(info.exported) // the wallpaper app opens it
     }
 }
