@@ -2,6 +2,7 @@ package com.oplus.lordenor.common
 
 import android.content.res.Configuration
 import android.content.res.OplusBaseConfiguration
+import com.oplus.lordenor.vallerel.util.ColorBitHelper
 import config.ConfigurationApplier
 
 /**
@@ -10,10 +11,10 @@ import config.ConfigurationApplier
  */
 object ConfigurationUtil {
 
-    /** The material colour value (colour bits and theme index) that the configuration carries. */
+    /** The flags of the material colour value that the configuration carries, without its colour type and index bits. */
     @JvmStatic
     fun readFlags(configuration: Configuration): Long {
-        return OplusBaseConfiguration.of(configuration).oplusExtraConfiguration.mMaterialColor
+        return ColorBitHelper.clearOutOfBoundFlags(OplusBaseConfiguration.of(configuration).oplusExtraConfiguration.mMaterialColor)
     }
 
     /** The system configuration carries the extra fields, so material colours can be applied. */

@@ -6,6 +6,7 @@ import android.os.AsyncTask
 import annotations.AppContext
 import annotations.AppEntry
 import com.oplus.lordenor.common.UxLog
+import com.oplus.lordenor.vallerel.autocheck.ValleRelAutoCheckManager
 import com.oplus.lordenor.vallerel.util.ValleRelFileUtil
 import com.oplus.wrapper.os.UserHandle
 import java.lang.ref.WeakReference
@@ -43,6 +44,8 @@ class ValleRelApplication : Application() {
             // For users other than 0 this only logs.
             if (UserHandle.myUserId() > 0) {
                 UxLog.debugWithException("Color", "ValleRelApplication", "userId > 0, do not schedule vallerel auto-check and update job")
+            } else {
+                ValleRelAutoCheckManager.scheduleCheckTask(mContext, JOB_PERIODIC, false)
             }
             UxLog.debugWithException("Color", "ValleRelApplication", "InitTask: finish")
         }

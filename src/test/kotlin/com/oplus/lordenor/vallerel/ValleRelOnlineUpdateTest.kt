@@ -3,6 +3,7 @@ package com.oplus.lordenor.vallerel
 import android.app.Application
 import android.app.NotificationManager
 import android.app.job.JobScheduler
+import android.content.res.OplusBaseConfiguration
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
@@ -11,6 +12,7 @@ import com.oplus.lordenor.common.AppStatementPrefs
 import com.oplus.lordenor.vallerel.autocheck.ValleRelAutoCheckService
 import com.oplus.lordenor.vallerel.autocheck.ValleRelUpdateService
 import com.oplus.uxcenter.provider.ResourceInfoProvider
+import config.ConfigurationApplier
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -102,10 +104,16 @@ class ValleRelOnlineUpdateTest {
         val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", if (12 - hour > 12) -hour - 12 else 12 - hour)))
         shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        // group 1 is the chosen colour
+        val config = ConfigurationApplier.getConfiguration()
+        OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor = 1
+        ConfigurationApplier.applyConfig(config)
         assertTrue(Robolectric.buildService(ValleRelUpdateService::class.java).create().get().onStartJob(null))
         waitFor { Settings.System.getInt(app.contentResolver, "KeyValleRelResourceState", 0) == 4 }
         assertEquals(3, Settings.Global.getInt(app.contentResolver, "ValleRelOnlineVersion", 0))
         assertTrue(File(vallerel, "coui_theme_color_online.xml").isFile)
         assertTrue(File(vallerel, "temp").list()!!.isEmpty())
+        // and it is switched to its online version
+        assertEquals(0x100001L, OplusBaseConfiguration.of(ConfigurationApplier.getConfiguration()).mOplusExtraConfiguration.mMaterialColor)
     }
 }

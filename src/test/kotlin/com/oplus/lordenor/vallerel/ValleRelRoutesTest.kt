@@ -39,6 +39,19 @@ class ValleRelRoutesTest {
     }
 
     @Test
+    fun startSchedulesTheCheckOnceAgreed() {
+        AppStatementPrefs.getInstance(app).setStatementAgreed(true)
+        // the process starts again (statement agreed): the feature applications join with this application
+        ArouterInitializer.initialized = false
+        ArouterInitializer.lifecycleClasses.clear()
+        ArouterInitializer.getRouteTable().clear()
+        ArouterInitializer.callLifecycle(app, "onCreate", arrayOf(), arrayOf())
+        val scheduler = app.getSystemService(JobScheduler::class.java)
+        for (i in 0 until 100) if (scheduler.getPendingJob(103997) == null) Thread.sleep(20)
+        assertNotNull(scheduler.getPendingJob(103997))
+    }
+
+    @Test
     fun recoveryRouteRuns() {
         Settings.System.putInt(app.contentResolver, "color_setting_index", 3)
         assertTrue(Router.route("vallerel/recovery_settings/recovery_config", app))

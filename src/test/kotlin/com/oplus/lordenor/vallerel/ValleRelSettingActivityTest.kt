@@ -1,12 +1,17 @@
 package com.oplus.lordenor.vallerel
 
+import android.app.WallpaperManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.OplusBaseConfiguration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.lordenor.R
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stats.StatsTracker
 import java.io.File
@@ -76,6 +83,7 @@ class ValleRelSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun choosingAPresetGroupAppliesTheSystemColour() {
         val activity = start()
         assertTrue(activity.findViewById<RecyclerView>(R.id.top_recycler_view).adapter!!.itemCount > 0)
@@ -84,8 +92,16 @@ class ValleRelSettingActivityTest {
         // the group's theme index with the preset-group type, and the overlay setting for the colour
         assertEquals(1L, materialFlags() and 0xFFFFF)
         assertNotNull(Settings.Secure.getString(app.contentResolver, "theme_customization_overlay_packages"))
-        // and the colour type reaches the statistics service
+        // and the colour type reaches the statistics service, the type that the group's name says
         assertTrue(StatsTracker.received().any { it.appId == StatsUtil.ID && it.eventId == StatsUtil.EVENT_COLOR })
+        val group = item(activity, R.id.bottom_recycler_view, 2)
+        val name = group.findViewById<TextView>(R.id.color_group_name).text.toString().uppercase()
+        assertEquals("VALUE_$name", StatsTracker.received().last { it.eventId == StatsUtil.EVENT_COLOR }.values[StatsUtil.KEY_COLOR_TYPE])
+        // its thumbnail shows four dots
+        val thumbnail = group.findViewById<View>(R.id.color_group_thumbnail)
+        val bitmap = Bitmap.createBitmap(thumbnail.width, thumbnail.height, Bitmap.Config.ARGB_8888).also { thumbnail.draw(Canvas(it)) }
+        val row = IntArray(bitmap.width).also { bitmap.getPixels(it, 0, bitmap.width, 0, bitmap.height / 2, bitmap.width, 1) }
+        assertEquals(4, row.filter { Color.alpha(it) == 255 }.distinct().size)
     }
 
     @Test
@@ -100,18 +116,27 @@ class ValleRelSettingActivityTest {
         idle()
         assertEquals(0x20000L, materialFlags() and 0x20000L)
         assertTrue(File("/data/oplus/uxres/vallerel/ux_custom_color.xml").exists())
+        // a group chosen next stores its own type and index
+        item(activity, R.id.bottom_recycler_view, 2).performClick()
+        idle()
+        assertEquals(1L, materialFlags() and 0xFFFFF)
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun wallpaperPalettePanelApplies() {
+        val blue = Color.rgb(30, 90, 200)
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(blue) })
         val activity = start()
         item(activity, R.id.personal_recycler_view, 0).performClick()
         idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val palette = dialog.findViewById<ValleRelPaletteView>(ViewIds.viewRes15)!!
-        palette.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
-        palette.layout(0, 0, 1000, 1000)
-        palette.viewTreeObserver.dispatchOnGlobalLayout()
+        // the wallpaper fills the palette, the circles lie on it and pick the colour under them
+        val image = palette.getChildAt(0)
+        assertEquals(listOf(image.width, image.height), listOf(palette.width, palette.height))
+        assertTrue(palette.mCirclePoints!!.all { it.x in 0..palette.width && it.y in 0..palette.height })
+        assertEquals(List(4) { blue }, palette.selectedColors)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(0x40000L, materialFlags() and 0x40000L)

@@ -61,7 +61,7 @@ class ValleRelUpdateService : JobService() {
                     // 0x100000, then the index ORed in.
                     if (GroupColorReader.isGroupIndexSupportOnline(themeIndex)) {
                         // 0x100000: online material color flag
-                        builder.setFlags(
+                        builder.setColorValue(
                             ColorBitHelper.clearOutOfBoundFlags(themeValue) or 0x100000L or themeIndex.toLong()
                         )
                         ConfigurationApplier.applyConfig(builder.build())
@@ -76,7 +76,7 @@ class ValleRelUpdateService : JobService() {
                             UxLog.info("Color", "ValleRelUpdateService",
                                 "change material color from online to coui-support")
                             // Same index without 0x100000, so the theme leaves the online variant.
-                            builder.setFlags(ColorBitHelper.clearOutOfBoundFlags(themeValue) or themeIndex.toLong())
+                            builder.setColorValue(ColorBitHelper.clearOutOfBoundFlags(themeValue) or themeIndex.toLong())
                             ConfigurationApplier.applyConfig(builder.build())
                         }
                     }

@@ -2,6 +2,8 @@ package com.oplus.lordenor.vallerel.util
 
 import android.app.WallpaperManager
 import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
 /**
@@ -14,5 +16,8 @@ object WallpaperUtil {
 
     @JvmStatic
     fun getStaticWallpaperDrawable(context: Context): Drawable? =
-        if (isStaticWallpaper(context)) runCatching { WallpaperManager.getInstance(context).drawable }.getOrNull() else null
+        if (isStaticWallpaper(context)) runCatching {
+            WallpaperManager.getInstance(context).getWallpaperFile(WallpaperManager.FLAG_SYSTEM)
+                ?.use { BitmapFactory.decodeFileDescriptor(it.fileDescriptor) }?.let { BitmapDrawable(context.resources, it) }
+        }.getOrNull() else null
 }
