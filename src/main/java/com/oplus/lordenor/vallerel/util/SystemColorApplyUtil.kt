@@ -34,8 +34,8 @@ object SystemColorApplyUtil {
         val builder = ConfigurationUtil.MaterialConfigBuilder()
         try {
             // Each type ORs bits into the flags read from the current configuration, so existing
-            // flags are kept and the old type and index dropped. Types 0, 3 and 5 also OR in themeIndex. Type 1 and
-            // unknown types add nothing to the builder.
+            // flags are kept and the old type and index dropped. Types 0, 3 and 5 also OR in
+            // themeIndex. Type 1 and unknown types add nothing to the builder.
             when (edit.type) {
                 0 -> {
                     val flags = ConfigurationUtil.readFlags(configuration)
