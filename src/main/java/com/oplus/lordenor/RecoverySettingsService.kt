@@ -66,7 +66,7 @@ class RecoverySettingsService : RecoveryService() {
 
         // 已自定义材质色时附加标记位
         val newConfig = context.resources.configuration
-        var newColorValue = ConfigurationUtil.readFlags(newConfig)
+        var newColorValue = ConfigurationUtil.encode(newConfig)
         if (ValleRelUtil.hasCustomMaterialColor(context)) {
             // Sets bit 19 when a custom material color exists. For example, an encoded 0x12
             // becomes 0x80012. The same value goes to both the setting and the builder.

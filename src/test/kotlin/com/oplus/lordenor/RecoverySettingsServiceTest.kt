@@ -45,6 +45,7 @@ class RecoverySettingsServiceTest {
         Settings.System.putInt(resolver, "font_variation_settings", 0x10226)
         Settings.System.putInt(resolver, "color_setting_index", 3)
         Settings.Secure.putInt(resolver, "oos_theme_customization_two_tone", 1)
+        ConfigurationApplier.applyConfig(ConfigurationUtil.MaterialConfigBuilder().setColorValue(0x40024L).build())
         val changed = OplusConfigAccessor.getThemeChanged(ConfigurationApplier.getConfiguration())
         // the settings app binds the reset service by its action and makes the reset call
         val intent = Intent(RecoveryService.ACTION).setPackage(app.packageName)
@@ -57,7 +58,9 @@ class RecoverySettingsServiceTest {
         val icon = IconConfigFactory.createIconConfig(app)
         assertEquals(changed + 1, OplusConfigAccessor.getThemeChanged(applied))
         assertEquals(IconConfigLoader.pack(icon), OplusConfigAccessor.getIxbeVioConfig(applied))
-        assertEquals(Settings.System.getLong(resolver, "material_color_value"), ConfigurationUtil.readFlags(applied))
+        // the applied colour is kept
+        assertEquals(0x40024L, Settings.System.getLong(resolver, "material_color_value"))
+        assertEquals(0x40024L, ConfigurationUtil.encode(applied))
         val overlay = JSONObject(Settings.Secure.getString(resolver, "theme_customization_overlay_packages"))
         assertEquals("VIBRANT", overlay.getString("android.theme.customization.theme_style"))
         assertEquals(550, Settings.System.getInt(resolver, "font_variation_settings"))

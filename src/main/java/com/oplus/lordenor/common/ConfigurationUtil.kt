@@ -14,7 +14,13 @@ object ConfigurationUtil {
     /** The flags of the material colour value that the configuration carries, without its colour type and index bits. */
     @JvmStatic
     fun readFlags(configuration: Configuration): Long {
-        return ColorBitHelper.clearOutOfBoundFlags(OplusBaseConfiguration.of(configuration).oplusExtraConfiguration.mMaterialColor)
+        return ColorBitHelper.clearOutOfBoundFlags(encode(configuration))
+    }
+
+    /** The material colour value (colour bits and theme index) that the configuration carries. */
+    @JvmStatic
+    fun encode(configuration: Configuration): Long {
+        return OplusBaseConfiguration.of(configuration).oplusExtraConfiguration.mMaterialColor
     }
 
     /** The system configuration carries the extra fields, so material colours can be applied. */
