@@ -27,14 +27,18 @@ object FeatureFlags {
 
     @JvmStatic
     fun saveTheme(config: IconConfig, packageName: String?, context: Context, notify: Boolean) =
-        saveIconConfig(config, packageName, context, notify)
+        writeIconConfig(config, packageName, notify)
 
     @JvmStatic
     fun applyIconConfig(config: IconConfig, packageName: String?, context: Context, notify: Boolean) =
-        saveIconConfig(config, packageName, context, notify)
+        writeIconConfig(config, packageName, notify)
 
+    /** Without a pack name (a size change from another app) the icon pack that is applied stays. */
     @JvmStatic
-    fun saveIconConfig(config: IconConfig, packageName: String?, context: Context?, notify: Boolean) {
+    fun saveIconConfig(config: IconConfig, packageName: String?, context: Context?, notify: Boolean) =
+        writeIconConfig(config, packageName ?: IconPackFacade.getIconPackName(ConfigurationApplier.getConfiguration()), notify)
+
+    private fun writeIconConfig(config: IconConfig, packageName: String?, notify: Boolean) {
         val configuration = ConfigurationApplier.getConfiguration()
         OplusConfigAccessor.setIxbeVioConfig(configuration, IconConfigLoader.pack(config))
         IconPackFacade.setIconPackName(configuration, packageName)

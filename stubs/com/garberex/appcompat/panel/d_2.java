@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Stand-in for the UI library's bottom-sheet dialog fragment (minified name): a DialogFragment
@@ -40,17 +41,20 @@ public class d_2 extends DialogFragment {
         }
     }
 
-    /** Shows the panel in the sheet; a panel already shown is kept to come back to with T(). */
+    /**
+     * Shows the panel in the sheet; a panel already shown is kept as it is (hidden and paused, its
+     * view and state alive) to come back to with T().
+     */
     public void Z(Fragment panel) {
         if (container == null) {
             pendingPanel = panel;
             return;
         }
-        boolean first = getChildFragmentManager().findFragmentById(container.getId()) == null;
+        Fragment shown = getChildFragmentManager().findFragmentById(container.getId());
         androidx.fragment.app.FragmentTransaction transaction =
-                getChildFragmentManager().beginTransaction().replace(container.getId(), panel);
-        if (!first) {
-            transaction.addToBackStack(null);
+                getChildFragmentManager().beginTransaction().add(container.getId(), panel);
+        if (shown != null) {
+            transaction.hide(shown).setMaxLifecycle(shown, Lifecycle.State.STARTED).addToBackStack(null);
         }
         transaction.commit();
     }

@@ -22,8 +22,8 @@ object ZipUtils {
      * Unzips into [destDir] the entries whose path starts with [entryPrefix] (all when null),
      * putting [suffix] before each file's extension ("a/b.png" -> "a/b_temp.png"; renamed later).
      * Created folders get [dirPermissions] and files [filePermissions] (keys read_permission,
-     * write_permission, execute_permission). Returns [destDir], or null on any error ([tag] names
-     * the package in the log).
+     * write_permission, execute_permission). Returns the zip's top folder (an icon pack's package
+     * name, as the icon repair reads it), or null on any error ([tag] names the package in the log).
      */
     @JvmStatic
     fun unzip(
@@ -36,7 +36,7 @@ object ZipUtils {
         filePermissions: Map<String, Permission>?
     ): String? {
         try {
-            ZipFile(zipPath).use { zip ->
+            return ZipFile(zipPath).use { zip ->
                 for (entry in zip.entries()) {
                     if (entryPrefix != null && !entry.name.startsWith(entryPrefix)) {
                         continue
@@ -59,8 +59,8 @@ object ZipUtils {
                     }
                     applyPermissions(target, filePermissions)
                 }
+                zip.entries().asSequence().firstOrNull()?.name?.substringBefore('/') ?: ""
             }
-            return destDir
         } catch (e: Exception) {
             UxLog.errorWithException(UxLog.TAG_COMMON, "ZipUtils", "unzip $tag $zipPath failed: $e")
             return null

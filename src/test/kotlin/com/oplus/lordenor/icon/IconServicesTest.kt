@@ -85,7 +85,7 @@ class IconServicesTest {
         listOf(PKG, PKG2).forEach { File("/data/oplus/uxicons/$it").deleteRecursively() }
     }
 
-    private fun pack(pkg: String, version: Int) = ZipOutputStream(File(folder, "icons/$pkg-$version.zip").outputStream()).use {
+    private fun pack(pkg: String, version: Int, zip: File = File(folder, "icons/$pkg-$version.zip")) = ZipOutputStream(zip.outputStream()).use {
         it.putNextEntry(ZipEntry("$pkg/icon.png")); it.write(byteArrayOf(1, 2, 3)); it.closeEntry()
     }
 
@@ -114,7 +114,10 @@ class IconServicesTest {
         assertEquals(0, call("set_app_name_font_size", Bundle().apply {
             putInt("increase_or_decrease_app_name_font_size_value", 0) }).getInt("apiproxy_biz_code"))
         assertEquals("1,2", Settings.System.getString(app.contentResolver, "customize_ixbevio_font"))
+        ConfigurationApplier.applyConfig(IconPackFacade.setIconPackName(ConfigurationApplier.getConfiguration(), PKG))
         call("set_app_icon_size", Bundle().apply { putInt("set_app_icon_size_value", 50) })
+        assertEquals(PKG, IconPackFacade.getIconPackName(ConfigurationApplier.getConfiguration()))
+        ConfigurationApplier.applyConfig(IconPackFacade.setIconPackName(ConfigurationApplier.getConfiguration(), null))
         val min = app.resources.getInteger(UxScreenUtil.themedIconSizeStart)
         val max = app.resources.getInteger(UxScreenUtil.themedIconSizeEnd)
         assertEquals(min + (max - min) / 2, iconSize())
@@ -162,6 +165,21 @@ class IconServicesTest {
         waitFor("art on job") { scheduler.getPendingJob(JOB)?.extras?.getBoolean("isEffectiveImmediately") == true }
         service(Intent().putExtra("com.oplus.lordenor.icon.extra.ArtOff", true))
         waitFor("art off job") { scheduler.getPendingJob(JOB)?.extras?.getBoolean("isCancel") == true }
+    }
+
+    @Test
+    fun repairInstallsALeftoverDownloadedPack() {
+        val db = IconCacheDatabase.getInstance(app)!!
+        db.queryOrCreateIconInfo(PKG)
+        db.updateStatusAndVersion(PKG, 2, 1, false)
+        db.updateTempVersion(PKG, 4)
+        File("/data/oplus/uxicons/$PKG").mkdirs()
+        File("/data/oplus/uxicons/$PKG/icon.png").writeText("old")
+        pack(PKG, 4, File(app.externalCacheDir, "uxicons").apply { mkdirs() }.resolve("md5.zip"))
+        service(Intent().putExtra("com.oplus.lordenor.icon.extra.CheckIcon", true))
+        waitFor("installed pack") { updated(PKG) }
+        assertEquals(4, db.queryOrCreateIconInfo(PKG)!!.version)
+        assertEquals(3, File("/data/oplus/uxicons/$PKG/icon.png").length())
     }
 
     private fun service(intent: Intent) = Robolectric.buildService(LaunchIconService::class.java, intent).create().startCommand(0, 1)

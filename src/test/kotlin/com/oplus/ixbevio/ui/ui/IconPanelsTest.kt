@@ -25,6 +25,7 @@ import com.garberex.appcompat.edittext.COUIInputView
 import com.garberex.appcompat.panel.d_2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -115,29 +116,42 @@ class IconPanelsTest {
         assertEquals(1, saved().getInt("user_modify_type"))
     }
 
-    @Test
-    fun choosePanelPagesIconsAndSavesTheChosenOne() {
-        installPack()
-        val dialog = openEditPanel()
+    /** Opens the choose-icon panel from the edit panel and picks its first icon: the edit panel comes back. */
+    private fun chooseIcon(dialog: AlertDialog, nextPage: Boolean = false): AlertDialog {
         dialog.findViewById<View>(ViewIds.changeIconLayout)!!.performClick()
         val panels = activity.supportFragmentManager.findFragmentByTag("edit")!!.childFragmentManager
         waitFor("chooser") { panels.fragments.any { it is UxChangeIconPanelFragment && it.view?.findViewById<RecyclerView>(ViewIds.iconList) != null } }
         val grid = panels.fragments.filterIsInstance<UxChangeIconPanelFragment>().single().requireView().findViewById<RecyclerView>(ViewIds.iconList)
         waitFor("first page") { grid.adapter!!.itemCount == 28 }
-        // pull up at the end of the page: the next page loads
-        listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f).forEach { (a, y) ->
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0)) }
-        waitFor("next page") { grid.adapter!!.itemCount == 30 }
+        if (nextPage) {
+            // pull up at the end of the page: the next page loads
+            listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f).forEach { (a, y) ->
+                grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0)) }
+            waitFor("next page") { grid.adapter!!.itemCount == 30 }
+        }
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 1000, 2000)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.iconView).performClick()
         idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(android.R.id.button1)!!.performClick()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun choosePanelPagesIconsAndSavesTheChosenOne() {
+        installPack()
+        val dialog = openEditPanel()
+        // the name typed before choosing an icon is saved with it
+        dialog.findViewById<COUIInputView>(ViewIds.cardSingleInput)!!.editText.setText("Alarm Clock")
+        chooseIcon(dialog, nextPage = true).findViewById<Button>(android.R.id.button1)!!.performClick()
         waitFor("saved icon") { File("/data/oplus/uxicons/choose/$APP.png").isFile }
-        assertEquals(16, saved().getInt("user_modify_type"))
-        // reset: the chosen icon file goes again
-        val again = openEditPanel()
+        assertEquals(17, saved().getInt("user_modify_type"))
+        assertEquals("Alarm Clock", saved().getString("user_set_name"))
+        // reset after choosing: the preview leaves the chosen icon, and the chosen icon file goes
+        val again = chooseIcon(openEditPanel())
+        val preview = again.findViewById<View>(ViewIds.previewImage)!!
+        val chosen = preview.background
         again.findViewById<Button>(android.R.id.button2)!!.performClick()
+        assertNotSame(chosen, preview.background)
         again.findViewById<Button>(android.R.id.button1)!!.performClick()
         idle()
         assertTrue(saved().getBoolean("user_reset_type"))
