@@ -90,6 +90,10 @@ class PersonalActivityTest {
         PersonalTestSupport.waitFor("images") {
             cards(activity).all { card -> views(card).filterIsInstance<ImageView>().any { it.drawable != null } }
         }
+        // each header card in its own cell
+        val cells = cards(activity).map { card -> views(card).first { it.id == PersonalIdIds.cardContainer }
+            .layoutParams as ViewGroup.MarginLayoutParams }.map { it.marginStart to it.topMargin }
+        assertEquals(cells.toString(), 5, cells.toSet().size)
         val aod = cards(activity).first { title(it) == "Always-on display" }
         val target = views(aod).first { it.id == PersonalIdIds.cardContainer }
         SystemClock.sleep(1000) // taps within 500 ms of the last one (at first: of boot) are ignored
