@@ -57,6 +57,7 @@ public class IconCache {
                 ComponentName cn = ComponentName.unflattenFromString(flat);
                 if (cn != null) {
                     components.put(cn, item);
+                    components.putIfAbsent(new ComponentName(cn.getPackageName(), ""), item); // by package
                 }
             }
         } catch (Exception e) {

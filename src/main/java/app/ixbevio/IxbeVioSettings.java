@@ -10,11 +10,10 @@ import config.ConfigurationApplier;
 
 /**
  * Icon style settings: whether icons follow the wallpaper colours (themed icons), the themed
- * icon scale the system applies, and the apply marker the launcher reads.
+ * icon scale the system applies.
  */
 public final class IxbeVioSettings {
     public static final String KEY_WALLPAPER_THEME = "ixbevio_wallpaper_theme_enabled";
-    public static final String KEY_THEME_APPLIED = "ixbevio_theme_applied";
     private static final int DEFAULT_THEMED_ICON_SIZE = 5600;
 
     private IxbeVioSettings() {
@@ -39,8 +38,9 @@ public final class IxbeVioSettings {
         return size <= 0 ? 1.0f : size * 1.0f / DEFAULT_THEMED_ICON_SIZE;
     }
 
-    /** Marks that an icon style was applied, with whether it changed; true when stored. */
+    /** Copies the applied icon config's themed-icons switch (IconConfigLoader's bits 62, 9) to where isThemeEnabled reads it. */
     public static boolean applyThemeState(ContentResolver resolver, boolean changed) {
-        return Settings.System.putInt(resolver, KEY_THEME_APPLIED, changed ? 1 : 0);
+        long packed = OplusConfigAccessor.getIxbeVioConfig(ConfigurationApplier.getConfiguration());
+        return Settings.System.putInt(resolver, KEY_WALLPAPER_THEME, (packed >> 62 & 1) == 1 && (packed >> 9 & 1) == 1 ? 1 : 0);
     }
 }

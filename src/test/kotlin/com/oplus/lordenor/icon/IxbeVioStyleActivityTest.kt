@@ -2,9 +2,24 @@ package com.oplus.lordenor.icon
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.res.Resources
+import android.content.res.XmlResourceParser
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.AdaptiveIconDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.provider.Settings
+import android.util.Xml
 import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.config.OplusConfigAccessor
 import com.oplus.lordenor.R
@@ -12,6 +27,7 @@ import app.icon.FeatureFlags
 import app.iconconfig.IconConfigLoader
 import app.resources.ViewIds
 import com.oplus.lordenor.common.AppStatementPrefs
+import com.oplus.ixbevio.ui.ui.UxShapeView
 import com.oplus.uxicon.helper.IconConfig
 import com.oplus.uxicon.ui.ui.UxInteractView
 import config.ConfigurationApplier
@@ -25,6 +41,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowPackageManager
+import org.xmlpull.v1.XmlPullParser
+import java.io.StringReader
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +91,8 @@ class IxbeVioStyleActivityTest {
             val view = interactView(activity)
             assertEquals(action, View.VISIBLE, view.visibility)
             val list = activity.findViewById<RecyclerView>(R.id.icon_list)
-            assertEquals(action, 9, list.adapter!!.itemCount)
+            assertEquals(action, 8, list.adapter!!.itemCount)
+            assertEquals(action, "Icon style", (activity as AppCompatActivity).supportActionBar!!.title)
             assertTrue(action, view.themeTitles.containsAll(listOf("Default", "Material", "Pebble", "Custom")))
         }
     }
@@ -119,6 +142,72 @@ class IxbeVioStyleActivityTest {
         assertEquals(1, view.iconConfig.theme)
         apply(activity)
         assertEquals(1, stored().theme)
+    }
+
+    @Test
+    fun themedIconsSwitchShowsWhatWasApplied() {
+        val activity = open("com.oplus.lordenor.icon.ACTION_UX_GUIDE_ACTIVITY").get()
+        interactView(activity).optionDividerView.performClick()
+        apply(activity)
+        assertTrue(interactView(open("com.oplus.lordenor.icon.ACTION_UX_GUIDE_ACTIVITY").get()).themeSwitch.isChecked)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun shapeChoicesLookDifferent() {
+        val view = interactView(open("com.oplus.lordenor.icon.ACTION_UX_GUIDE_ACTIVITY").get())
+        val looks = listOf(view.iconImageFirst, view.iconImageSecond, view.iconImageThird, view.iconImageFourth).map {
+            val bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
+            (it as UxShapeView).icon.apply { setBounds(0, 0, 48, 48) }.draw(Canvas(bitmap))
+            IntArray(48 * 48).also { px -> bitmap.getPixels(px, 0, 48, 0, 0, 48, 48) }.toList()
+        }
+        assertEquals(4, looks.toSet().size)
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun everyPreviewCellFollowsTheSizeOnPhonesAndTablets() {
+        for (feature in listOf(null, "oplus.software.windowmode.compact", "oplus.hardware.type.tablet")) {
+            feature?.let { shadowOf(app.packageManager).setSystemFeature(it, true) }
+            val activity = open("com.oplus.lordenor.icon.ACTION_UX_ICON_SIZE").get()
+            val list = activity.findViewById<RecyclerView>(R.id.icon_list)
+            val cells = { (0 until list.adapter!!.itemCount).map {
+                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<ImageView>(R.id.new_image).drawable } }
+            val before = cells()
+            interactView(activity).sizeSeekBar.progress = 100
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            cells().forEachIndexed { i, cell -> assertTrue("$feature cell $i", cell != null && cell !== before[i]) }
+            feature?.let { shadowOf(app.packageManager).setSystemFeature(it, false) }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2000dp")
+    fun chosenPackShowsItsIcons() {
+        val pack = "com.example.iconpack"
+        val info = ApplicationInfo().apply { packageName = pack }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pack; applicationInfo = info })
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent("org.adw.launcher.THEMES"), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = pack; name = "Themes"; applicationInfo = info } })
+        val xml = app.resources.getStringArray(R.array.app_package_name).joinToString("", "<resources>", "</resources>") {
+            "<item component=\"ComponentInfo{$it/$it.Main}\" drawable=\"icon\"/>" }
+        @Suppress("DEPRECATION")
+        ShadowPackageManager.resources[pack] = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+            override fun getIdentifier(name: String, type: String, pkg: String?) = 1
+            override fun getXml(id: Int): XmlResourceParser {
+                val pull = Xml.newPullParser().apply { setInput(StringReader(xml)) }
+                return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(XmlResourceParser::class.java)) { _, m, a ->
+                    if (m.name == "close") null else XmlPullParser::class.java.getMethod(m.name, *m.parameterTypes).invoke(pull, *(a ?: arrayOf()))
+                } as XmlResourceParser
+            }
+            override fun getDrawable(id: Int, theme: Theme?): Drawable = ColorDrawable(Color.RED)
+        }
+        FeatureFlags.saveTheme(IconConfig().apply { theme = 5; iconSize = 5600; foregroundSize = 5600 }, pack, app, false)
+        val list = open("com.oplus.lordenor.icon.ACTION_UX_GUIDE_ACTIVITY").get().findViewById<RecyclerView>(R.id.icon_list)
+        for (i in 0 until list.adapter!!.itemCount - 1) { // the last cell is the folder
+            val cell = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<ImageView>(R.id.new_image).drawable
+            assertEquals("cell $i", Color.RED, ((cell as AdaptiveIconDrawable).background as? ColorDrawable)?.color)
+        }
     }
 
     @Test
