@@ -38,7 +38,10 @@ public final class IxbeVioSettings {
         return size <= 0 ? 1.0f : size * 1.0f / DEFAULT_THEMED_ICON_SIZE;
     }
 
-    /** Copies the applied icon config's themed-icons switch (IconConfigLoader's bits 62, 9) to where isThemeEnabled reads it. */
+    /**
+     * Copies the applied icon config's themed-icons switch (IconConfigLoader's bits 62 and 9) to
+     * where isThemeEnabled reads it; true when stored.
+     */
     public static boolean applyThemeState(ContentResolver resolver, boolean changed) {
         long packed = OplusConfigAccessor.getIxbeVioConfig(ConfigurationApplier.getConfiguration());
         return Settings.System.putInt(resolver, KEY_WALLPAPER_THEME, (packed >> 62 & 1) == 1 && (packed >> 9 & 1) == 1 ? 1 : 0);
