@@ -44,6 +44,7 @@ public final class IxbeVioSettings {
      */
     public static boolean applyThemeState(ContentResolver resolver, boolean changed) {
         long packed = OplusConfigAccessor.getIxbeVioConfig(ConfigurationApplier.getConfiguration());
-        return Settings.System.putInt(resolver, KEY_WALLPAPER_THEME, (packed >> 62 & 1) == 1 && (packed >> 9 & 1) == 1 ? 1 : 0);
+        boolean themed = (packed >> 62 & 1) == 1 && (packed >> 9 & 1) == 1;
+        return Settings.System.putInt(resolver, KEY_WALLPAPER_THEME, themed ? 1 : 0);
     }
 }

@@ -1,9 +1,10 @@
 package app.download.db
 
 /**
- * One row of a package's and module's DownloadInfo table (columns in DownloadTable). taskId (also id)
- * is the row (taskID), downloadId the network download's id (downloadID); downloadStatus is the resource's state
- * (DataConstant.STATUS_*, 3 paused) and taskStatus the network task's (DOWNLOAD_STATUS_*).
+ * One row of a package's and module's DownloadInfo table (columns in DownloadTable). taskId
+ * (also id) is the row (taskID), downloadId the network download's id (downloadID);
+ * downloadStatus is the resource's state (DataConstant.STATUS_*, 3 paused) and taskStatus the
+ * network task's (DOWNLOAD_STATUS_*).
  */
 data class DownloadInfoEntity(
     val taskId: Long,

@@ -11,7 +11,10 @@ import config.ConfigurationApplier
  */
 object ConfigurationUtil {
 
-    /** The flags of the material colour value that the configuration carries, without its colour type and index bits. */
+    /**
+     * The flags of the material colour value that the configuration carries, without its colour
+     * type and index bits.
+     */
     @JvmStatic
     fun readFlags(configuration: Configuration): Long {
         return ColorBitHelper.clearOutOfBoundFlags(encode(configuration))
