@@ -288,13 +288,14 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
             view.measuredHeight - offset - view.paddingBottom
         ).apply { right = max(left, right); bottom = max(top, bottom)}
         val relevanceArea = mutableListOf<Rect>().apply {
-            // Quadrants split at half of (measured size - offset). For width 1000 and offset 100,
-            // the split is at 450, giving x ranges [100,450] and [450,900]. Index order is
-            // top-left, top-right, bottom-left, bottom-right. These rects ignore padding.
-            add(Rect(offset, offset, view.measuredWidth.minus(offset).shr(1), view.measuredHeight.minus(offset).shr(1)).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(view.measuredWidth.minus(offset).shr(1), offset, view.measuredWidth - offset, view.measuredHeight.minus(offset).shr(1)).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(offset, view.measuredHeight.minus(offset).shr(1), view.measuredWidth.minus(offset).shr(1), view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(view.measuredWidth.minus(offset).shr(1), view.measuredHeight.minus(offset).shr(1), view.measuredWidth - offset, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
+            // Quadrants split at half of the measured size. For width 1000 and offset 100, the x
+            // ranges are [100,499] and [500,900], both ends included, as the picks below take them.
+            // Index order is top-left, top-right, bottom-left, bottom-right. These rects ignore
+            // padding.
+            add(Rect(offset, offset, view.measuredWidth.shr(1) - 1, view.measuredHeight.shr(1) - 1).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(view.measuredWidth.shr(1), offset, view.measuredWidth - offset, view.measuredHeight.shr(1) - 1).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(offset, view.measuredHeight.shr(1), view.measuredWidth.shr(1) - 1, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(view.measuredWidth.shr(1), view.measuredHeight.shr(1), view.measuredWidth - offset, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
         }
         for (index in 0 until 4) {
             val x: Int

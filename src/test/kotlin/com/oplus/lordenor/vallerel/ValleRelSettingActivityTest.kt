@@ -125,22 +125,35 @@ class ValleRelSettingActivityTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun wallpaperPalettePanelApplies() {
-        val blue = Color.rgb(30, 90, 200)
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(blue) })
-        val activity = start()
-        item(activity, R.id.personal_recycler_view, 0).performClick()
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val palette = dialog.findViewById<ValleRelPaletteView>(ViewIds.viewRes15)!!
-        // the wallpaper fills the palette, the circles lie on it and pick the colour under them
-        val image = palette.getChildAt(0)
-        assertEquals(listOf(image.width, image.height), listOf(palette.width, palette.height))
-        assertTrue(palette.mCirclePoints!!.all { it.x in 0..palette.width && it.y in 0..palette.height })
-        assertEquals(List(4) { blue }, palette.selectedColors)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(0x40000L, materialFlags() and 0x40000L)
-        assertTrue(File("/data/oplus/uxres/vallerel/coui_theme_color_wallpaper.xml").exists())
+        // a wallpaper of four quadrants, on a phone and then on a tablet
+        val quadrants = listOf(Color.rgb(30, 90, 200), Color.RED, Color.GREEN, Color.YELLOW)
+        WallpaperManager.getInstance(app).setBitmap(
+            Bitmap.createBitmap(IntArray(400 * 800) { quadrants[it % 400 / 200 + it / 400 / 400 * 2] }, 400, 800, Bitmap.Config.ARGB_8888))
+        for (tablet in listOf(false, true)) {
+            if (tablet) {
+                RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xhdpi")
+                shadowOf(app.packageManager).setSystemFeature("oplus.hardware.type.tablet", true)
+            }
+            val activity = start()
+            item(activity, R.id.personal_recycler_view, 0).performClick()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            val palette = dialog.findViewById<ValleRelPaletteView>(ViewIds.viewRes15)!!
+            // the wallpaper fills the palette, each circle starts in its own quadrant and picks its colour
+            val image = palette.getChildAt(0)
+            assertEquals(listOf(image.width, image.height), listOf(palette.width, palette.height))
+            palette.mCirclePoints!!.forEachIndexed { i, it ->
+                assertEquals("$tablet $i", listOf(i % 2, i / 2), listOf(it.x * 2 / palette.width, it.y * 2 / palette.height))
+            }
+            assertEquals(quadrants, palette.selectedColors)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(0x40000L, materialFlags() and 0x40000L)
+            // and the picked colours are stored in their order
+            val stored = File("/data/oplus/uxres/vallerel/coui_theme_color_wallpaper.xml").readText()
+            assertEquals(quadrants, listOf("primary", "secondary", "tertiary", "quaternary").map {
+                Color.parseColor(Regex("name=\"vallerel_$it\">(#\\w+)<").find(stored)!!.groupValues[1]) })
+        }
     }
 
     @Test
