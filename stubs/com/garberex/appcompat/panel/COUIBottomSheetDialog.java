@@ -23,6 +23,7 @@ public class COUIBottomSheetDialog extends BottomSheetDialog {
 
     public COUIBottomSheetDialog(Context context, int theme) {
         super(context, theme);
+        behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
         behavior.setHideable(true);
         behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -8,6 +8,7 @@ import android.content.res.OplusBaseConfiguration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -64,9 +65,12 @@ class ValleRelSettingActivityTest {
 
     private fun item(activity: ValleRelSettingActivity, list: Int, position: Int): View {
         val recycler = activity.findViewById<RecyclerView>(list)
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        recycler.layout(0, 0, 1080, recycler.measuredHeight)
-        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        recycler.scrollToPosition(position)
+        idle()
+        // the item as the page lays it out, on the screen
+        val view = recycler.findViewHolderForAdapterPosition(position)!!.itemView
+        assertTrue(view.getGlobalVisibleRect(Rect()))
+        return view
     }
 
     private fun materialFlags() = OplusBaseConfiguration.of(ConfigurationApplier.getConfiguration()).mOplusExtraConfiguration.mMaterialColor
@@ -135,6 +139,9 @@ class ValleRelSettingActivityTest {
                 shadowOf(app.packageManager).setSystemFeature("oplus.hardware.type.tablet", true)
             }
             val activity = start()
+            // the top list, the tab and the groups lie on the screen above the personal list
+            listOf(R.id.top_recycler_view, R.id.bottom_recycler_view).forEach { item(activity, it, 0) }
+            assertTrue(activity.findViewById<View>(R.id.tab_layout).getGlobalVisibleRect(Rect()))
             item(activity, R.id.personal_recycler_view, 0).performClick()
             idle()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog

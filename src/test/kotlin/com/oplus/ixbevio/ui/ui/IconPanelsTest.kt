@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.content.res.XmlResourceParser
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Looper
@@ -129,9 +130,12 @@ class IconPanelsTest {
                 grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0)) }
             waitFor("next page") { grid.adapter!!.itemCount == 30 }
         }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1000, 2000)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.iconView).performClick()
+        grid.scrollToPosition(0)
+        idle()
+        // the first icon as the sheet lays it out, on the screen
+        val icon = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.iconView)
+        assertTrue(icon.getGlobalVisibleRect(Rect()))
+        icon.performClick()
         idle()
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
