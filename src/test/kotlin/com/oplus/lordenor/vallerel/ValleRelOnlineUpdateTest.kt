@@ -109,8 +109,9 @@ class ValleRelOnlineUpdateTest {
         OplusBaseConfiguration.of(config).mOplusExtraConfiguration.mMaterialColor = 1
         ConfigurationApplier.applyConfig(config)
         assertTrue(Robolectric.buildService(ValleRelUpdateService::class.java).create().get().onStartJob(null))
-        waitFor { Settings.System.getInt(app.contentResolver, "KeyValleRelResourceState", 0) == 4 }
-        assertEquals(3, Settings.Global.getInt(app.contentResolver, "ValleRelOnlineVersion", 0))
+        // the version is written last, after the state
+        waitFor { Settings.Global.getInt(app.contentResolver, "ValleRelOnlineVersion", 0) == 3 }
+        assertEquals(4, Settings.System.getInt(app.contentResolver, "KeyValleRelResourceState", 0))
         assertTrue(File(vallerel, "coui_theme_color_online.xml").isFile)
         assertTrue(File(vallerel, "temp").list()!!.isEmpty())
         // and it is switched to its online version
