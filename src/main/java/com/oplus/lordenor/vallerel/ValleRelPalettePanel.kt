@@ -287,15 +287,20 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
             view.measuredWidth - offset - view.paddingEnd,
             view.measuredHeight - offset - view.paddingBottom
         ).apply { right = max(left, right); bottom = max(top, bottom)}
+        // Quadrants split at half of the measured size. For width 1000 and offset 100, the x ranges
+        // are [100,499] and [500,900], both ends included, as the picks below take them. An odd
+        // size's middle pixel, which straddles the split, is in neither.
+        val leftEnd = view.measuredWidth.shr(1) - 1
+        val rightStart = view.measuredWidth.plus(1).shr(1)
+        val topEnd = view.measuredHeight.shr(1) - 1
+        val bottomStart = view.measuredHeight.plus(1).shr(1)
         val relevanceArea = mutableListOf<Rect>().apply {
-            // Quadrants split at half of the measured size. For width 1000 and offset 100, the x
-            // ranges are [100,499] and [500,900], both ends included, as the picks below take them.
-            // An odd size's middle pixel, which straddles the split, is in neither. Index order is
-            // top-left, top-right, bottom-left, bottom-right. These rects ignore padding.
-            add(Rect(offset, offset, view.measuredWidth.shr(1) - 1, view.measuredHeight.shr(1) - 1).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(view.measuredWidth.plus(1).shr(1), offset, view.measuredWidth - offset, view.measuredHeight.shr(1) - 1).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(offset, view.measuredHeight.plus(1).shr(1), view.measuredWidth.shr(1) - 1, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
-            add(Rect(view.measuredWidth.plus(1).shr(1), view.measuredHeight.plus(1).shr(1), view.measuredWidth - offset, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
+            // Index order is top-left, top-right, bottom-left, bottom-right. These rects ignore
+            // padding.
+            add(Rect(offset, offset, leftEnd, topEnd).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(rightStart, offset, view.measuredWidth - offset, topEnd).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(offset, bottomStart, leftEnd, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
+            add(Rect(rightStart, bottomStart, view.measuredWidth - offset, view.measuredHeight - offset).apply { right = max(left, right); bottom = max(top, bottom)})
         }
         for (index in 0 until 4) {
             val x: Int
