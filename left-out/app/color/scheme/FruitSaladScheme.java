@@ -5,6 +5,7 @@ import com.google.ux.material.libmonet.dynamiccolor.Variant;
 import color.HctColor;
 import palette.ColorPalette;
 import scheme.BaseColorScheme;
+import util.Angles;
 
 /**
  * A scheme whose primary and secondary palettes use a hue rotated 50 degrees away from
