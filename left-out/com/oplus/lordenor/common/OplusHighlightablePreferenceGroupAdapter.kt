@@ -111,7 +111,7 @@ internal class OplusHighlightablePreferenceGroupAdapter(
                 // up again if the item there no longer has the key.
                 var p = position
                 val preference1 = getItem(p)
-                if (preference1 != null && !TextUtils.equals(highlightKey, preference1.key)) {
+                if (preference1 == null || !TextUtils.equals(highlightKey, preference1.key)) {
                     p = getPreferenceAdapterPosition(highlightKey)
                 }
                 // If a scroll started, binding waits 300 ms so the target row has been laid out
@@ -308,6 +308,7 @@ internal class OplusHighlightablePreferenceGroupAdapter(
         val removed = this.viewAnimators.remove(view)
         if (removed != null && removed.isRunning) {
             removed.cancel()
+            view.background = background
         }
     }
 
