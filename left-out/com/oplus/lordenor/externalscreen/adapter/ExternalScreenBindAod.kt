@@ -94,6 +94,11 @@ class ExternalScreenBindAod(private val context: Context) {
             .getDimensionPixelSize(DimenRes.external_screen_item_decoration)
         // Half of the decoration dimension, for example 16px becomes 8px.
         val itemDecoration = SpaceItemDecoration(spacing, decoration / 2)
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is SpaceItemDecoration) {
+                recyclerView.removeItemDecorationAt(i)
+            }
+        }
         recyclerView.addItemDecoration(itemDecoration)
         recyclerView.setOrientation(LinearLayoutManager.HORIZONTAL)
         recyclerView.setOverScrollEnable(false)
