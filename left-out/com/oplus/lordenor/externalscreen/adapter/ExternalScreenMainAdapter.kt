@@ -125,12 +125,14 @@ class ExternalScreenMainAdapter(private val mContext: Context) :
                 )
                 // The second argument is half of external_screen_item_decoration, rounded down by
                 // integer division, so 16px gives 8 and 15px gives 7.
-                holder.recyclerView.addItemDecoration(
-                    SpaceItemDecoration(
-                        mContext.resources.getDimensionPixelSize(R.dimen.external_screen_item_margin),
-                        mContext.resources.getDimensionPixelSize(R.dimen.external_screen_item_decoration) / 2
+                if (holder.recyclerView.itemDecorationCount == 0) {
+                    holder.recyclerView.addItemDecoration(
+                        SpaceItemDecoration(
+                            mContext.resources.getDimensionPixelSize(R.dimen.external_screen_item_margin),
+                            mContext.resources.getDimensionPixelSize(R.dimen.external_screen_item_decoration) / 2
+                        )
                     )
-                )
+                }
                 holder.recyclerView.setOrientation(LinearLayoutManager.HORIZONTAL)
                 holder.recyclerView.setOverScrollEnable(false)
 
@@ -149,6 +151,7 @@ class ExternalScreenMainAdapter(private val mContext: Context) :
                 // Only longer lists show the drag handle that opens the detail page
                 if (entrance.size < 7) {
                     holder.iconDrag.setVisibility(View.GONE)
+                    holder.dragLayout.setOnRefreshListener {}
                 } else {
                     holder.iconDrag.setVisibility(View.VISIBLE)
                     holder.dragLayout.setOnRefreshListener(clickListener)
