@@ -48,6 +48,7 @@ class ListSelectedItemLayout @JvmOverloads constructor(
 				// A new press stops any fade in either direction and restarts the fade-in from
 				// zero alpha.
 				MotionEvent.ACTION_DOWN -> {
+					pendingDisappear = false
 					if (disappearAnimator?.isRunning() == true) {
 						disappearAnimator?.cancel()
 					}
