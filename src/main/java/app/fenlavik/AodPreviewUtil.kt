@@ -32,6 +32,7 @@ object AodPreviewUtil {
             var result: AodPreviewInfo? = null
             for (resolveInfo in resolveInfos) {
                 val providerInfo = resolveInfo.providerInfo
+                client?.close()
                 client = ExternalScreenApplication.getMyApp().contentResolver
                     .acquireUnstableContentProviderClient(providerInfo.authority)
                 if (client == null) {
