@@ -93,7 +93,7 @@ class HttpRequest (
             require(body != null) {
                 "Must set a method"
             }
-            return HttpRequest(this.host, this.url, this.responseType, this.body!!, this.headers)
+            return HttpRequest(this.host, this.url, this.responseType, this.body!!, this.headers.toMap())
         }
     }
 
