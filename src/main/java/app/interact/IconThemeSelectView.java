@@ -189,6 +189,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
             if (targetTheme == defaultTheme) {
                 pendingThemeNum = targetTheme;
                 saveThemeConfig();
+                customThemeKey = null;
                 iconConfig.setTheme(IconStyleConfig.getInstance(getContext()).getLastId());
                 themeNum = pendingThemeNum;
                 selectedTheme = position;
@@ -197,6 +198,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
                 onThemeChanged();
                 updating = false;
                 artSwitch.setChecked(true);
+                return;
             }
 
             int lastValidTheme = IconStyleConfig.getInstance(getContext()).getLastIndex();
