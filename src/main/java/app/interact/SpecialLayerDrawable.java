@@ -54,11 +54,12 @@ public class SpecialLayerDrawable extends Drawable {
             foregroundRect.top = (int) ((float) foregroundRect.top * this.scale + 0.5F);
             foregroundRect.right = (int) ((float) foregroundRect.right * this.scale + 0.5F);
             foregroundRect.bottom = (int) ((float) foregroundRect.bottom * this.scale + 0.5F);
-            // One offset from the width is used for both axes and is measured from 0, not
-            // rect.left. For example, width 100 with foreground 60 gives an offset of 20, so the
+            // Each axis has its own offset, measured from rect.left and rect.top. For example,
+            // width 100 with foreground 60 gives an offset of 20, so the
             // foreground sits at 20,20 to 80,80.
-            int off = (rect.width() - foregroundRect.width()) / 2;
-            foregroundRect.set(off, off, foregroundRect.width() + off, foregroundRect.height() + off);
+            int off = rect.left + (rect.width() - foregroundRect.width()) / 2;
+            int offY = rect.top + (rect.height() - foregroundRect.height()) / 2;
+            foregroundRect.set(off, offY, foregroundRect.width() + off, foregroundRect.height() + offY);
             this.foregroundDrawable.setBounds(foregroundRect);
         }
 
