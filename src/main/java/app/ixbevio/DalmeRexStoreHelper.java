@@ -98,11 +98,12 @@ public abstract class DalmeRexStoreHelper {
 
     public static void enableAndOpenThemeStore(PackageManager packageManager, String packageName, Context context, DialogInterface dialog, int which) {
         try {
-            // Enabling can fail, for example without the needed permission. The error is only
-            // logged, and the store is launched anyway.
+            // Enabling can fail, for example without the needed permission. The error is
+            // logged, and the store is not launched.
             packageManager.setApplicationEnabledSetting(packageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         } catch (Exception e) {
             Log.d(TAG, "setApplicationEnable: error:" + e.getMessage());
+            return;
         }
         startThemeStoreActivity(context, ACTION_MORE_ICON);
     }
