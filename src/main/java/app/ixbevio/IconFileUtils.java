@@ -53,8 +53,7 @@ public abstract class IconFileUtils {
         Canvas canvas = new Canvas(bitmap);
         copy.setBounds(0, 0, 168, 168);
         copy.draw(canvas);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
