@@ -70,6 +70,7 @@ public class IconPackLoader {
             if (!this.currentPackName.equals(packageName)){
                 this.currentPackName= packageName;
                 this.reloadNeeded = true;
+                this.currentPack = null;
             }
             ThemeCacheUtils.refresh();
             if (this.reloadNeeded || this.currentPack == null) {
