@@ -28,6 +28,8 @@ public class IconScaleCalculator {
 
     public float cachedScale;
 
+    private final RectF cachedOutRect = new RectF();
+
     public IconScaleCalculator(int generatedIconSize) {
         // The canvas is twice the generated icon size, at least 1 pixel. Larger icons are scaled
         // down to fit.
@@ -78,7 +80,7 @@ public class IconScaleCalculator {
         // content.
         if ((icon instanceof AdaptiveIconDrawable) && cachedScale != 0.0F) {
             if (outRect != null)
-                outRect.set(cachedRect);
+                outRect.set(cachedOutRect);
             return cachedScale;
         }
         int width = icon.getIntrinsicWidth();
@@ -191,6 +193,8 @@ public class IconScaleCalculator {
         if ((icon instanceof AdaptiveIconDrawable) && cachedScale == 0.0F) {
             cachedScale = scaleFactor;
             cachedRect.set(contentRect);
+            cachedOutRect.set(left / (float) width, top / (float) height,
+                    1.0F - right / (float) width, 1.0F - bottom / (float) height);
         }
         return scaleFactor;
     }
