@@ -21,6 +21,7 @@ public class IconStyleConfig {
     public String[] titles;
     public String[] keys;
     public String[] extraNames;
+    private String[] layerNames;
 
     public static volatile IconStyleConfig instance;
     public IconStyleConfig(Context context) {
@@ -142,6 +143,7 @@ public class IconStyleConfig {
         boolean isArtEnabled = OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.ixbevio_exp");
         this.styleNames = ThemeResourceUtil.getThemeIconNames(((Context) this.contextRef.get()).getResources(), isArtEnabled);
         this.titles = ThemeResourceUtil.getTitles(((Context) this.contextRef.get()).getResources());
+        this.layerNames = ThemeResourceUtil.getLayerNames(((Context) this.contextRef.get()).getResources());
         // altIds, extraNames and keys are filled only here. Without the extra config, extraNames
         // and keys stay null and altIds stays empty.
         if (ThemeResourceUtil.hasExtraConfig((Context) this.contextRef.get())) {
@@ -217,6 +219,6 @@ public class IconStyleConfig {
     }
 
     private String[] getLayerNames() {
-        return ThemeResourceUtil.getLayerNames(((Context) this.contextRef.get()).getResources());
+        return this.layerNames;
     }
 }
