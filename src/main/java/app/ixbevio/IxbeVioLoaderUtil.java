@@ -1117,7 +1117,20 @@ public class IxbeVioLoaderUtil {
         // SRC_IN keeps each drawable's alpha and replaces its colour.
         Drawable mono = new InsetDrawable(monochrome, (float) (-AdaptiveIconDrawable.getExtraInsetFraction()));
         mono.setColorFilter(new BlendModeColorFilter(colors[1], BlendMode.SRC_IN));
-        return buildIconResult(res, mono, bg, true, true, context);
+        IconOptions options = new IconOptions
+                .Builder(context)
+                .iconSize(
+                        DensityUtil.dpToPx(
+                                res.getDisplayMetrics().density,
+                                sCurrentConfig.getIconSize()))
+                .foregroundSize(
+                        DensityUtil.dpToPx(
+                                res.getDisplayMetrics().density,
+                                getForegroundInset(res)))
+                .mask(mIconPath)
+                .darkEnabled(true)
+                .scaled(true).build();
+        return new IconResult(bg, mono, options);
     }
 
     /**
@@ -1251,6 +1264,9 @@ public class IxbeVioLoaderUtil {
         if (mForegroundDrawable == null) {
             mBackgroundDrawable = IconPackLoader.getInstance().getDrawableCached(pm, pkgName, iconResource, applicationInfo);
             defaultIcon = buildDefaultIcon(sCurrentConfig, mBackgroundDrawable, context, true);
+        }
+        if (defaultIcon == null) {
+            return null;
         }
         return pm.getUserBadgedIcon(defaultIcon, appInfo.getUser());
     }
