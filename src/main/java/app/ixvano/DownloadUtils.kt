@@ -38,7 +38,7 @@ object DownloadUtils {
      */
     fun startDownloadPatch(context: Context) {
         UxLog.debugWithException("Language", TAG, "startDownloadPatch")
-        val url: String = context.getSharedPreferences("language_pack_info", 0).getString("patch_url", null)
+        val url: String = context.getSharedPreferences("language_pack_info", 0).getString("patch_url", null)?.takeIf { it.isNotEmpty() }
                 ?: return;
 
         Thread {
