@@ -54,7 +54,7 @@ object LanguageUtils {
         try {
             val persistentKeaLocale: Configuration =
                 ConfigurationApplier.getConfiguration()
-            val currentLocale = SystemProperties.get("persist.sys.local")
+            val currentLocale = SystemProperties.get("persist.sys.locale")
             // The property is compared in hyphen form, while CODE_NUMBER_LANGUAGE uses an
             // underscore.
             if ("kea-CV" == currentLocale) {
@@ -187,8 +187,8 @@ object LanguageUtils {
             // This is a substring match, so any directory whose name contains encode counts, if it
             // has at least one entry.
             if (file.isDirectory && file.name.contains(encode)) {
-                val listFiles2: Array<File> = file.listFiles()
-                if (listFiles2.isNotEmpty()) {
+                val listFiles2: Array<File>? = file.listFiles()
+                if (!listFiles2.isNullOrEmpty()) {
                     return true
                 }
             }
@@ -205,7 +205,7 @@ object LanguageUtils {
         }
         val listFiles =
             file.listFiles()
-        if (listFiles.isEmpty()) {
+        if (listFiles.isNullOrEmpty()) {
             return 1
         }
         // The version comes from the first entry in the listing only.
