@@ -57,6 +57,9 @@ public abstract class Router {
                     method.invoke(companion, parameters);
                     continue;
                 }
+            } catch (InvocationTargetException ex) {
+                ex.printStackTrace();
+                return false;
             } catch(Exception e1) {
             }
 
@@ -76,6 +79,9 @@ public abstract class Router {
                             continue;
                         }
                     }
+            } catch (InvocationTargetException ex) {
+                ex.printStackTrace();
+                return false;
             } catch(Exception e2) {
             }
 
