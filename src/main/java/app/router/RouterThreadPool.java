@@ -73,7 +73,7 @@ public class RouterThreadPool extends ThreadPoolExecutor {
                 // Cancellation exception
             } catch (ExecutionException ee) {
                 // Execution exception
-                ee.getCause();
+                ee.printStackTrace();
             } catch (InterruptedException ie) {
                 // retain interrupt flag
                 Thread.currentThread().interrupt();
