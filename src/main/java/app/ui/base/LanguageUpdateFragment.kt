@@ -247,7 +247,9 @@ class LanguageUpdateFragment : BaseToolbarFragment(), Preference.OnPreferenceCha
             it.entryValues = entryValues
             it.value = channelValue
             val index = it.findIndexOfValue(channelValue)
-            it.m1(it.entries[index])
+            if (index != -1) {
+                it.m1(it.entries[index])
+            }
         }
 
 

@@ -3,6 +3,7 @@ package com.oplus.lordenor.language
 import android.content.om.OplusOverlayManager
 import android.net.NetworkCapabilities
 import android.os.UserHandle
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
@@ -53,5 +54,15 @@ class LanguageUpdateActivityTest {
         waitFor("the check") { fragment.summary("key_number_language") == app.getString(LanguageStringIds.noResource) }
         waitFor("the patch") { fragment.summary("key_patch_pack") == app.getString(LanguageStringIds.newVersion) }
         assertEquals(0, fragment.findPreference<PreferenceGroup>("key_language_list")!!.preferenceCount)
+    }
+
+    @Test
+    fun storedDownloadOptionOutsideTheListStillOpensTheScreen() {
+        // a stored auto-download option that is not among the list's values no longer crashes the screen
+        val key = app.getString(LanguageStringIds.optionKey)
+        app.getSharedPreferences("com.oplus.lordenor_preferences", 0).edit().putString(key, "9").commit()
+        val fragment = launch()
+        assertTrue(fragment.isVisible)
+        assertEquals("9", fragment.findPreference<ListPreference>(key)!!.value)
     }
 }
