@@ -96,7 +96,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         if (this.footerVisible.get()) {
-            return this.drawables.size() + 1;
+            return this.drawables.size();
         }
         return this.drawables.size();
     }
@@ -270,8 +270,8 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
     public class IconViewHolder extends RecyclerView.ViewHolder {
         public IconViewHolder(View mainView) {
             super(mainView);
-            ChooseIconAdapter.this.selectedView = (UxSelectableView) mainView.findViewById(ViewIds.iconView);
-            ChooseIconAdapter.this.selectedView.setOnClickListener(new View.OnClickListener() {
+            UxSelectableView iconView = (UxSelectableView) mainView.findViewById(ViewIds.iconView);
+            iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View theView) {
                     if (ChooseIconAdapter.this.selectedView != null) {

@@ -41,6 +41,7 @@ import org.xmlpull.v1.XmlPullParser
 import java.io.File
 import java.io.StringReader
 import java.lang.reflect.Proxy
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class IconPanelsTest {
@@ -128,7 +129,9 @@ class IconPanelsTest {
             // pull up at the end of the page: the next page loads
             listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f).forEach { (a, y) ->
                 grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10f, y, 0)) }
-            waitFor("next page") { grid.adapter!!.itemCount == 30 }
+            // the footer shows at once; the fetched icons replace it after a 500 ms delay
+            waitFor("footer") { grid.adapter!!.itemCount == 29 }
+            waitFor("next page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); grid.adapter!!.itemCount == 30 }
         }
         grid.scrollToPosition(0)
         idle()
