@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garberex.appcompat.calendar.COUIPickerMathUtils;
 import com.garberex.appcompat.progressbar.COUILoadingView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -141,8 +142,10 @@ public class IconPagerAdapter extends RecyclerView.Adapter<IconPagerAdapter.Page
 
     public void bindPage(@NonNull PageViewHolder holder, int position) {
         holder.setIsRecyclable(true);
-        // This class only adds or overwrites entries, so a recycled holder is stored under its new
-        // position as well.
+        // A recycled holder is removed from its earlier position before it is stored under its
+        // new position.
+        pageAdapters.values().removeAll(Collections.singleton(holder.getPageAdapter()));
+        loadingViews.values().removeAll(Collections.singleton(holder.loadingView));
         pageAdapters.put(position, holder.getPageAdapter());
         loadingViews.put(position, holder.loadingView);
         // The spinner is shown on every bind until setPageIcons hides it.
