@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.resources.DimenIds;
@@ -68,7 +69,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
     private final Object mLock = new Object();
     private OnIconChosenListener mOnChoosePanelHideListener;
     private FetchIconListTask mFetchIconListTask;
-    private static List<ArrayList<IconCache.IconItem>> sCurrentPageItems =
+    private static volatile List<ArrayList<IconCache.IconItem>> sCurrentPageItems =
                         new ArrayList<>(OFF_SCREEN_LIMIT);
     /**
      * Returns false for any other code so the message is left unhandled.
@@ -271,7 +272,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
     private void initAppInfoList() {
         // Runs off the UI thread; mAppInfoList is a CopyOnWriteArrayList so readers on other
         // threads see a whole snapshot while it is cleared and refilled.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 mAppInfoList.clear();
@@ -288,8 +289,14 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
         });
     }
 
+    private static void runInBackground(Runnable task) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        executor.shutdown();
+    }
+
     private void initIconPackItems() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 // mRunning, read and written only under mLock, makes a second call while a load is
@@ -301,15 +308,18 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
                         return;
                     }
                     mRunning = true;
-                    // sCurrentPageItems is static, so this clear and refill are seen by every
-                    // instance; entry i holds the items of mAppInfoList.get(i).
-                    sCurrentPageItems.clear();
+                    // sCurrentPageItems is static, so the list built here replaces it for every
+                    // instance; entry i holds the items of mAppInfoList.get(i). Until it is built,
+                    // readers see an empty list, which means not parsed yet.
+                    sCurrentPageItems = new ArrayList<>(OFF_SCREEN_LIMIT);
+                    List<ArrayList<IconCache.IconItem>> items = new ArrayList<>(OFF_SCREEN_LIMIT);
                     for (int i = 0; i < mAppInfoList.size(); i++) {
-                        sCurrentPageItems.add(
+                        items.add(
                                 IconPackFacade.loadIconPackItems(
                                         getContext(),
                                         mAppInfoList.get(i).packageName));
                     }
+                    sCurrentPageItems = items;
                     if (sCurrentPageItems != null) {
                         mIconPackSize = sCurrentPageItems.size();
                     }
@@ -439,7 +449,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
         @Override
         public void onPageChanged(int page) {
             // Records, for the current page, the position from which more icons are requested.
-            mPageLoadStartPosition.put(mCurrentPage, page);
+            mPageLoadStartPosition.put(mCurrentPage == Integer.MIN_VALUE ? 0 : mCurrentPage, page);
             Log.d(TAG, "doLoadMore mRefreshStartPosition : " + page + " page: " + mCurrentPage);
             // icon load more
             if (mAdapter.refreshLayout != null && !mAdapter.refreshLayout.isRefreshing()) {
@@ -478,7 +488,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
                 mFetchIconListTask = new FetchIconListTask(
                         getContext(), getIconPackageName(),
                         mOnFetchIcons,
-                        sCurrentPageItems.get(0), mCurrentPage);
+                        sCurrentPageItems.get(0), mCurrentPage == Integer.MIN_VALUE ? 0 : mCurrentPage);
             }
             // Continues from the position after the one reported by the adapter.
             mFetchIconListTask.execute(page + 1);
@@ -595,7 +605,7 @@ public class UxChangeIconPanelFragment extends COUIPanelFragment {
                     +page+ " mCurrentPage: " +mCurrentPage);
             return;
         }
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        runInBackground(new Runnable() {
             @Override
             public void run() {
                 synchronized(mLock) {
