@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -123,7 +124,8 @@ public class UxEditPanelFragment extends COUIPanelFragment {
             if (message.what != 0 || UxEditPanelFragment.this.mAppInfoList == null || UxEditPanelFragment.this.mAppInfoList.size() == 0 || UxEditPanelFragment.this.getContext() == null) {
                 return false;
             }
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -145,6 +147,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
                     }
                 }
             });
+            executor.shutdown();
             return true;
         }
     });
@@ -279,6 +282,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
                 COUIButton coUIButton = (COUIButton) alertDialog.findViewById(android.R.id.button1);
                 if (coUIButton != null) {
                     judgeSaveBtnDisable(coUIButton);
+                    coUIButton.setEnabled(!TextUtils.isEmpty(mEditText.getText()));
                 }
                 COUIButton viewById = (COUIButton) alertDialog.findViewById(android.R.id.button2);
                 if (viewById != null) {
@@ -295,7 +299,9 @@ public class UxEditPanelFragment extends COUIPanelFragment {
                             if (mCurrentPackageUserId == CLONE_APP_UID) {
                                 // Keeps the current name so the dismiss listener can put the alias
                                 // back if the dialog closes without saving.
-                                mMultiAppOriginName = mFinalAppName;
+                                if (TextUtils.isEmpty(mMultiAppOriginName)) {
+                                    mMultiAppOriginName = mFinalAppName;
+                                }
                                 // Clearing the alias lets the manager return its default alias,
                                 // which becomes the reset name.
                                 OplusMultiAppManager.getInstance()
@@ -366,7 +372,9 @@ public class UxEditPanelFragment extends COUIPanelFragment {
     private void getFirstPageIcons(Runnable runnable) {
         // When opened from the chooser, no preload is started here.
         if (!mIsFromChoose) {
-            Executors.newSingleThreadExecutor().execute(runnable);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(runnable);
+            executor.shutdown();
         }
     }
 
@@ -718,8 +726,9 @@ public class UxEditPanelFragment extends COUIPanelFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // A saved state bundle takes precedence over the arguments from newInstance.
-        if (bundle == null) {
+        // A saved state bundle holding these keys takes precedence over the arguments from
+        // newInstance.
+        if (bundle == null || !bundle.containsKey(BUNDLE_KEY_PACKAGE_NAME)) {
             bundle = getArguments();
         }
         if (bundle != null) {
