@@ -111,7 +111,7 @@ public class UxSquareShapeView extends ImageView {
 
     public final void drawIcon(Canvas canvas) {
         canvas.save();
-        int offset = (this.innerSize - this.fullSize) >> 1 - this.padding;
+        int offset = ((this.innerSize - this.fullSize) >> 1) - this.padding;
         canvas.translate(offset, offset);
         if (this.drawable != null) {
             this.drawable.draw(canvas);
@@ -126,7 +126,7 @@ public class UxSquareShapeView extends ImageView {
         this.bitmapCanvas.setBitmap(this.bitmap);
         this.bitmapCanvas.scale(this.scale, this.scale);
         this.bitmapCanvas.save();
-        int offset = (this.innerSize - this.fullSize) >> 1 - this.padding;
+        int offset = ((this.innerSize - this.fullSize) >> 1) - this.padding;
         this.bitmapCanvas.translate(offset, offset);
         if (this.drawable != null) {
             this.drawable.draw(this.bitmapCanvas);
