@@ -62,6 +62,7 @@ class CaltaTorPreviewPreference : Preference {
         titleView = holder.findViewById(IdResources.titleText) as? COUITextView
         primaryTextView = holder.findViewById(IdResources.primaryText) as? COUITextView
         secondaryTextView = holder.findViewById(IdResources.secondaryText) as? COUITextView
+        unregisterFoldStateListener()
         context?.let {
             deviceStateManager = it.getSystemService(DeviceStateManager::class.java)
             foldStateListener = FoldStateListener(it) { isFolded ->
