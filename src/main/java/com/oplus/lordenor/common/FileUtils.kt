@@ -22,7 +22,7 @@ abstract class FileUtils {
         }
 
         private fun isTempFileForRename(file: File): Boolean {
-            return file.nameWithoutExtension.contains("_temp")
+            return file.nameWithoutExtension.endsWith("_temp")
         }
 
         @JvmStatic

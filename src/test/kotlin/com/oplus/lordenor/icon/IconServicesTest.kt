@@ -157,9 +157,12 @@ class IconServicesTest {
         db.updateStatusAndVersion(PKG, -1, 2, false)
         File("/data/oplus/uxicons/$PKG").mkdirs()
         File("/data/oplus/uxicons/$PKG/icon_temp.png").writeText("x")
+        File("/data/oplus/uxicons/$PKG/b_temperature.png").writeText("y")
         service(Intent().putExtra("com.oplus.lordenor.icon.extra.CheckIcon", true))
         waitFor("repaired pack") { updated(PKG) }
         assertTrue(File("/data/oplus/uxicons/$PKG/icon.png").isFile)
+        // only a name ending in "_temp" is renamed: "b_temperature.png" keeps its name
+        assertTrue(File("/data/oplus/uxicons/$PKG/b_temperature.png").isFile)
         val scheduler = app.getSystemService(JobScheduler::class.java)
         service(Intent().putExtra("com.oplus.lordenor.icon.extra.ArtOn", true))
         waitFor("art on job") { scheduler.getPendingJob(JOB)?.extras?.getBoolean("isEffectiveImmediately") == true }
