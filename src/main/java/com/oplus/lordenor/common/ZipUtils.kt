@@ -2,6 +2,7 @@ package com.oplus.lordenor.common
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.zip.ZipFile
 
 /**
@@ -42,7 +43,7 @@ object ZipUtils {
                         continue
                     }
                     if (entry.isDirectory) {
-                        makeDirs(File(destDir, entry.name), dirPermissions)
+                        makeDirs(checkInside(destDir, File(destDir, entry.name)), dirPermissions)
                         continue
                     }
                     val source = File(entry.name)
@@ -52,8 +53,8 @@ object ZipUtils {
                         "${source.nameWithoutExtension}$suffix.${source.extension}"
                     }
                     val parent = File(destDir, source.parent ?: "")
+                    val target = checkInside(destDir, File(parent, name))
                     makeDirs(parent, dirPermissions)
-                    val target = File(parent, name)
                     zip.getInputStream(entry).use { input ->
                         FileOutputStream(target).use { input.copyTo(it) }
                     }
@@ -65,6 +66,15 @@ object ZipUtils {
             UxLog.errorWithException(UxLog.TAG_COMMON, "ZipUtils", "unzip $tag $zipPath failed: $e")
             return null
         }
+    }
+
+    private fun checkInside(destDir: String, file: File): File {
+        val root = File(destDir).canonicalPath
+        val path = file.canonicalPath
+        if (path != root && !path.startsWith(root + File.separator)) {
+            throw IOException("entry outside $destDir: $path")
+        }
+        return file
     }
 
     private fun makeDirs(dir: File, permissions: Map<String, Permission>?) {
