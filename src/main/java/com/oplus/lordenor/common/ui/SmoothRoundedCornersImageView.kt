@@ -29,6 +29,7 @@ open class SmoothRoundedCornersImageView @JvmOverloads constructor(
         previewLayoutCornerSize = typedArray.getDimension(
             SmoothRoundedCornersAttrs.SmoothRoundedCornersImageView_imageCornerRadius, 0F
         )
+        typedArray.recycle()
     }
 
     override fun onDraw(canvas: Canvas?) {
