@@ -98,7 +98,7 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
             is PetWallpaperViewHolder -> bindPetWallpaperView(dataEntity, holder)
 
             is WeatherWallpaperViewHolder -> {
-                TextViewUtils.setTextSizeScaled(holder.introduceView.textSize, holder.introduceView)
+                TextViewUtils.setTextSizeScaled(holder.introduceBaseTextSize, holder.introduceView)
                 ScaleTouchHelper.applyPressScale(holder.containerView)
 
                 // Only the first item is shown. With a null or empty list, text scaling and press
@@ -586,6 +586,8 @@ internal class AgileWindowSettingAdapter(private val context: Context) :
         val widgetView: RoundRectImageView = itemView.findViewById(R.id.weather_wallpaper_widget)
         val containerView: View = itemView.findViewById(R.id.agile_window_weather_wallpaper)
         val introduceView: TextView = itemView.findViewById(R.id.introduce)
+        // Size from the layout, read once so each bind scales from the same base.
+        val introduceBaseTextSize: Float = introduceView.textSize
     }
 
     private class StaticWallpaperViewHolder(
