@@ -42,6 +42,8 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
     override fun onBindViewHolder(holder: WallpaperViewHolder, position: Int) {
         // Every element must be an AgileWindowItemEntity, or this cast throws ClassCastException.
         val itemData = mData[position] as AgileWindowItemEntity
+        requestBuilder = null
+        Glide.with(mContext).clear(holder.target)
 
         // 如果是Live Wallpaper
         if (itemData.liveDrawable != null) {
@@ -56,9 +58,8 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
             requestBuilder = Glide.with(mContext).load(itemData.imageUriString).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
         }
-        // requestBuilder is a field kept across binds, so it is null only until some item with a
-        // source has been bound.
-        requestBuilder?.into(object : SimpleTarget<Drawable>() {
+        // requestBuilder is reset on each bind, so it is null when the item has no source.
+        holder.target = requestBuilder?.into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "AgileWindowWallpaperItemAdapter", "load image success.")
@@ -156,5 +157,10 @@ class AgileWindowWallpaperItemAdapter(private val mContext: Context, private val
          * widget ImageView
          */
         val widgetImageView: ImageView = itemView.findViewById(R.id.wallpaper_item_widget_img)
+
+        /**
+         * Current image load target
+         */
+        var target: SimpleTarget<Drawable>? = null
     }
 }
