@@ -43,7 +43,8 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
             .diskCacheStrategy(DiskCacheStrategy.NONE)
         // The request is local and rebuilt on every bind. Only imageUriString is used as the
         // source.
-        requestBuilder.into(object : SimpleTarget<Drawable>() {
+        holder.imageTarget?.let { Glide.with(mContext).clear(it) }
+        holder.imageTarget = requestBuilder.into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "ExternalScreenDetailAdapter", "load image success.")
@@ -127,5 +128,10 @@ class ExternalScreenDetailAdapter(private val mContext: Context, private val ite
          * widget ImageView
          */
         val widgetImageView: ImageView = itemView.findViewById(R.id.external_screen_widget_item_img)
+
+        /**
+         * Image request target bound to this holder
+         */
+        var imageTarget: SimpleTarget<Drawable>? = null
     }
 }
