@@ -43,6 +43,9 @@ class ExternalScreenLiveDetailAdapter(private val mContext: Context, private val
         // The request always loads liveDrawable and is rebuilt on every bind.
         requestBuilder.into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                if (holder.adapterPosition != position) {
+                    return
+                }
                 holder.imageView.setImageDrawable(resource)
                 UxLog.D("ExternalScreen", "ExternalScreenLiveDetailAdapter", "load image success.")
                 // The widget overlay is drawn only after the base image loads. A failed load
