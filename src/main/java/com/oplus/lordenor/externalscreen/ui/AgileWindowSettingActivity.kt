@@ -211,8 +211,8 @@ class AgileWindowSettingActivity : UxBaseActivity() {
             100 -> {
                 if (grantResults.isNotEmpty() && PermissionHelper.allGranted(grantResults)) {
                     UxLog.info(EXTERNAL_SCREEN_TAG, TAG, "runtime permission granted")
-                    // Grant path runs the data load again through observeViewModel.
-                    observeViewModel()
+                    // Grant path runs the data load again on the existing observer.
+                    viewModel.loadHomeData(this)
                 } else if (permissions.isNotEmpty()) {
                     // No rationale after a denial sends the user to the settings guide; with a
                     // rationale the screen closes.
