@@ -59,14 +59,14 @@ class DragToJumpLayout @JvmOverloads constructor(
     /**
      * shouldTriggerRefresh compares against the old value still in the field, so it must run
      * before the assignment. The haptic fires only on the step that crosses the threshold.
-     * Returning to 0 or below re-arms it.
+     * Returning to 0 or to the non-header side re-arms it.
      */
     private var mScrollOffset: Int = 0
         set(value) {
             if (shouldTriggerRefresh(value)) {
                 performEdgeHaptic()
             }
-            if (value <= 0) {
+            if (value * mRTLOffsetRatio <= 0) {
                 refreshTriggered = false
             }
             field = value
@@ -210,7 +210,7 @@ class DragToJumpLayout @JvmOverloads constructor(
      * all 100 is consumed.
      */
     private fun consumeOverScroll(distance: Int, consumed: IntArray, direction: Int, scrollOffset: Int = this.mScrollOffset) {
-        val ratio = getOverScrollRatio(scrollOffset + consumed[0])
+        val ratio = getOverScrollRatio(scrollOffset)
         if (distance * direction > 0) {
             consumed[0] += (distance * ratio).toInt()
             consumed[1] += distance
@@ -540,7 +540,8 @@ class DragToJumpLayout @JvmOverloads constructor(
 
     /**
      * A refresh fires at most once per release past the threshold, and only while not locked.
-     * refreshTriggered then suppresses the crossing haptic until the offset returns to 0 or below.
+     * refreshTriggered then suppresses the crossing haptic until the offset returns to 0 or the
+     * non-header side.
      * The layout always springs back to 0 afterwards.
      */
     private fun trySpringBack(allowHaptic: Boolean = true) {
