@@ -104,6 +104,7 @@ class SelectedRelativeLayout : RelativeLayout {
         if (backgroundDisappearAnimator.isRunning) {
             backgroundDisappearAnimator.cancel()
         }
+        pendingDisappear = false
         if (backgroundAppearAnimator.isRunning) {
             backgroundAppearAnimator.cancel()
         }
