@@ -29,6 +29,7 @@ import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,7 +38,7 @@ import kotlinx.coroutines.newFixedThreadPoolContext
 object AgileWindowDataManager {
     val windowEntities = ArrayList<AgileWindowSettingEntity>()
     /**
-     * Seven threads: one outer build job plus six concurrent section builders.
+     * Seven threads for the six concurrent section builders; outer jobs run elsewhere.
      */
     private val settingDispatcher: ExecutorCoroutineDispatcher =
         newFixedThreadPoolContext(7, "AgileWindowSettingViewModel")
@@ -53,7 +54,7 @@ object AgileWindowDataManager {
         var liveWallpaperSettingData: AgileWindowSettingEntity? = null
         var gifSettingData: AgileWindowSettingEntity? = null
 
-        GlobalScope.launch(settingDispatcher) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Held for the whole rebuild, including the await. Readers and updates that lock
             // windowEntities see either the old list or the complete new one.
             synchronized(windowEntities) {
@@ -66,32 +67,32 @@ object AgileWindowDataManager {
                 // await hang; one fewer would let the merge read unfinished results.
                 val countDownLatch = CountDownLatch(6)
                 GlobalScope.launch(settingDispatcher) {
-                    mineWallpaperSettingData = createMyWindowData(context)
+                    mineWallpaperSettingData = runCatching { createMyWindowData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 GlobalScope.launch(settingDispatcher) {
-                    stickWallpaperSettingData = createStickWallpaperData(context)
+                    stickWallpaperSettingData = runCatching { createStickWallpaperData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 GlobalScope.launch(settingDispatcher) {
-                    weatherWallpaperSettingData = createWeatherData(context)
+                    weatherWallpaperSettingData = runCatching { createWeatherData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 GlobalScope.launch(settingDispatcher) {
-                    staticWallpaperSettingData = createStaticWallpaperData(context)
+                    staticWallpaperSettingData = runCatching { createStaticWallpaperData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 GlobalScope.launch(settingDispatcher) {
-                    liveWallpaperSettingData = createLiveWallpaperData(context)
+                    liveWallpaperSettingData = runCatching { createLiveWallpaperData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 GlobalScope.launch(settingDispatcher) {
-                    gifSettingData = createGifWallpaperData(context)
+                    gifSettingData = runCatching { createGifWallpaperData(context) }.getOrNull()
                     countDownLatch.countDown()
                 }
                 // Blocks this worker thread while the lock is held, until all six builders count
-                // down. The pool has 7 threads: one for this outer job and six for the children.
-                // With fewer threads the children could wait for a thread that never frees up.
+                // down. This outer job runs outside the 7-thread pool, which serves only the
+                // children, so blocked outer jobs never take a thread the children need.
                 countDownLatch.await()
                 // Sections are appended in this fixed order, whatever order the builders finish
                 // in. Builders that return null drop their section, so indices after the top
@@ -460,7 +461,7 @@ object AgileWindowDataManager {
         if (windowEntities.isEmpty()) {
             createHomeData(context, callback)
         } else {
-            GlobalScope.launch(settingDispatcher) {
+            GlobalScope.launch(Dispatchers.IO) {
                 // Same lock as createHomeData, so an update cannot interleave with a full rebuild.
                 synchronized(windowEntities) {
                     // 没有原来的数据时插入到下标 1
