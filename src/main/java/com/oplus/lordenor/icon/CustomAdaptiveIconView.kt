@@ -186,10 +186,13 @@ class CustomAdaptiveIconView : AppCompatImageView {
      */
     private fun drawIconLayers(canvas: Canvas) {
         canvas.save()
-        // When sizes match, the drawables keep the viewSize bounds assigned in applyConfig.
+        // When sizes match, the drawables get back the viewSize bounds assigned in applyConfig.
         if (iconSize != viewSize) {
             backgroundDrawable?.setBounds(0, 0, iconSize,iconSize)
             foregroundDrawable?.setBounds(0, 0, iconSize,iconSize)
+        } else {
+            backgroundDrawable?.setBounds(drawableBounds)
+            foregroundDrawable?.setBounds(drawableBounds)
         }
         // Moves to the icon's position.
         canvas.translate(iconBounds.left.toFloat(), iconBounds.top.toFloat())
