@@ -74,6 +74,8 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -133,6 +135,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     private var toggleIconController: ToggleIconController? = null
     private var lastThemeFlag = -1L
     private var lastThemeChange = -1
+    private val iconScope = CoroutineScope(SupervisorJob() + kotlinx.coroutines.Dispatchers.Default)
     /**
      * Derived on every read as a resource fraction times the current screen width. For example,
      * 0.9 × 1080 px rounds to 972 px.
@@ -548,15 +551,17 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
         val finalActivity = this@IxbeVioStyleActivity
 
         // Refresh the previews off the main thread, then update the list on the main thread.
-        GlobalScope.launch {
+        iconScope.launch {
             controller.refreshAll()
             Handler(Looper.getMainLooper()).post {
+                if (finalActivity.isDestroyed) return@post
                 // Snapshot of the first previews. Later emissions of the same size are diffed
                 // against it.
                 val initial: ArrayList<PreviewIconEntity> = controller.previewEntries
                 adapter.setEntities(initial)
                 syncFontSwitch(adapter, controller)
                 adapter.notifyDataSetChanged()
+                mViewModel!!.iconsLiveData.removeObservers(finalActivity)
                 mViewModel!!.iconsLiveData.observe(finalActivity) { icons: ArrayList<PreviewIconEntity> ->
                     if ((DisplayUtils.isFoldingModeOpen(finalActivity) || DisplayUtils.isTablet()) &&
                         icons.size == DEFAULT_COLUMN_COUNT_PAD
@@ -707,6 +712,7 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         mIconAdapter?.refreshObservers()
+        iconScope.cancel()
         application.unregisterComponentCallbacks(mComponentCallbacks)
         dismissDialogs()
         mComponentCallbacks = null
@@ -751,8 +757,8 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Both sizes are fixed at TOTAL_ICON_SIZE (8), whatever the lists hold. Because contents never
-     * compare equal, all 8 positions are dispatched as changes carrying a payload.
+     * Both sizes are taken from the lists that were set. Because contents never compare equal,
+     * every position is dispatched as a change carrying a payload.
      */
     private inner class IconDiffCallback : DiffUtil.Callback() {
         var oldData: ArrayList<PreviewIconEntity>? = null
@@ -765,9 +771,9 @@ class IxbeVioStyleActivity : UxBaseActivity(), View.OnClickListener {
             this.newData = newData
         }
 
-        override fun getOldListSize() = TOTAL_ICON_SIZE
+        override fun getOldListSize() = oldData?.size ?: 0
 
-        override fun getNewListSize() = TOTAL_ICON_SIZE
+        override fun getNewListSize() = newData?.size ?: 0
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             return oldItemPosition == newItemPosition
