@@ -730,7 +730,7 @@ class ToggleIconController(
 
     fun hasChosenIcons(): Boolean {
         val folder = File("/data/oplus/uxicons/choose/")
-        return folder.exists() && folder.isDirectory && folder.list().isNotEmpty()
+        return folder.exists() && folder.isDirectory && folder.list()?.isNotEmpty() == true
     }
 
     override fun onThemeSizeChanged(size: Int) {
