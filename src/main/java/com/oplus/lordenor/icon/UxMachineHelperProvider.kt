@@ -87,15 +87,27 @@ class UxMachineHelperProvider : ContentProvider() {
         val bundle = Bundle()
         context?.let { ctx ->
             runCatching {
+                val configuration: Configuration = ConfigurationApplier.getConfiguration()
                 val config = IconConfigLoader.loadConfig(
                     ctx.resources, OplusConfigAccessor.getIxbeVioConfig(
-                        ConfigurationApplier.getConfiguration()
+                        configuration
                     )
                 )
+                // Same source as setAppIconSize: the theme icon size from the flags when the
+                // theme-store path applies, else the config size.
+                val mask = OplusConfigAccessor.getThemeChangedFlags(configuration)
+                val curIconSize = if (mask and DEFAULT_THEME_FLAG.toLong() != 0L && DalmeRexStoreHelper.canHandleIntent(
+                        ctx, "com.oplus.themestore.action.icon"
+                    )
+                ) {
+                    (mask shr SHR_BITS_COUNT).toInt()
+                } else {
+                    config.iconSize
+                }
                 val appIconSizeParams =
                     ProgressBarParams().setItemName(ctx.getString(R.string.custom_icon_size_keywords))
                         .setParamName(SET_APP_ICON_SIZE_VALUE)
-                        .setCurrentParamValue(getIconSizePercent(ctx, config.iconSize).toString())
+                        .setCurrentParamValue(getIconSizePercent(ctx, curIconSize).toString())
 
                 bundle.putInt("apiproxy_biz_ui_card_type", 4)
                 bundle.putInt("apiproxy_biz_code", 0)
