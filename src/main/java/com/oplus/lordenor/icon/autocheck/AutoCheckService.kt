@@ -49,8 +49,8 @@ class AutoCheckService : JobService() {
         override fun doInBackground(vararg params: JobParameters): Boolean {
             val context = contextRef.get()
             if (context != null) {
+                var wakeLockID = -1;
                 try {
-                    var wakeLockID = -1;
                     // The id arrives through the callback and is needed to release the same wake
                     // lock later.
                     WakeLockManager.acquire(context, SUB_MODULE_NAME) { wakeLockID = it }
@@ -76,7 +76,6 @@ class AutoCheckService : JobService() {
                         // The next delay follows the server's check policy; a missing policy gives
                         // one day.
                         wakeup = AutoCheckManager.computeDelayMillis(round, offset)
-                        (contextRef.get() as JobService).jobFinished(params[0], false)
                     }
                     // Icon style stats are reported only on runs scheduled with a non-zero delay.
                     if (!isEffectiveImmediately) {
@@ -94,6 +93,9 @@ class AutoCheckService : JobService() {
                     )
                     // After an error the next check is still scheduled, one day out.
                     AutoCheckManager.scheduleCheckJob(context, AutoCheckManager.MILLISECONDS_ONE_DAY)
+                    WakeLockManager.release(context, wakeLockID, SUB_MODULE_NAME)
+                } finally {
+                    (context as JobService).jobFinished(params[0], false)
                 }
             } else {
                 UxLog.error("Icons", SUB_MODULE_NAME, "CheckTask::doInBackground context is null.")
