@@ -140,14 +140,15 @@ class LaunchIconController private constructor() {
     @Synchronized
     private fun sendIconUpdatedBroadcast() {
         if (broadcastPackages.isNotEmpty()) {
+            val sentPackages = ArrayList(broadcastPackages)
             val packagesChangedIntent = Intent().apply {
                 action = "com.oplus.lordenor.action.ICON_UPDATED"
-                // The list is copied before clear(), so the intent carries its own snapshot.
-                putStringArrayListExtra("android.intent.extra.PACKAGES", ArrayList(broadcastPackages))
+                // The list is copied first, so the intent carries its own snapshot.
+                putStringArrayListExtra("android.intent.extra.PACKAGES", sentPackages)
             }
             // Only receivers holding this permission get the broadcast.
             appContext?.sendBroadcast(packagesChangedIntent, "oplus.permission.OPLUS_COMPONENT_SAFE")
-            broadcastPackages.clear()
+            broadcastPackages.removeAll(sentPackages)
         }
     }
 
@@ -367,9 +368,9 @@ class LaunchIconController private constructor() {
             val brokenPackages = ArrayList<String>()
             brokenRootPaths.forEach {
                 if (it.isDirectory) {
-                    // A package folder holding any entry whose name contains "_temp" is treated as
+                    // A package folder holding any entry whose name ends with "_temp" is treated as
                     // an interrupted install.
-                    val subFiles = it.listFiles(FileFilter { file -> file.nameWithoutExtension.contains("_temp") })
+                    val subFiles = it.listFiles(FileFilter { file -> file.nameWithoutExtension.endsWith("_temp") })
                     if (subFiles.isNullOrEmpty()) {
                         return@forEach
                     }
