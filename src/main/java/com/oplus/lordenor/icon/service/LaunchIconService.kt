@@ -23,9 +23,16 @@ class LaunchIconService : IntentService("LaunchIconService") {
     private val messenger =
         Messenger(object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
+                if (!IconConfigPreferences.getInstance(baseContext)
+                        .loadBoolean("key_has_permission") &&
+                    !IconConfigPreferences.getInstance(baseContext)
+                        .loadBoolean("key_not_alert")
+                ) {
+                    return
+                }
                 when (msg.what) {
                     // Message 1001 carries a package list under the PACKAGES key and 1000 a single
-                    // package name. Neither path checks the preference flags that onHandleIntent
+                    // package name. Both paths need the preference flags that onHandleIntent
                     // checks.
                     1001 -> dispatchPackages(
                         this@LaunchIconService,
