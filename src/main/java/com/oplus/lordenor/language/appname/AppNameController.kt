@@ -21,6 +21,8 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 object AppNameController {
     private const val TAG = "Language"
@@ -36,19 +38,23 @@ object AppNameController {
 
     private var executor = Executors.newScheduledThreadPool(2)
 
+    private val changeMutex = Mutex()
+
     //执行切换的具体方法
     fun changeAppName(context: Context) {
         // Runs off the caller's thread. Overlays are enabled only after the copy has finished and
         // returned true.
         GlobalScope.launch {
-            val deferred = async {
-                copyAppNameFromSau()
-            }
-            val copyResult = deferred.await()
-            if (copyResult) {
-                enableAppNameOverlays(context)
-            } else {
-                UxLog.debugWithException(TAG, "AppNameController", "changeAppName false")
+            changeMutex.withLock {
+                val deferred = async {
+                    copyAppNameFromSau()
+                }
+                val copyResult = deferred.await()
+                if (copyResult) {
+                    enableAppNameOverlays(context)
+                } else {
+                    UxLog.debugWithException(TAG, "AppNameController", "changeAppName false")
+                }
             }
         }
     }
@@ -103,7 +109,7 @@ object AppNameController {
                 // directory keeps its mode.
                 setAllPermissions(destDir)
             }
-            val apkDirs = source.listFiles()
+            val apkDirs = source.listFiles() ?: return false
             for (apkDir in apkDirs) {
                 // Subdirectories are skipped. Only regular files whose names end with fileEndWith
                 // are copied, each with the same permission set.
