@@ -138,7 +138,11 @@ class AutoCheckService : JobService() {
                     )
                     if (result) {
                         // Check for update data success, automatic download
-                        handleAutoDownloadOption(context)
+                        try {
+                            handleAutoDownloadOption(context)
+                        } catch (e: Exception) {
+                            UxLog.e(mLanguageTAG, mTAG, "Auto download option error: $e")
+                        }
                     }
 
                     // To finish job. true表示我们需要这个任务被重新调度
@@ -152,7 +156,7 @@ class AutoCheckService : JobService() {
                             offset = decentralizeBean?.offset
                         ))
                 } catch (e: Exception) {
-                    // Any failure skips the reschedule but still reaches the wake lock release.
+                    // Any other failure skips the reschedule but still reaches the wake lock release.
                     UxLog.e(mLanguageTAG, mTAG, "CheckTask error: $e")
                 } finally {
                     WakeLockManager.release(context, startId, "AutoCheckService")
