@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import android.os.RemoteException
 import app.ixvano.LanguageDataUtils
 import app.ixvano.LanguageUtils
 import com.oplus.lordenor.common.UxLog
@@ -132,7 +133,7 @@ class LanguageUpdateService : Service() {
         UxLog.ifDebug(MODULE_NAME, TAG, "start to update patch")
 
         val languagePackInfo = getSharedPreferences(LANGUAGE_INFO, Context.MODE_PRIVATE)
-        val patchUrl = languagePackInfo.getString(PATCH_URL, null) ?: return
+        val patchUrl = languagePackInfo.getString(PATCH_URL, null)?.takeIf { it.isNotEmpty() } ?: return
 
         executor.execute {
             DataRepository.getInstanceLazy().downloadFile(PATCH_NAME_STRING,
@@ -154,13 +155,6 @@ class LanguageUpdateService : Service() {
 
                 TYPE_DOWNLOAD_ONLY_PATCH, TYPE_DOWNLOAD_PATCH_AFTER_LANGUAGE -> {
                     unzipLanguage(PATCH_NAME_STRING)
-                    LanguageDataUtils.clearPatchData(context, false)
-
-                    // 刷新patch版本号
-                    val version = LanguageDataUtils.versionCode2
-                    if (version != VALUE_INVALID) {
-                        LanguageDataUtils.setPatchVersion(context, version)
-                    }
                 }
 
                 TYPE_DOWNLOAD_LANGUAGE_UPDATE_PATCH -> unzipLanguage(requestLanguage)
@@ -170,14 +164,14 @@ class LanguageUpdateService : Service() {
         override fun onDownloadFailed(tag: String) {
             if (type == TYPE_DOWNLOAD_ONLY_PATCH || type == TYPE_DOWNLOAD_PATCH_AFTER_LANGUAGE) {
                 UxLog.ifDebug(MODULE_NAME, TAG, "fail to download patch, type: $type")
-                callback?.onProgress(FAIL_DOWNLOAD_PATCH)
+                notifyCallback { it.onProgress(FAIL_DOWNLOAD_PATCH) }
 
                 // 删除失败的语言包或补丁包
                 LanguageUtils.deleteLanguagePack(context, DATA_PATH
                         + File.separator + PATCH_NAME_STRING)
             } else if (type == TYPE_DOWNLOAD_ONLY_LANGUAGE || type == TYPE_DOWNLOAD_LANGUAGE_UPDATE_PATCH) {
                 UxLog.ifDebug(MODULE_NAME, TAG, "fail to download new language pack, type: $type")
-                callback?.onProgress(FAIL_DOWNLOAD_NEW_LANGUAGE)
+                notifyCallback { it.onProgress(FAIL_DOWNLOAD_NEW_LANGUAGE) }
 
                 // 删除失败的语言包或补丁包
                 LanguageUtils.deleteLanguagePack(context, DATA_PATH
@@ -209,17 +203,34 @@ class LanguageUpdateService : Service() {
                         // 语言包+补丁包同时下载，下载语言包成功后，如果有补丁，则继续更新补丁
                         updatePatch()
                     } else {
-                        callback?.onDataChanged("")
+                        if (type == TYPE_DOWNLOAD_ONLY_PATCH || type == TYPE_DOWNLOAD_PATCH_AFTER_LANGUAGE) {
+                            LanguageDataUtils.clearPatchData(context, false)
+
+                            // 刷新patch版本号
+                            val version = LanguageDataUtils.versionCode2
+                            if (version != VALUE_INVALID) {
+                                LanguageDataUtils.setPatchVersion(context, version)
+                            }
+                        }
+                        notifyCallback { it.onDataChanged("") }
                     }
                 } else {
                     UxLog.ifError(MODULE_NAME, TAG, "unzip fail: $downloadFile")
                     if (type == TYPE_DOWNLOAD_ONLY_LANGUAGE || type == TYPE_DOWNLOAD_LANGUAGE_UPDATE_PATCH) {
-                        callback?.onProgress(FAIL_UNZIP_LANGUAGE)
+                        notifyCallback { it.onProgress(FAIL_UNZIP_LANGUAGE) }
                     } else {
-                        callback?.onProgress(FAIL_UNZIP_PATCH)
+                        notifyCallback { it.onProgress(FAIL_UNZIP_PATCH) }
                     }
                 }
             }
+        }
+    }
+
+    private fun notifyCallback(action: (DataCallback) -> Unit) {
+        try {
+            callback?.let(action)
+        } catch (e: RemoteException) {
+            UxLog.ifError(MODULE_NAME, TAG, "callback failed: ${e.message}")
         }
     }
 
