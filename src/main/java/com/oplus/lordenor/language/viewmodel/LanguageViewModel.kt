@@ -104,6 +104,7 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
                 override fun onDownloadSuccess(tag: String) {}
 
                 override fun onDownloadFailed(tag: String) {
+                    mInterPackState.postValue(DataState.DOWNLOAD_FAIL)
                 }
 
                 override fun onDownloadingPercent(percent: Int) {}
@@ -134,6 +135,12 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
                 LanguageUtils.enableLanguageOverlay("/data/oplus/language" + File.separator + type)
             }else {
                 UxLog.error("Language", TAG, "unzip fail: $zipFilePath")
+                when(type){
+                    "patch"-> mPatchState.postValue(DataState.DOWNLOAD_FAIL)
+                    "built-in"-> mInterPackState.postValue(DataState.DOWNLOAD_FAIL)
+                    "kea_CV"-> mNumberCodeState.postValue(DataState.DOWNLOAD_FAIL)
+                }
+                return@execute
             }
 
             when(type){
@@ -168,7 +175,11 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
             DownloadListener {
             override fun onDownloadSuccess(tag: String) {}
 
-            override fun onDownloadFailed(tag: String) {}
+            override fun onDownloadFailed(tag: String) {
+                if (isNumber){
+                    mNumberCodeState.postValue(DataState.DOWNLOAD_FAIL)
+                }
+            }
 
             override fun onDownloadingPercent(percent: Int) {}
 
@@ -177,7 +188,7 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
             override fun onDownloadFinished(finishedCode: Int) {
                 UxLog.debug("Language", TAG, "downloadNewLanguagePack: onDownloadFinished")
                 if (isNumber){
-                    mNumberCodeState.postValue(DataState.DOWNLOAD_START)
+                    mNumberCodeState.postValue(DataState.UPDATE_START)
                 }
                 startZipPack(code)
             }
