@@ -15,6 +15,7 @@ import java.util.concurrent.Executors
 class PersonalApplication : Application() {
     companion object {
         private const val TAG = "PersonalApplication"
+        @Volatile
         private lateinit var mCacheDir: String
         @InjectContext
         private lateinit var mContext: Context
@@ -61,6 +62,7 @@ class PersonalApplication : Application() {
                     mCacheDir = externalCacheDir.absolutePath
                 }
             }
+            executor.shutdown()
         }
     }
 
