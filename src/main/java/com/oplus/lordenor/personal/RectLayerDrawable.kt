@@ -200,10 +200,10 @@ public class RectLayerDrawable(layers: Array<Drawable?>?) : LayerDrawable(layers
                     dy = 0.5f * (boundsHeight - drawableHeight * scale)
                 }
                 // 缩放预处理图片
-                child.matrix = matrix
+                child.matrix = child.matrix ?: Matrix()
                 child.matrix!!.setScale(scale, scale)
                 // 居中
-                child.matrix!!.postTranslate(dx.roundToInt().toFloat(), dy.roundToInt().toFloat())
+                child.matrix!!.postTranslate((dx + bounds.left).roundToInt().toFloat(), (dy + bounds.top).roundToInt().toFloat())
             }
         }
     }
