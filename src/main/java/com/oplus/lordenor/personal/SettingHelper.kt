@@ -69,8 +69,8 @@ class SettingHelper {
     /**
      * For each provider except the theme store packages, this calls getSwitchData. A card is built
      * for each Bundle whose item key is non-empty and not yet cached, and whose target is a
-     * resolvable Intent. The first provider to supply a key wins. An exception ends the whole
-     * scan, but cards built before it stay cached and persisted.
+     * resolvable Intent. The first provider to supply a key wins. An exception from one provider
+     * skips only that provider; cards built from the others stay cached and persisted.
      */
     private fun loadProviderSettings(intent: Intent) {
         var client: ContentProviderClient? = null
@@ -86,6 +86,7 @@ class SettingHelper {
                 }
                 // release the previous provider's client before acquiring the next one
                 client?.close()
+                try {
                 // 使用非稳定的连接来获取跨进程数据，是安全的
                 client = PersonalApplication.getAppContext().contentResolver.acquireUnstableContentProviderClient(pInfo.authority)
                 // An authority that cannot be acquired skips only this provider.
@@ -142,6 +143,9 @@ class SettingHelper {
                                 return@forEach
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    UxLog.warnWithException(LOG_MODULE, TAG, "providerInfo.authority:${pInfo.authority} error:$e")
                 }
             }
         } catch (e: Exception) {
