@@ -24,6 +24,7 @@ class PersonalEntityAdapter(private val context: Context, entities: List<BaseDto
     companion object {
         private const val LAYOUT_TITLE = 0
         private const val LAYOUT_ITEM = 1
+        private const val LAYOUT_LAST_ITEM = 2
     }
 
     class EntityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -109,6 +110,9 @@ class PersonalEntityAdapter(private val context: Context, entities: List<BaseDto
     override fun getItemViewType(position: Int): Int {
         if (position == 0) {
             return LAYOUT_TITLE
+        }
+        if (position == itemCount - 1) {
+            return LAYOUT_LAST_ITEM
         }
         return LAYOUT_ITEM
     }
