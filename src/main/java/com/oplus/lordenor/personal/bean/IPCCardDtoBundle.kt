@@ -26,7 +26,7 @@ class IPCCardDtoBundle(val intent: Intent?, val userId: Int) : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return 1
+        return 0
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
