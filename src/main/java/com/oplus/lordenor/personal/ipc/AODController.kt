@@ -88,7 +88,7 @@ class AODController(
                 uri: Uri?) {
                 UxLog.debugWithException("Personalise", "AODController", "AOD selectItem Change and restart get AOD drawable")
                 scope.launch {
-                    synchronized(this) {
+                    synchronized(this@AODController) {
                         val drawable = loadDrawable()
                         DrawableCacheUtil.cacheDrawable(drawable, "key_aod", 0, 0, null)
                         cachedDrawableState = drawable?.constantState
