@@ -56,9 +56,9 @@ class ThemeController : CropLauncher() {
     }
     /**
      * SupervisorJob keeps one failed load from cancelling the scope or other loads. Work runs on
-     * the main thread, and uncaught errors go to exceptionHandler.
+     * the IO dispatcher, and uncaught errors go to exceptionHandler.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main + exceptionHandler)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
     companion object {
         private const val TAG = "Personalise"
@@ -302,7 +302,7 @@ class ThemeController : CropLauncher() {
                 provider2 = appContext.contentResolver.acquireUnstableContentProviderClient(uri)
                 parcelFileDescriptor = provider2?.openFile(uri, "r")
                 val bmp = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor?.fileDescriptor)
-                drawable = BitmapDrawable(bmp)
+                drawable = bmp?.let { BitmapDrawable(it) }
             } ?: run {
                 UxLog.error(TAG, CONTROLLER_NAME, "uri is null")
                 // Returning from inside try still runs finally, so the provider client is closed
