@@ -128,6 +128,7 @@ class FontStyleController : FontDisplayItemController(), CropDrawableProvider {
 
         if (componentCallbacks !=null){
             PersonalApplication.getAppContext().unregisterComponentCallbacks(componentCallbacks)
+            componentCallbacks = null
         }
 
     }
