@@ -36,7 +36,7 @@ class LaunchIconStyleImageHelper {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + ExceptionLogger())
 
-    private var scale = 0f
+    private var scale = 1f
 
     fun bindImageView(view: View) {
         UxLog.info(TAG_PERSONALISE, TAG, "bindImageView begin")
@@ -67,8 +67,8 @@ class LaunchIconStyleImageHelper {
                 try {
                     iconConfig = IconConfigFactory.createIconConfig(view.context)
                     // Worked example: an iconSize of 7000 gives 5600 / 7000 = 0.8. If building the
-                    // config throws, scale keeps its previous value, which is 0f on the first
-                    // call.
+                    // config throws, scale keeps its previous value, which is 1f (no scaling) on
+                    // the first call.
                     scale = SCALE_ICON_SIZE * 1.0f / iconConfig.iconSize
                     UxLog.info(
                         TAG_PERSONALISE, TAG,
@@ -490,8 +490,8 @@ class LaunchIconStyleImageHelper {
     private class ExceptionLogger : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // Only the message is logged, so exceptions with a null message leave no log entry.
-            exception.message?.let { UxLog.logError(TAG_COMMON, LaunchIconStyleImageHelper.TAG, it) }
+            // The message is logged, or the exception itself when it carries no message.
+            UxLog.logError(TAG_COMMON, LaunchIconStyleImageHelper.TAG, exception.message ?: exception.toString())
         }
     }
 }
