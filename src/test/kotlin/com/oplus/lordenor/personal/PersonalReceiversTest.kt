@@ -38,9 +38,9 @@ class PersonalReceiversTest {
         assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction(Intent.ACTION_USER_UNLOCKED) })
     }
 
-    /** The manifest's receiver gets the broadcast, logs it and throws, as its code does. */
-    @Test(expected = NullPointerException::class)
-    fun skinChangedThrows() {
+    /** The manifest's receiver gets the broadcast and logs it without crashing the process. */
+    @Test
+    fun skinChangedIsHandled() {
         app.sendBroadcast(Intent("oplus.intent.action.SKIN_CHANGED").setPackage(app.packageName))
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -12,7 +12,6 @@ class SkinChangeReceiver : BroadcastReceiver() {
         when (intent.action ?: return) {
             "oplus.intent.action.SKIN_CHANGED" -> {
                 UxLog.dFusion("Personalise", TAG, "oplus.intent.action.SKIN_CHANGED")
-                throw NullPointerException()
             }
         }
     }
