@@ -29,9 +29,9 @@ object CustomThemeUtils {
         for (themePath in paths) {
             val folder = File(themePath)
             if (!folder.exists()) continue
-            folder.listFiles().forEach { fileEntity ->
+            folder.listFiles()?.forEach { fileEntity ->
                 if (fileEntity.isDirectory) {
-                    fileEntity.listFiles().forEach {
+                    fileEntity.listFiles()?.forEach {
                         // Once a match is found the flag stays true; the remaining entries are
                         // still iterated but no longer tested.
                         if (!hasLocalThemeFile) {
