@@ -29,7 +29,7 @@ class NewPersonalViewModel : ViewModel() {
      */
     private val mJsonEntity by lazy {
         val inputStreamReader = InputStreamReader(PersonalApplication.getAppContext().assets.open("param.json"), Charsets.UTF_8)
-        GsonBuilder().create().fromJson(inputStreamReader, UxConfigEntity::class.java)
+        inputStreamReader.use { GsonBuilder().create().fromJson(it, UxConfigEntity::class.java) }
     }
 
     private fun createItem(key: String, title: String, type: String, imageStyle: Int): UxConfigEntity.Item {
@@ -126,7 +126,8 @@ class NewPersonalViewModel : ViewModel() {
     }
 
     private fun buildItemGroups(context: Context, list: MutableList<BaseDto>) {
-        mItemGroups.clear()
+        mItemGroups.forEach { it.onHide() }
+        mItemGroups = Collections.synchronizedList(mutableListOf())
         val childGroup = mutableListOf<BaseDto>()
         mJsonEntity.getList().forEach {
             // Style 8 entries go straight into the output. They get no title and no background
@@ -171,10 +172,11 @@ class NewPersonalViewModel : ViewModel() {
     }
 
     private fun buildRecommendedGroups(context: Context, list: MutableList<BaseDto>) {
-        mRecommendedGroups.clear()
+        mRecommendedGroups.forEach { it.onHide() }
+        mRecommendedGroups = Collections.synchronizedList(mutableListOf())
         val recommendConfig = mJsonEntity.getRecommendedList()
         // No recommended config, or no children, leaves the output empty after mRecommendedGroups
-        // has already been cleared.
+        // has already been replaced.
         if (recommendConfig == null || recommendConfig.child.isEmpty()) {
             return
         }
@@ -218,7 +220,7 @@ class NewPersonalViewModel : ViewModel() {
             mCardGroups.forEach {
                 it.onHide()
             }
-            mCardGroups.clear()
+            mCardGroups = Collections.synchronizedList(mutableListOf())
             // create data by parallel
             val cardInfoList = mJsonEntity.getCard()
             // One count per config entry, and each worker counts down once. With an empty card
@@ -227,7 +229,7 @@ class NewPersonalViewModel : ViewModel() {
             cardInfoList.forEach {
                 GlobalScope.launch(fixDispatcher) {
                     // Up to five workers add here at the same time, so metaData is a synchronized
-                    // list and its order is arbitrary. mCardGroups was cleared above, so every
+                    // list and its order is arbitrary. mCardGroups was replaced with an empty list above, so every
                     // card is created fresh here.
                     try {
                         collectItem(context, it, mCardGroups, metaData)
