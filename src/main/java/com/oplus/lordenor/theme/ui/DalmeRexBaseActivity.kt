@@ -70,7 +70,7 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
     private fun addInspirationTheme(themeType: String, themeBean: DalmeRexBean, callback: (Boolean) -> Unit): Int {
         val themeData = Bundle()
         themeData.putString("apply_type", themeType)
-        themeData.putString("jumpAction", Uri.parse("com.oplus.lordenor://detail?DalmeRexHomeBean=${Gson().toJson(themeBean)}").toString())
+        themeData.putString("jumpAction", Uri.parse("com.oplus.lordenor://detail?DalmeRexHomeBean=${Uri.encode(Gson().toJson(themeBean))}").toString())
         var uri: Uri? = null
         if (themeType == "custom_theme" && themeBean.customThemeInfo != null) {
             // The result is null when the thumbnail file is missing. No permission is granted
@@ -100,6 +100,9 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
         val applyThemeResult = callWallpaper(themeData)
         if (applyThemeResult == RESULT_APPLY_THEME_OK) {
             return result
+        }
+        if (uri != null) {
+            revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         return applyThemeResult
     }
@@ -180,8 +183,10 @@ open class DalmeRexBaseActivity : AppCompatActivity() {
                         UxLog.debugWithException("Theme", TAG, "applyThemeTimeout RESULT_APPLY_THEME_WAITE callback")
                         // Resumes before calling back, so the caller's code runs after the
                         // coroutine has finished waiting.
-                        continuation.resume(Unit)
-                        callback(isSuccess)
+                        if (continuation.isActive) {
+                            continuation.resume(Unit)
+                            callback(isSuccess)
+                        }
                     }
                     UxLog.debugWithException("Theme", TAG, "applyThemeTimeout result: $result")
                     // A WAITE result leaves the coroutine suspended until the revoke callback
