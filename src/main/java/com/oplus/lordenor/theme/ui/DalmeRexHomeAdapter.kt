@@ -71,6 +71,9 @@ class DalmeRexHomeAdapter : RecyclerView.Adapter<DalmeRexHomeAdapter.HomeHolder>
         holder.radio.isChecked = applied
         // a tap checks the radio button itself: it keeps following the applied theme only
         holder.radio.setOnClickListener { holder.radio.isChecked = applied; listener?.onItemClick(holder.adapterPosition) }
+        Glide.with(holder.previewImage.context).clear(holder.previewImage)
+        holder.previewImage.setImageDrawable(null)
+        holder.previewImage.setOnClickListener(null)
         bean ?: return
         val path = FilePathUtil.getPreviewPath(bean, false)
         if (path != null && DalmeRexImageCache.containsBitmap(path)) {
