@@ -79,6 +79,9 @@ object PictureLoadUtil {
                 if (picture.isEmpty() || !picture.contains(type) || !picture.endsWith(".png")) {
                     continue
                 }
+                IoUtils.closeQuietly(inputStream, TAG)
+                IoUtils.closeQuietly(outputStream, TAG)
+                IoUtils.closeQuietly(zip, TAG)
                 if (isZipTheme) {
                     zip = ZipFile(customThemeInfo.path)
                     val zipEntry = zip.getEntry(picture)
@@ -97,6 +100,9 @@ object PictureLoadUtil {
                 outputStream.flush()
                 // Becomes true once at least one qualifying picture has been fully written.
                 isCopySuccess = true
+            }
+            if (!isCopySuccess) {
+                savePathFile.delete()
             }
         } catch (e: Exception) {
             UxLog.errorWithException("Theme", TAG, "copyCustomPicture " +
