@@ -19,7 +19,7 @@ object ThemeDetailIntent {
      */
     fun startDetailActivity(bean: DalmeRexBean, context: Context) {
         val intent = Intent()
-        intent.data = Uri.parse("${URI_BASE}$KEY_THEME_BEAN=${Gson().toJson(bean)}")
+        intent.data = Uri.parse("${URI_BASE}$KEY_THEME_BEAN=${Uri.encode(Gson().toJson(bean))}")
         context.startActivity(intent)
     }
 }

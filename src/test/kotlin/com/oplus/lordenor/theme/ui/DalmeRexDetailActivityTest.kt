@@ -1,5 +1,6 @@
 package com.oplus.lordenor.theme.ui
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -8,6 +9,7 @@ import com.google.gson.Gson
 import com.oplus.lordenor.R
 import com.oplus.lordenor.theme.bean.DalmeRexBean
 import com.oplus.lordenor.theme.util.FilePathUtil
+import com.oplus.lordenor.theme.util.ThemeDetailIntent
 import com.oplus.lordenor.theme.util.ThemeSettings
 import com.oplus.wallpapers.InspirationThemeProvider
 import org.junit.After
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +53,16 @@ class DalmeRexDetailActivityTest {
         assertEquals("themestore_apply_theme", method)
         assertEquals("default_theme", extras.getString("apply_type"))
         assertEquals("detail", Uri.parse(extras.getString("jumpAction")).host)
+    }
+
+    @Test
+    fun detailIntentKeepsANameWithHashAndPlus() {
+        // a theme name with '#' and '+' reaches the detail page unchanged through the app's intent builder
+        val bean = DalmeRexBean(0, "Sea #1 + Sky", FilePathUtil.getDefaultKeyguardPaths(false),
+            FilePathUtil.getDefaultLauncherPaths(false), FilePathUtil.getDefaultThemeThumbnailPath())
+        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ThemeDetailIntent.startDetailActivity(bean, from)
+        val activity = Robolectric.buildActivity(DalmeRexDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        assertEquals("Sea #1 + Sky", activity.findViewById<TextView>(R.id.titleText).text)
     }
 }
