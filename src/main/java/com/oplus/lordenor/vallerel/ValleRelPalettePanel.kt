@@ -77,7 +77,10 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
 
     private fun initBottomButton() {
         // Without a config no dialog is built, and showPanel then shows nothing.
-        val config = viewModel.configLiveData.value ?: return
+        val config = viewModel.configLiveData.value ?: run {
+            removeTouchExplorationListener()
+            return
+        }
         rootView?.let { dialogView ->
             var dismissDueConfirm = false
             val applyColor: () -> Unit = {
@@ -195,8 +198,8 @@ class ValleRelPalettePanel(context: Context, mViewModel: ValleRelViewModel) :
                     viewModel.twoTone = false
                     viewModel.configLiveData.setValue(config)
                 }
-                // The accessibility listener is registered in init and is removed only here, so a
-                // panel that never shows its dialog keeps it registered.
+                // The accessibility listener is registered in init and, once a dialog is built, is
+                // removed only here, so a panel that never shows its dialog keeps it registered.
                 removeTouchExplorationListener()
                 dismissListener()
                 viewModel.resultLiveData.setValue(true)
