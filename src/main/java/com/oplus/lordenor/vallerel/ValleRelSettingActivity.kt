@@ -453,6 +453,15 @@ class ValleRelSettingActivity : BaseColorActivity(), COUITabLayout.c_2 {
             myBinding.bottomRecyclerView.setAdapter(wallpaperColorAdapter)
             itemCount = ColorResourceIds.googleColorIds.size + 1
         }
+        refreshHalfSpacing()
+    }
+
+    private fun refreshHalfSpacing() {
+        val recyclerView = myBinding.bottomRecyclerView
+        if (recyclerView.itemDecorationCount > 0 && recyclerView.getItemDecorationAt(0) is HalfSpacingItemDecoration) {
+            val itemSpacing = recyclerView.resources.getDimensionPixelSize(DimenIds.colorGridItemSpacing)
+            replaceItemDecoration(recyclerView, HalfSpacingItemDecoration(itemCount, itemSpacing))
+        }
     }
 
     private fun initRecyclerView() {
