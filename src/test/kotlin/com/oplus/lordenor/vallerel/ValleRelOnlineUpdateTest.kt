@@ -100,9 +100,9 @@ class ValleRelOnlineUpdateTest {
         File(vallerel, "temp/coui_theme_color_night_online.xml").writeText(groupXml)
         Settings.System.putInt(app.contentResolver, "KeyValleRelResourceState", 1)
         Settings.System.putInt(app.contentResolver, "ValleRelOnlineTempVersion", 3)
-        // at noon, with the screen off
+        // at 03:00, with the screen off
         val hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", if (12 - hour > 12) -hour - 12 else 12 - hour)))
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", if (3 - hour < -12) 27 - hour else 3 - hour)))
         shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
         // group 1 is the chosen colour
         val config = ConfigurationApplier.getConfiguration()

@@ -173,12 +173,13 @@ class ValleRelUpdateService : JobService() {
                         )
                         // no temp resource left, cancel the new color notification
                         NotificationUtil.cancelNewColorNotify(context)
+                        (context as JobService).jobFinished(params[0], false)
                         return false
                     } else {
                         // 1. Get current hour
                         val currentTimeHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-                        // Before 03:00 the update is deferred by scheduling the job again.
-                        if (currentTimeHour < 3) {
+                        // Outside [03:00, 05:00) the update is deferred by scheduling the job again.
+                        if (currentTimeHour < 3 || currentTimeHour >= 5) {
                             UxLog.info("Color", "ValleRelUpdateService",
                                 "current hour is not in [3.00, 5.00)")
                             ValleRelUpdateManager.scheduleUpdateJob(context, true)
@@ -205,6 +206,7 @@ class ValleRelUpdateService : JobService() {
                 }
             } catch (e: Exception) {
                 UxLog.warning("Color", "ValleRelUpdateService", "doInBackground error: $e")
+                (contextRef.get() as? JobService)?.jobFinished(params[0], false)
             }
             // Reached only when an exception was thrown above.
             return false
