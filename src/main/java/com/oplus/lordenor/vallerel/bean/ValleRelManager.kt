@@ -197,7 +197,11 @@ class ValleRelManager {
     fun getPrimaryColor(context: Context): Int {
         val attrs = intArrayOf(AttrIds.colorPrimary)
         val typedArray = context.theme.obtainStyledAttributes(attrs)
-        return typedArray.getColor(0, 0)
+        try {
+            return typedArray.getColor(0, 0)
+        } finally {
+            typedArray.recycle()
+        }
     }
 
     fun getTintColor(context: Context, cc: ColorConfig, index: Int, isPreview: Boolean): Int {
