@@ -95,11 +95,11 @@ class ValleRelPaletteView @JvmOverloads constructor(
 
     override fun dispatchHoverEvent(event: MotionEvent?): Boolean {
         if (event?.action != MotionEvent.ACTION_HOVER_MOVE) {
-            // Hover move events skip the helper. For other hover events, super runs only when the
-            // helper has consumed the event.
-            return circleAccessibilityHelper.dispatchHoverEvent(event!!) && super.dispatchHoverEvent(event)
+            // Every hover event goes to the helper first. Super runs only when the helper has not
+            // consumed the event.
+            return circleAccessibilityHelper.dispatchHoverEvent(event!!) || super.dispatchHoverEvent(event)
         } else {
-            return super.dispatchHoverEvent(event)
+            return circleAccessibilityHelper.dispatchHoverEvent(event!!) || super.dispatchHoverEvent(event)
         }
 
     }
@@ -373,7 +373,7 @@ class ValleRelPaletteView @JvmOverloads constructor(
 
         override fun getVirtualViewAt(x: Float, y: Float): Int {
             // 获取点击位置对应的虚拟 View ID
-            val index = findCircleAt((x - paddingStart).toInt(), (y - paddingTop).toInt())
+            val index = findCircleAt(x.toInt(), y.toInt())
             // Hovering off every circle after one was chosen moves that circle to the finger, kept
             // inside the padding. hoverIndex then switches between i and i + 4, for example 2 → 6
             // → 2, so each move reports a different ID for the same circle.
