@@ -44,6 +44,7 @@ object ValleRelPickController {
 
     fun reset() {
         if (dialog != null && dialog?.isShowing == true) {
+            dialog?.setOnDismissListener(null)
             dialog?.dismiss()
         }
         dialog = null
