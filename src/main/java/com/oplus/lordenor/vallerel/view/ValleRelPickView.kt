@@ -96,8 +96,8 @@ class ValleRelPickView @JvmOverloads constructor(context: Context, attrs: Attrib
         // -π/2 puts the knob at the top of the ring, because screen y grows downward.
         angle = (-Math.PI / 2).toFloat()
         darkMode = DeviceCompat.isDarkMode(context)
-        val gradient = if (darkMode) SweepGradient(0f, 0f, lightColors, null)
-                       else SweepGradient(0f, 0f, nightColors, null)
+        val gradient = if (darkMode) SweepGradient(0f, 0f, nightColors, null)
+                       else SweepGradient(0f, 0f, lightColors, null)
         ringPaint = Paint().apply {
             isAntiAlias = true
             shader = gradient
@@ -194,6 +194,8 @@ class ValleRelPickView @JvmOverloads constructor(context: Context, attrs: Attrib
                     // Accepts touches within knobOuterRadius of the ring line on either side.
                     if (distance <= ringRadius + knobOuterRadius && distance >= ringRadius - knobOuterRadius && touchEnabled) {
                         dragging = true
+                        offsetX = 0f
+                        offsetY = 0f
                         this.angle = atan2((y - offsetY).toDouble(), (x - offsetX).toDouble()).toFloat()
                         lightColor = colorForAngle(angle, false)
                         nightColor = colorForAngle(angle, true)
