@@ -62,11 +62,11 @@ class CustomVectorView : AppCompatImageView {
     override fun onDraw(canvas: Canvas) {
         canvas.save()
         path?.let {
-            // Rotation is done once on the stored path and the flag cleared so later draws do not
-            // flip it back; 180 degrees about the centre flips both axes.
+            // Mirroring is done once on the stored path and the flag cleared so later draws do not
+            // flip it back; scaling x by -1 about the centre flips it horizontally only.
             if (layoutDirection == View.LAYOUT_DIRECTION_RTL && mirror ) {
                 val matrix = Matrix()
-                matrix.setRotate(180F, viewportSize / 2.0f, viewportSize / 2.0f)
+                matrix.setScale(-1f, 1f, viewportSize / 2.0f, viewportSize / 2.0f)
                 path?.transform(matrix)
                 mirror = false
             }
