@@ -523,7 +523,7 @@ object DalmeRexManager {
                         "DalmeRexManager",
                         "$taskPath, listFiles are null or empty"
                     )
-                    break
+                    continue
                 }
                 for (itemFile in listFiles) {
                     val itemPath = itemFile.name
