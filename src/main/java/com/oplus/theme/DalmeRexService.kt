@@ -50,6 +50,7 @@ class DalmeRexService : Service() {
     }
 
     private val applyBinder: IApplyManager.ApplyManagerStub = object : IApplyManager.ApplyManagerStub() {
+        @Synchronized
         override fun apply(uri: Uri?, bundle: Bundle?, callback: IApplyCallback?) {
             UxLog.debug(THEME_TAG, TAG, "applyBinder start apply, bundle: $bundle")
             DalmeRexManager.checkThemeDirExist()
@@ -62,6 +63,8 @@ class DalmeRexService : Service() {
                 TASK_TYPE_ONE -> {
                     if (uri != null) {
                         handleThemeApply(uri, callback, bundle?.getBoolean(KEY_INSPIRATIONAL_THEME_RECOVER) ?: false)
+                    } else {
+                        resultFeedback(0, callback, bundle?.getBoolean(KEY_INSPIRATIONAL_THEME_RECOVER) ?: false)
                     }
                     if (ThemeBeanUtil.isInspirationalThemeSupported(applicationContext)) {
                         buildApplyBundle(bundle)
