@@ -168,7 +168,7 @@ internal class UxDownloadCallback(private val context: Context) {
         // observeForever must run on the main thread. It is not tied to a lifecycle, so it stays
         // attached until removeListener removes it.
         MainThreadRunner.runOnMainThread {
-            this.liveData?.let {
+            liveData?.let {
                 UxObserver(
                     context,
                     taskId,
@@ -186,10 +186,10 @@ internal class UxDownloadCallback(private val context: Context) {
 
     @Synchronized
     fun removeListener() {
-        // The block reads liveData and observer when it runs on the main thread, not when
-        // removeListener is called.
+        // liveData is read when removeListener is called. The block reads observer when it runs
+        // on the main thread.
+        val liveData =  liveData
         MainThreadRunner.runOnMainThread {
-            val liveData =  liveData
             val observer =  observer
             if (liveData != null && observer != null) {
                 liveData.removeObserver(observer)
