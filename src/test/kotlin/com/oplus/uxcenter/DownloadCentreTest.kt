@@ -81,8 +81,8 @@ class DownloadCentreTest {
     private fun broadcast(action: String, module: String): Intent? =
         shadowOf(app).broadcastIntents.lastOrNull { it.action == action && (it.getStringExtra("module") ?: it.getStringExtra("check_version_module")) == module }
 
-    private fun init(module: String) {
-        service.initConfig(pkg, module, UxCenterConfig(File(folder, "dl").path, UxDownloadConfig(true, 10, true)))
+    private fun init(module: String, noCharge: Boolean = true) {
+        service.initConfig(pkg, module, UxCenterConfig(File(folder, "dl").path, UxDownloadConfig(true, 10, noCharge)))
         waitFor("stored config") { ConfigStore.getInstance(app).store.queryResource(pkg, module) != null }
     }
 
@@ -142,6 +142,15 @@ class DownloadCentreTest {
         // the network's ids run over both modules, each module's records from 1
         assertEquals(1L, service.startDownload(pkg, "b", request()))
         app.contentResolver.query(DataConverter.buildUri(pkg, "b"), null, null, null, null)!!.use { assertEquals(1, it.count) }
+    }
+
+    @Test
+    fun downloadAskingForChargingIsRefusedOnAnUnpluggedPhone() {
+        // an unplugged phone reports discharging, which must refuse a config asking for charging
+        shadowOf(app.getSystemService(BatteryManager::class.java))
+            .setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+        init("plug", noCharge = false)
+        assertEquals(-1L, service.startDownload(pkg, "plug", request()))
     }
 
     @Test

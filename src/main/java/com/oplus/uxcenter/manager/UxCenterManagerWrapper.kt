@@ -435,9 +435,12 @@ class UxCenterManagerWrapper(private val context: Context) : UxCenterManager2 {
         }
 
         val batteryManager = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
-        // Only BATTERY_STATUS_NOT_CHARGING is tested here; other status values pass this check.
+        // BATTERY_STATUS_NOT_CHARGING and BATTERY_STATUS_DISCHARGING are tested here; other status
+        // values pass this check.
+        val batteryStatus = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
         if (!config.noCharge
-            && batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_NOT_CHARGING
+            && (batteryStatus == BatteryManager.BATTERY_STATUS_NOT_CHARGING
+                || batteryStatus == BatteryManager.BATTERY_STATUS_DISCHARGING)
         ) {
             return false
         }
