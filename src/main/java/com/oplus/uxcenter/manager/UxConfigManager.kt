@@ -21,7 +21,7 @@ class UxConfigManager private constructor(context:Context){
         private var instance :UxConfigManager?= null
 
         fun getInstance(context: Context) =
-            instance ?: synchronized(UxConfigManager.javaClass::class){
+            instance ?: synchronized(this){
                 instance ?: UxConfigManager(context).also {
                     instance = it
         }
