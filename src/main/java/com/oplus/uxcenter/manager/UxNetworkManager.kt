@@ -199,7 +199,7 @@ internal class UxNetworkManager(context: Context) {
     }
 
     fun resumeDownload(packageName: String, module: String, downloadId: Long): Boolean {
-        taskDao.updateState(packageName, module, downloadId, 2)
+        taskDao.updateState(packageName, module, downloadId, 1)
         val taskEntity = taskDao.queryTask(packageName, module, downloadId)
         var recoverSuccess = false
         if (taskEntity != null) {
