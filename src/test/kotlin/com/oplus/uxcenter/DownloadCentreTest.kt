@@ -54,6 +54,7 @@ class DownloadCentreTest {
         zip = File(folder, "res-2.zip")
         ZipOutputStream(zip.outputStream()).use { out ->
             out.putNextEntry(ZipEntry("a.txt")); out.write(java.util.Random(1).let { r -> ByteArray(300_000).also(r::nextBytes) }); out.closeEntry()
+            out.putNextEntry(ZipEntry("LICENSE")); out.write(byteArrayOf(1)); out.closeEntry()
         }
         server = StubServer.start(folder, 0)
         shadowOf(app.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 90)
@@ -125,6 +126,8 @@ class DownloadCentreTest {
         assertEquals(pkg, status.`package`)
         assertTrue(status.getBooleanExtra("status", false))
         assertEquals(300_000L, File("/data/oplus/uxres/$pkg/bind/res/a.txt").length())
+        // an entry without extension keeps its own name
+        assertTrue(File("/data/oplus/uxres/$pkg/bind/res/LICENSE").isFile)
         // the zip was removed after unpacking, so the same resource is fetched again
         val again = service.queryDownloads(pkg, "bind", listOf(request()))[0]
         assertTrue(again > 0)

@@ -55,8 +55,8 @@ internal class UxUnZipAndRenameManager(mContext: Context) {
                     renameUnpackedFiles(it.absolutePath)
                 }
             }
-            // 只处理文件名（不含扩展名）带有"_temp"标记的文件
-            val fileList = dest.listFiles { it.nameWithoutExtension.contains("_temp") }
+            // 只处理文件名（不含扩展名）末尾带有"_temp"标记的文件
+            val fileList = dest.listFiles { it.nameWithoutExtension.endsWith("_temp") }
             for (item in fileList) {
                 val randomAccessFile = RandomAccessFile(item, "rw")
                 randomAccessFile.seek(0)
@@ -67,9 +67,12 @@ internal class UxUnZipAndRenameManager(mContext: Context) {
                     fileLock = channelOfFiles.tryLock(0, Long.MAX_VALUE, false)
                 }
                 // 去掉文件名末尾的"_temp"
-                val fileName = "${item.nameWithoutExtension.subSequence(0, item.nameWithoutExtension.length - 5)}.${item.extension}"
+                val fileName = item.nameWithoutExtension.subSequence(0, item.nameWithoutExtension.length - 5).toString() +
+                    (if (item.extension.isEmpty()) "" else ".${item.extension}")
                 val renameDest = File(item.parentFile.path + File.separator + fileName)
                 if (!item.renameTo(renameDest)) {
+                    fileLock.release()
+                    channelOfFiles.close()
                     return false
                 }
                 applyPermissions(defaultPermissions(), renameDest)
