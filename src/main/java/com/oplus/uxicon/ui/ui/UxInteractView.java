@@ -306,8 +306,8 @@ public class UxInteractView extends IconThemeSelectView {
         while (it.hasNext()) {
             it.next().cancel();
         }
-        ValueAnimator createFadeOutAnimator = createFadeOutAnimator(this.styleNameView);
-        animatorSet.playSequentially(new Animator[]{createFadeInAnimator(this.previousStyleNameView), createFadeOutAnimator});
+        ValueAnimator createFadeOutAnimator = createFadeOutAnimator(this.previousStyleNameView);
+        animatorSet.playSequentially(new Animator[]{createFadeOutAnimator, createFadeInAnimator(this.styleNameView)});
         this.activeAnimatorSets.add(animatorSet);
         // During an update the set is tracked but not started.
         if (!this.updating) {
@@ -456,9 +456,12 @@ public class UxInteractView extends IconThemeSelectView {
     }
 
     public final void removeMoreThemeItem() {
-        this.themeTitles.remove(getContext().getString(StringIds.open_ixbevio_theme_store));
-        this.themeIcons.remove(IxbeVioLoaderUtil.applyShapeMask(getContext().getDrawable(DrawableIds.ixbevio_app_theme_more_icon_themes), this.commonStylePathArray[0], 150));
-        this.themeKeys.remove("more_icon_themes");
+        int index = this.themeKeys.indexOf("more_icon_themes");
+        if (index >= 0) {
+            this.themeTitles.remove(index);
+            this.themeIcons.remove(index);
+            this.themeKeys.remove(index);
+        }
     }
 
     public void applyIconConfig(IconConfig iconConfig, String str, int i, boolean isSupportIxbeVio, int minIconSize) {
@@ -758,6 +761,22 @@ public class UxInteractView extends IconThemeSelectView {
             }
             instance.removeOnColorsChangedListener(this.colorsChangedListener);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.colorsChangedListener != null && this.themeSwitch != null && this.themeSwitch.isChecked()) {
+            registerWallpaperListener(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.colorsChangedListener != null) {
+            registerWallpaperListener(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
