@@ -76,6 +76,7 @@ internal abstract class AbstractDownloadRunnable(
             if (resumeFromCache && response.code() == 200) {
                 mLogUtils.debug(TAG, "Want a HTTP RANGE but a HTTP OK. Task: ${taskInfo.downloadId}.",
                     "Url: ${taskInfo.url}. ErrorBody: ${response.errorBody()?.string()}")
+                responseBody?.close()
                 // 下载失败，修改状态
                 taskInfo.status = 1004
                 onFailed(taskInfo, "Want a HTTP RANGE but a HTTP OK")
@@ -90,6 +91,7 @@ internal abstract class AbstractDownloadRunnable(
                             " Task: ${taskInfo.downloadId}.",
                     " Url: ${taskInfo.url}. ErrorBody: ${response.errorBody()?.string()}"
                 )
+                responseBody?.close()
                 // 下载失败，修改状态
                 taskInfo.status = response.code()
                 onFailed(taskInfo, "Unsuccessful response")
@@ -107,7 +109,7 @@ internal abstract class AbstractDownloadRunnable(
                 return
             }
 
-            handleResponse(resumeFromCache, responseBody)
+            responseBody.use { handleResponse(resumeFromCache, it) }
         } catch (e: IOException) {
             // This also catches IOExceptions thrown out of handleResponse, such as a
             // SyncFailedException from onProgress or the final sync. Those are reported as 1001
@@ -150,10 +152,11 @@ internal abstract class AbstractDownloadRunnable(
         }
 
         // 某些响应中没有 Content-Length 头部，此时 responseBody.contentLength() 返回-1
-        if (0L == taskInfo.downloadedByte) {
+        if (!resumeFromCache) {
             // The total is read only on a fresh start. On resume, a 206 body covers just the
             // remainder, e.g. 500 bytes for a 10000-byte file resumed at 9500, so the stored total
             // is kept.
+            taskInfo.downloadedByte = 0L
             taskInfo.totalByte = responseBody.contentLength()
         }
 
@@ -219,9 +222,12 @@ internal abstract class AbstractDownloadRunnable(
             // Sync comes before closing because the descriptor is invalid once randomAccessFile is
             // closed. It also runs after failure or cancel, so bytes already written reach
             // storage.
-            fileDescriptor?.sync()
-            inputStream?.closeQuietly(TAG, mLogUtils)
-            randomAccessFile?.closeQuietly(TAG, mLogUtils)
+            try {
+                fileDescriptor?.sync()
+            } finally {
+                inputStream?.closeQuietly(TAG, mLogUtils)
+                randomAccessFile?.closeQuietly(TAG, mLogUtils)
+            }
         }
     }
 
