@@ -91,7 +91,7 @@ object RetrofitUtils {
         if (i != -1) {
             return StringBuilder()
                 .append(text.subSequence(0, i))
-                .append(text.subSequence(i + 12, text.length))
+                .append(text.subSequence(minOf(i + 12, text.length), text.length))
                 .toString()
         }
         return text
@@ -159,6 +159,7 @@ object RetrofitUtils {
                 mStateMap[md5]?.state = DownloadState.FAIL
             }
             downloadListener.onDownloadFailed(taskName)
+            checkDownloadState(downloadListener, jobId)
             return false
         }
         val file = File("$downloadPath${File.separator}$md5.zip")
@@ -198,6 +199,7 @@ object RetrofitUtils {
                 )
             }
             mStateMap[md5]?.state = DownloadState.FAIL
+            downloadListener.onDownloadFailed(taskName)
         } finally {
             IoUtils.closeQuietly(inputStream, TAG)
             IoUtils.closeQuietly(outputStream, TAG)
@@ -230,15 +232,19 @@ object RetrofitUtils {
      * @param jobId 任务ID
      */
     private fun checkDownloadState(downloadListener: DownloadListener, jobId: Int) {
-        mStateMap.values.forEach {
-            if (it.job == jobId && it.state == DownloadState.DEFAULT)
+        synchronized(mAny) {
+            if (mStateMap.values.none { it.job == jobId })
                 return
-        }
-        downloadListener.onDownloadFinished(jobId)
-        mStateMap.entries.iterator().apply {
-            while (hasNext()) {
-                if (next().value.job == jobId) {
-                    remove()
+            mStateMap.values.forEach {
+                if (it.job == jobId && it.state == DownloadState.DEFAULT)
+                    return
+            }
+            downloadListener.onDownloadFinished(jobId)
+            mStateMap.entries.iterator().apply {
+                while (hasNext()) {
+                    if (next().value.job == jobId) {
+                        remove()
+                    }
                 }
             }
         }
@@ -324,7 +330,9 @@ object RetrofitUtils {
                 return@forEach
             }
             if (entity.url == null) {
+                entity.md5?.let { mStateMap[it]?.state = DownloadState.FAIL }
                 downloadListener.onDownloadFailed(taskName)
+                checkDownloadState(downloadListener, jobId)
                 return@forEach
             }
             val call = mRequestInterface.downloadFile(entity.url)
@@ -336,7 +344,9 @@ object RetrofitUtils {
                             "request onFailure: $throwable"
                         )
                     }
+                    entity.md5?.let { mStateMap[it]?.state = DownloadState.FAIL }
                     downloadListener.onDownloadFailed(taskName)
+                    checkDownloadState(downloadListener, jobId)
                 }
 
                 override fun onResponse(
@@ -358,7 +368,9 @@ object RetrofitUtils {
                             "Common", TAG,
                             "response failed"
                         )
+                        entity.md5?.let { mStateMap[it]?.state = DownloadState.FAIL }
                         downloadListener.onDownloadFailed(taskName)
+                        checkDownloadState(downloadListener, jobId)
                     }
                 }
             })
