@@ -161,6 +161,7 @@ class FolderIconDrawable(
         for (i in 0 until size) {
             this.drawItem(canvas, this.itemParams[i])
         }
+        canvas.restore()
     }
 
     override fun draw(canvas: Canvas) {
