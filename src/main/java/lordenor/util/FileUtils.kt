@@ -17,7 +17,7 @@ abstract class FileUtils {
             }
 
             if (file.isDirectory) {
-                file.listFiles().let {
+                file.listFiles()?.let {
                     if (it.size != 0) {
                         for (item in it) {
                             deleteRecursively("$srcDir${File.separator}${item.name}")
