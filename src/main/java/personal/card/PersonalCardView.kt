@@ -874,10 +874,8 @@ class PersonalCardView : LinearLayout {
         // has not yet been handled, the title gets the contrast color computed from it.
         textColor = color
         val updateColor = updateTextColorFromDrawable()
-        if (color != getTextColor() && getTextColor() != updateColor) {
-            updateColor?.let {
-                titleView?.setTextColor(color)
-            }
+        if (updateColor == null && backgroundLayer?.drawable == null) {
+            color?.let { titleView?.setTextColor(it) }
         }
     }
 
