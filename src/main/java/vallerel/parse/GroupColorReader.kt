@@ -60,6 +60,12 @@ object GroupColorReader {
                 "GroupColorReader",
                 "getColorGroupThroughXml error: $e"
             )
+        } catch (e: IllegalArgumentException) {
+            UxLog.warningWithException(
+                "Color",
+                "GroupColorReader",
+                "getColorGroupThroughXml error: $e"
+            )
         } finally {
             IoUtils.closeQuietly(inputStream, "GroupColorReader")
         }
