@@ -158,7 +158,8 @@ object LaunchWallpaperUtils {
                             return null
                         }
                         `is` = afd.createInputStream()
-                        return BitmapDrawable(context.resources, BitmapFactory.decodeStream(`is`))
+                        val bitmap = BitmapFactory.decodeStream(`is`) ?: return null
+                        return BitmapDrawable(context.resources, bitmap)
                     } catch (e: Exception) {
                         UxLog.errorWithException("Common", "LaunchWallpaperUtils", "getWallpaperThumbnail: e = $e")
                     } finally {
