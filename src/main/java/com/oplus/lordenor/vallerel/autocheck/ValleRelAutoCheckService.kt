@@ -90,6 +90,7 @@ class ValleRelAutoCheckService : JobService() {
                     ValleRelAutoCheckManager.scheduleCheckTask(
                         context, delay = 3 * 60 * 60L * 1000, canceled = true)
                     UxLog.debugWithException("Color", TAG, "has night update job, so auto-check job delays (3hours)")
+                    (context as JobService).jobFinished(params[0], false)
                     return false
                 }
                 val entity = requestVersion(context)
@@ -184,6 +185,7 @@ class ValleRelAutoCheckService : JobService() {
                 }
             } catch (e: Exception) {
                 UxLog.errorWithException("Color", TAG, "doInBackground error: $e")
+                (context as JobService).jobFinished(params[0], false)
             } finally {
                 WakeLockManager.release(context, token, TAG)
             }
