@@ -17,7 +17,7 @@ object DownloadUtils {
                 ZipUtils.deleteFile(zipPath)
                 // install language packs
                 LanguageUtils.enableLanguageOverlay("/data/oplus/language" + File.separator + type)
-                val version: Int = LanguageDataUtils.versionCode2
+                val version: Int = LanguageDataUtils.patchVersionCode
                 if (version != -1) {
                     LanguageDataUtils.setPatchVersion(context, version)
                 }

@@ -91,7 +91,7 @@ object LanguageDataUtils {
         }
     }
 
-    val patchSize2: String
+    val patchSize: String
         get() {
             val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list
@@ -102,7 +102,7 @@ object LanguageDataUtils {
             }
         }
 
-    val versionCode2: Int
+    val patchVersionCode: Int
         get() {
             val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list
@@ -113,7 +113,7 @@ object LanguageDataUtils {
             }
         }
 
-    val publishTime2: String
+    val patchPublishTime: String
         get() {
             val packetData = DataRepository.getInstanceLazy().patchData
             val list = packetData?.list

@@ -130,7 +130,7 @@ class LanguageUpdateFragment : BaseToolbarFragment(), Preference.OnPreferenceCha
             }
             DataState.UPDATE_FINISH -> {
                 preference.S0(fragment.getString(LanguageStringIds.updateFinished))
-                fragment.mPatchPreference.summary = LanguageDataUtils.publishTime2
+                fragment.mPatchPreference.summary = LanguageDataUtils.patchPublishTime
             }
             DataState.NEED_TO_UPDATE -> {
                 // Compares against the view model's own mNewCodeState to tell which observed
@@ -332,7 +332,7 @@ class LanguageUpdateFragment : BaseToolbarFragment(), Preference.OnPreferenceCha
                 // which checks the state again. On any other connection the download starts
                 // directly.
                 if (NetworkUtils.isCellularConnected(requireContext())) {
-                    val size = LanguageDataUtils.patchSize2
+                    val size = LanguageDataUtils.patchSize
                     // With no known size the dialog keeps the title it was built with.
                     if (!TextUtils.isEmpty(size)) {
                         val sizeStr = Formatter.formatFileSize(

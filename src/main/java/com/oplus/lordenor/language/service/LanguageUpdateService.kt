@@ -207,7 +207,7 @@ class LanguageUpdateService : Service() {
                             LanguageDataUtils.clearPatchData(context, false)
 
                             // 刷新patch版本号
-                            val version = LanguageDataUtils.versionCode2
+                            val version = LanguageDataUtils.patchVersionCode
                             if (version != VALUE_INVALID) {
                                 LanguageDataUtils.setPatchVersion(context, version)
                             }

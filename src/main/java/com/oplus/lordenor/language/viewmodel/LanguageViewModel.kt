@@ -146,9 +146,9 @@ class LanguageViewModel(application: Application) : AndroidViewModel(application
             when(type){
                 "patch"->{
                     mPatchState.postValue(DataState.UPDATE_FINISH)
-                    val versionCode2 = LanguageDataUtils.versionCode2
-                    if (versionCode2 != -1) {
-                        LanguageDataUtils.setPatchVersion(mContext, versionCode2)
+                    val patchVersionCode = LanguageDataUtils.patchVersionCode
+                    if (patchVersionCode != -1) {
+                        LanguageDataUtils.setPatchVersion(mContext, patchVersionCode)
                     }
                 }
 
