@@ -232,17 +232,17 @@ class IxbeVioStyleAdapter(context: Context) : RecyclerView.Adapter<IxbeVioStyleA
             // and out when newly hidden.
             if (!isAnimatingIcon) {
                 if (isTextVisible && !isAnimatingText) {
-                    val createAlphaAnimator =
+                    val fadeIn =
                         IconStyleAnimator.createAlphaAnimator(appNameView, 0.0f, 1.0f)
-                    createAlphaAnimator.duration = IxbeVioStyleAdapter.APPEAR_DURATION
-                    createAlphaAnimator.interpolator = mDisappearInterpolator
-                    createAlphaAnimator.start()
+                    fadeIn.duration = IxbeVioStyleAdapter.APPEAR_DURATION
+                    fadeIn.interpolator = mDisappearInterpolator
+                    fadeIn.start()
                 } else if (!isTextVisible && isAnimatingText) {
-                    val createAlphaAnimator2 =
+                    val fadeOut =
                         IconStyleAnimator.createAlphaAnimator(appNameView, 1.0f, 0.0f)
-                    createAlphaAnimator2.duration = IxbeVioStyleAdapter.DISAPPEAR_DURATION
-                    createAlphaAnimator2.interpolator = mAppearInterpolator
-                    createAlphaAnimator2.start()
+                    fadeOut.duration = IxbeVioStyleAdapter.DISAPPEAR_DURATION
+                    fadeOut.interpolator = mAppearInterpolator
+                    fadeOut.start()
                 }
                 if (i == entities.size - 1) {
                     isAnimatingText = isTextVisible
@@ -279,17 +279,17 @@ class IxbeVioStyleAdapter(context: Context) : RecyclerView.Adapter<IxbeVioStyleA
             observeAppName(appNameView)
             if (!isAnimatingIcon) {
                 if (isTextVisible && !isAnimatingText) {
-                    val createAlphaAnimator =
+                    val fadeIn =
                         IconStyleAnimator.createAlphaAnimator(appNameView, 0.0f, 1.0f)
-                    createAlphaAnimator.duration = IxbeVioStyleAdapter.APPEAR_DURATION
-                    createAlphaAnimator.interpolator = mDisappearInterpolator
-                    createAlphaAnimator.start()
+                    fadeIn.duration = IxbeVioStyleAdapter.APPEAR_DURATION
+                    fadeIn.interpolator = mDisappearInterpolator
+                    fadeIn.start()
                 } else if (!isTextVisible && isAnimatingText) {
-                    val createAlphaAnimator2 =
+                    val fadeOut =
                         IconStyleAnimator.createAlphaAnimator(appNameView, 1.0f, 0.0f)
-                    createAlphaAnimator2.duration = IxbeVioStyleAdapter.DISAPPEAR_DURATION
-                    createAlphaAnimator2.interpolator = mAppearInterpolator
-                    createAlphaAnimator2.start()
+                    fadeOut.duration = IxbeVioStyleAdapter.DISAPPEAR_DURATION
+                    fadeOut.interpolator = mAppearInterpolator
+                    fadeOut.start()
                 }
                 if (i == entities.size - 1) {
                     isAnimatingText = isTextVisible
@@ -308,37 +308,37 @@ class IxbeVioStyleAdapter(context: Context) : RecyclerView.Adapter<IxbeVioStyleA
      * New image scales 0.9 to 1 while fading in, and old image scales 1 to 0.9 while fading out.
      * Row 0 starts at once, row 1 after 150 ms, and later rows after 300 ms.
      */
-    fun animateSwap(i: Int, i2: Int, imageView: ImageView, imageView2: ImageView) {
-        imageView2.alpha = 0.0f
-        val createScaleAnimator =
-            IconStyleAnimator.createScaleAnimator(imageView2, 0.9f, 1.0f)
-        val createAlphaAnimator =
-            IconStyleAnimator.createAlphaAnimator(imageView2, 0.0f, 1.0f)
-        val createScaleAnimator2 =
-            IconStyleAnimator.createScaleAnimator(imageView, 1.0f, 0.9f)
-        val createAlphaAnimator2 =
-            IconStyleAnimator.createAlphaAnimator(imageView, 1.0f, 0.0f)
-        createScaleAnimator.interpolator = mAppearInterpolator
-        createAlphaAnimator.interpolator = mAppearInterpolator
-        createScaleAnimator2.interpolator = mDisappearInterpolator
-        createAlphaAnimator2.interpolator = mDisappearInterpolator
+    fun animateSwap(position: Int, row: Int, oldImage: ImageView, newImage: ImageView) {
+        newImage.alpha = 0.0f
+        val newScale =
+            IconStyleAnimator.createScaleAnimator(newImage, 0.9f, 1.0f)
+        val newFade =
+            IconStyleAnimator.createAlphaAnimator(newImage, 0.0f, 1.0f)
+        val oldScale =
+            IconStyleAnimator.createScaleAnimator(oldImage, 1.0f, 0.9f)
+        val oldFade =
+            IconStyleAnimator.createAlphaAnimator(oldImage, 1.0f, 0.0f)
+        newScale.interpolator = mAppearInterpolator
+        newFade.interpolator = mAppearInterpolator
+        oldScale.interpolator = mDisappearInterpolator
+        oldFade.interpolator = mDisappearInterpolator
         val animatorSet = AnimatorSet()
         // Rows further down start their swap later.
-        var j: Long
-        if (i2 != 0) {
-            if (i2 != 1) {
-                j = 300
+        var delay: Long
+        if (row != 0) {
+            if (row != 1) {
+                delay = 300
             } else {
-                j = 150
+                delay = 150
             }
         } else {
-            j = 0
+            delay = 0
         }
-        animatorSet.startDelay = j
+        animatorSet.startDelay = delay
         // The chained with() calls make all four animators start together.
-        animatorSet.play(createScaleAnimator2).with(createAlphaAnimator2)
-        animatorSet.play(createAlphaAnimator2).with(createAlphaAnimator)
-        animatorSet.play(createAlphaAnimator).with(createScaleAnimator)
+        animatorSet.play(oldScale).with(oldFade)
+        animatorSet.play(oldFade).with(newFade)
+        animatorSet.play(newFade).with(newScale)
         animatorSet.start()
     }
 
