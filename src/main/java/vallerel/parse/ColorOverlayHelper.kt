@@ -53,7 +53,7 @@ object ColorOverlayHelper {
                 serializer.writeTag("index", "0")
                 serializer.startTag(null, "child")
                 serializer.attribute(null, "id", "1")
-                serializer.writeTag("color", ValleRelUtil.toHexString2(color), arrayOf("name" to ColorNames.names()[0]))
+                serializer.writeTag("color", ValleRelUtil.toHexString(color), arrayOf("name" to ColorNames.names()[0]))
                 serializer.endTag(null, "child")
                 serializer.endTag(null, "group")
                 serializer.endTag(null, "resources")

@@ -85,7 +85,7 @@ object WallpaperColorWriter {
             wallpaperColors[0]
         }
 
-        val primaryColorHex = ValleRelUtil.toHexString2(primaryColor)
+        val primaryColorHex = ValleRelUtil.toHexString(primaryColor)
         val translucentColorHex = ValleRelUtil.toTranslucentHex(primaryColor)
 
         for (i in 0 until wallpaperColors.size) {

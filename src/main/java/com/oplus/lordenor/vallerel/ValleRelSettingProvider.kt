@@ -97,7 +97,7 @@ class ValleRelSettingProvider : ContentProvider() {
                         if (DisplayUtils.isFoldDevice()) {
                             finalColor = WallpaperColorUtil.ensureMinLightness(finalColor)
                         }
-                        val rootColorHex = ValleRelUtil.toHexString2(finalColor)
+                        val rootColorHex = ValleRelUtil.toHexString(finalColor)
                         val jsonObject = if (overlayPackagesValue == null) {
                             JSONObject()
                         } else {

@@ -156,7 +156,7 @@ object SystemColorApplyUtil {
         val tintColor = config.let {
             colorManager.getTintColor(context, it, 0, mViewModel.twoTone)
         }
-        val tintColorStr = ValleRelUtil.toHexString2(tintColor)
+        val tintColorStr = ValleRelUtil.toHexString(tintColor)
         val tintColorOverlayValue = tintColorStr.replace("#", "")
 
         val themeOverlaySettingName = "theme_customization_overlay_packages"

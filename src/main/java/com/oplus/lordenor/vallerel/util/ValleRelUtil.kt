@@ -13,11 +13,11 @@ import java.util.Collections
 object ValleRelUtil {
     /** "#AARRGGBB". */
     @JvmStatic
-    fun toHexString2(color: Int): String = String.format("#%08X", color)
+    fun toHexString(color: Int): String = String.format("#%08X", color)
 
     /** The colour at 30% alpha, "#AARRGGBB". */
     @JvmStatic
-    fun toTranslucentHex(color: Int): String = toHexString2(ColorUtils.setAlphaComponent(color, 0x4D))
+    fun toTranslucentHex(color: Int): String = toHexString(ColorUtils.setAlphaComponent(color, 0x4D))
 
     /**
      * The child colours of one wallpaper colour, in ColorNames.childNames() order: the colour, its
@@ -27,7 +27,7 @@ object ValleRelUtil {
     fun calculateColorsForMode(color: Int, mode: Int): ArrayList<String> {
         val container = ColorUtils.blendARGB(color, if (mode == 4) Color.BLACK else Color.WHITE, 0.7f)
         val onColor = if (ColorUtils.calculateLuminance(color) > 0.5) Color.BLACK else Color.WHITE
-        return arrayListOf(toHexString2(color), toHexString2(container), toHexString2(onColor))
+        return arrayListOf(toHexString(color), toHexString(container), toHexString(onColor))
     }
 
     @JvmStatic
