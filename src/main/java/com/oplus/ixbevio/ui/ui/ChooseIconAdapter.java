@@ -248,7 +248,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
         public FooterViewHolder(View mainView, boolean isRecyclable) {
             super(mainView);
             this.container = (ViewGroup) mainView;
-            this.container.setVisibility(0);
+            this.container.setVisibility(View.VISIBLE);
             // Only the first child takes the swipe layout's height. The container itself gets the
             // full width and the footerHeight dimension.
             if (isRecyclable) {

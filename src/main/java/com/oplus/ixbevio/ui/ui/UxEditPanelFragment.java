@@ -270,8 +270,8 @@ public class UxEditPanelFragment extends COUIPanelFragment {
     private void editPanelInit() {
         // The panel's toolbar and drag handle are hidden because the dialog shows its own title
         // and buttons.
-        getToolbar().setVisibility(8);
-        getDragView().setVisibility(8);
+        getToolbar().setVisibility(View.GONE);
+        getDragView().setVisibility(View.GONE);
         BottomAlertDialogBuilder initInteract = initInteract();
         if (initInteract != null) {
             mDialogView = initInteract.show();
@@ -747,7 +747,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
             dialog.cancel();
             mDialogView = null;
         }
-        getContentView().setVisibility(8);
+        getContentView().setVisibility(View.GONE);
     }
 
     public void setAppInfoList(CopyOnWriteArrayList<ApplicationInfo> copyOnWriteArrayList) {

@@ -67,9 +67,8 @@ public class UxSquareShapeView extends ImageView {
         this.scale = 1.0F;
         this.bitmap = null;
         this.bitmapCanvas = new Canvas();
-        this.maskPaint = new Paint(1);
-        // 1 is ANTI_ALIAS and 2 is FILTER_BITMAP.
-        this.bitmapPaint = new Paint(2);
+        this.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         this.padding = 4;
         this.fullSize = this.getResources().getDimensionPixelSize(DimenIds.dimenId13);
         this.innerSize = this.getResources().getDimensionPixelSize(DimenIds.dimenId12);

@@ -350,9 +350,8 @@ class AgileMyWindowItemAdapter(private val mContext: Context
    */
   private class CenterSmoothScroller(private val factor: Float,private val base: Int, context: Context?): LinearSmoothScroller(context) {
     override fun calculateDtToFit(viewStart: Int,viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
-      // A snapPreference of -1 is SNAP_TO_START; the item's start lands base pixels past the box
-      // start.
-      return if (snapPreference == -1) boxStart - viewStart + base
+      // With SNAP_TO_START the item's start lands base pixels past the box start.
+      return if (snapPreference == SNAP_TO_START) boxStart - viewStart + base
       else super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference)
     }
     /**

@@ -242,8 +242,8 @@ class AgileWindowSettingActivity : UxBaseActivity() {
 
     private class TopSmoothScroller(context: Context) : LinearSmoothScroller(context) {
         override fun getVerticalSnapPreference(): Int {
-            // -1 is SNAP_TO_START: the target's top lines up with the list's top.
-            return -1
+            // The target's top lines up with the list's top.
+            return SNAP_TO_START
         }
 
         override fun updateActionForInterimTarget(action: RecyclerView.SmoothScroller.Action?) {
