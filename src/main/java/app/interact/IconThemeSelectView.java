@@ -177,7 +177,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         // makes the child views touchable again.
         if (themeNum != targetTheme || !interactEnabled) {
             if (!interactEnabled) {
-                MyLinearLayout myLayout = (MyLinearLayout) rootView.findViewById(ViewIds.touchLayout);
+                MyLinearLayout myLayout = rootView.findViewById(ViewIds.touchLayout);
                 myLayout.setChildViewTouchable(true);
                 interactEnabled = true;
             }
@@ -320,33 +320,33 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     }
 
     public void initViews() {
-        this.artSwitch = (CompoundButton) this.rootView.findViewById(ViewIds.artSwitch);
-        this.artSwitchContainer = (LinearLayout) this.rootView.findViewById(ViewIds.artSwitchContainer);
-        this.previewShape = (UxSquareShapeView) this.rootView.findViewById(ViewIds.previewShape);
-        this.iconImageFirst = (ImageView) this.rootView.findViewById(ViewIds.iconImageFirst);
-        this.iconImageSecond = (ImageView) this.rootView.findViewById(ViewIds.iconImageSecond);
-        this.iconImageThird = (ImageView) this.rootView.findViewById(ViewIds.iconImageThird);
-        this.iconImageFourth = (ImageView) this.rootView.findViewById(ViewIds.iconImageFourth);
-        this.radiusSeekBar = (COUISeekBar) this.rootView.findViewById(ViewIds.radiusSeekBar);
-        this.sizeSeekBar = (COUISeekBar) this.rootView.findViewById(ViewIds.sizeSeekBar);
-        this.appNameSectionBar = (COUISectionSeekBar) this.rootView.findViewById(ViewIds.appNameSectionBar);
-        this.iconLabelView = (TextView) this.rootView.findViewById(ViewIds.iconLabel);
-        this.iconLabelSecondView = (TextView) this.rootView.findViewById(ViewIds.iconLabelSecond);
-        this.iconSubLabelView = (TextView) this.rootView.findViewById(ViewIds.iconSubLabel);
-        this.fontSizeView = (TextView) this.rootView.findViewById(ViewIds.fontSize);
-        this.iconDescView = (TextView) this.rootView.findViewById(ViewIds.iconDesc);
-        this.iconDescSecondView = (TextView) this.rootView.findViewById(ViewIds.iconDescSecond);
-        this.applyButton = (COUIButton) this.rootView.findViewById(ViewIds.applyButton);
-        this.nameSpaceLayout = (LinearLayout) this.rootView.findViewById(ViewIds.nameSpace);
+        this.artSwitch = this.rootView.findViewById(ViewIds.artSwitch);
+        this.artSwitchContainer = this.rootView.findViewById(ViewIds.artSwitchContainer);
+        this.previewShape = this.rootView.findViewById(ViewIds.previewShape);
+        this.iconImageFirst = this.rootView.findViewById(ViewIds.iconImageFirst);
+        this.iconImageSecond = this.rootView.findViewById(ViewIds.iconImageSecond);
+        this.iconImageThird = this.rootView.findViewById(ViewIds.iconImageThird);
+        this.iconImageFourth = this.rootView.findViewById(ViewIds.iconImageFourth);
+        this.radiusSeekBar = this.rootView.findViewById(ViewIds.radiusSeekBar);
+        this.sizeSeekBar = this.rootView.findViewById(ViewIds.sizeSeekBar);
+        this.appNameSectionBar = this.rootView.findViewById(ViewIds.appNameSectionBar);
+        this.iconLabelView = this.rootView.findViewById(ViewIds.iconLabel);
+        this.iconLabelSecondView = this.rootView.findViewById(ViewIds.iconLabelSecond);
+        this.iconSubLabelView = this.rootView.findViewById(ViewIds.iconSubLabel);
+        this.fontSizeView = this.rootView.findViewById(ViewIds.fontSize);
+        this.iconDescView = this.rootView.findViewById(ViewIds.iconDesc);
+        this.iconDescSecondView = this.rootView.findViewById(ViewIds.iconDescSecond);
+        this.applyButton = this.rootView.findViewById(ViewIds.applyButton);
+        this.nameSpaceLayout = this.rootView.findViewById(ViewIds.nameSpace);
         this.separatorView = this.rootView.findViewById(ViewIds.separator);
-        this.themeSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.themeSwitch);
+        this.themeSwitch = this.rootView.findViewById(ViewIds.themeSwitch);
         this.optionDividerView = this.rootView.findViewById(ViewIds.optionDivider);
-        this.optionSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.optionSwitch);
-        this.styleNameView = (TextView) this.rootView.findViewById(ViewIds.styleNameView);
-        this.previousStyleNameView = (TextView) this.rootView.findViewById(ViewIds.previousStyleNameView);
-        this.localSpecialSwitch = (COUISwitch) this.rootView.findViewById(ViewIds.localSpecialSwitch);
+        this.optionSwitch = this.rootView.findViewById(ViewIds.optionSwitch);
+        this.styleNameView = this.rootView.findViewById(ViewIds.styleNameView);
+        this.previousStyleNameView = this.rootView.findViewById(ViewIds.previousStyleNameView);
+        this.localSpecialSwitch = this.rootView.findViewById(ViewIds.localSpecialSwitch);
         this.localSpecialRow = this.rootView.findViewById(ViewIds.localSpecialRow);
-        this.dragLayout = (DragToJumpLayout) this.rootView.findViewById(ViewIds.dragLayout);
+        this.dragLayout = this.rootView.findViewById(ViewIds.dragLayout);
         this.dragLayout.setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY));
         this.dragLayout.setOnRefreshListener(() -> {
             refreshThemeStore();
@@ -386,7 +386,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
         ((COUIButton) rootView.findViewById(ViewIds.applyButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 getContext().getResources().getDimension(DimenIds.applyButtonTextSize));
 
-        LinearLayout tvLayout = (LinearLayout) rootView.findViewById(ViewIds.topLayout);
+        LinearLayout tvLayout = rootView.findViewById(ViewIds.topLayout);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tvLayout.getLayoutParams();
 
         // The layout params are changed in place and take effect at the next layout pass.
@@ -398,7 +398,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     }
 
     public LinearLayout getAppNameLayout() {
-        return (LinearLayout) this.rootView.findViewById(ViewIds.appNameLayout);
+        return this.rootView.findViewById(ViewIds.appNameLayout);
     }
 
     public COUISectionSeekBar getAppNameSectionBar() {
@@ -406,7 +406,7 @@ public abstract class IconThemeSelectView extends LinearLayout implements ThemeC
     }
 
     public COUISwitch getAppNameSwitch() {
-        return (COUISwitch) this.rootView.findViewById(ViewIds.appNameSwitch);
+        return this.rootView.findViewById(ViewIds.appNameSwitch);
     }
 
     public COUIButton getApplyButton() {

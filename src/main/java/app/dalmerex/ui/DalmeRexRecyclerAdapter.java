@@ -291,9 +291,9 @@ public class DalmeRexRecyclerAdapter extends RecyclerView.Adapter{
 
         public ThemeViewHolder(View view) {
             super(view);
-            icon = (UxSelectableView) view.findViewById(ViewIds.themeIcon);
+            icon = view.findViewById(ViewIds.themeIcon);
 
-            title = (TextView) view.findViewById(ViewIds.themeTitle);
+            title = view.findViewById(ViewIds.themeTitle);
             // Uses the adapter's context, which onCreateViewHolder sets before building a holder.
             // The title size follows the system font scale.
             float textDefaultSize = context.getResources().getDimension(DimenIds.titleTextSize);

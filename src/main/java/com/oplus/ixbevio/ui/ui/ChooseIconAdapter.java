@@ -270,7 +270,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter {
     public class IconViewHolder extends RecyclerView.ViewHolder {
         public IconViewHolder(View mainView) {
             super(mainView);
-            UxSelectableView iconView = (UxSelectableView) mainView.findViewById(ViewIds.iconView);
+            UxSelectableView iconView = mainView.findViewById(ViewIds.iconView);
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View theView) {

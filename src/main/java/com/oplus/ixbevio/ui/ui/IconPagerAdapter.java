@@ -48,7 +48,7 @@ public class IconPagerAdapter extends RecyclerView.Adapter<IconPagerAdapter.Page
             super(itemView);
             // This writes the adapter-wide field, so after several holders are created it points
             // at the layout of the most recently created page.
-            refreshLayout = (UxSwipeRefreshLayout) itemView.findViewById(ViewIds.refreshLayout);
+            refreshLayout = itemView.findViewById(ViewIds.refreshLayout);
             refreshLayout.setRefreshStyle(187);
             refreshLayout.setCanRefresh(false);
             ViewGroup mTipContent = (ViewGroup) LayoutInflater.from(itemView.getContext()).inflate(RawIds.refreshFooter, null, false);
@@ -56,7 +56,7 @@ public class IconPagerAdapter extends RecyclerView.Adapter<IconPagerAdapter.Page
             pageRecycler = itemView.findViewById(ViewIds.iconList);
             pageRecycler.setNestedScrollingEnabled(true);
             pageRecycler.setAdapter(pageAdapter);
-            loadingView = (COUILoadingView) itemView.findViewById(ViewIds.loadingView);
+            loadingView = itemView.findViewById(ViewIds.loadingView);
             // Must run after pageRecycler and refreshLayout are assigned, since setupPage uses
             // both.
             setupPage();

@@ -279,12 +279,12 @@ public class UxEditPanelFragment extends COUIPanelFragment {
             if (alertDialog != null) {
                 // The buttons exist only after show(), so they are looked up here rather than in
                 // the builder.
-                COUIButton coUIButton = (COUIButton) alertDialog.findViewById(android.R.id.button1);
+                COUIButton coUIButton = alertDialog.findViewById(android.R.id.button1);
                 if (coUIButton != null) {
                     judgeSaveBtnDisable(coUIButton);
                     coUIButton.setEnabled(!TextUtils.isEmpty(mEditText.getText()));
                 }
-                COUIButton viewById = (COUIButton) alertDialog.findViewById(android.R.id.button2);
+                COUIButton viewById = alertDialog.findViewById(android.R.id.button2);
                 if (viewById != null) {
                     // The negative button resets the icon and the name instead of closing the dialog
                     viewById.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class UxEditPanelFragment extends COUIPanelFragment {
     private BottomAlertDialogBuilder initInteract() {
         View inflate =
                 getLayoutInflater().inflate(RawIds.editPanelLayout, null, false);
-        mPreviewImage = (ImageView) inflate.findViewById(ViewIds.previewImage);
+        mPreviewImage = inflate.findViewById(ViewIds.previewImage);
         mCardSingleInputView =
                 (COUIInputView)
                         inflate.findViewById(ViewIds.cardSingleInput);

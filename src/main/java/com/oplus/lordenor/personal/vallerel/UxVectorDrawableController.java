@@ -82,7 +82,7 @@ public class UxVectorDrawableController extends ListItemController {
         // layout root. The seek bar is then looked up from the parent.
         View mRoot = LayoutInflater.from(context).inflate(PersonalLayoutIds.vectorSettingLayout, parent);
         if (mRoot != null) {
-            SeekBar mSeekBar = (SeekBar) mRoot.findViewById(PersonalIdIds.vectorSeekBar);
+            SeekBar mSeekBar = mRoot.findViewById(PersonalIdIds.vectorSeekBar);
             if (mSeekBar != null) {
                 // Range runs from one unit, rounded, to twelve units. At scale 1.0 that is 1 to
                 // 12, matching the clamps in readFontWeightProgress.

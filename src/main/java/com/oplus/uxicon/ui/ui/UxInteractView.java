@@ -650,7 +650,7 @@ public class UxInteractView extends IconThemeSelectView {
     @Override
     public void initViews() {
         super.initViews();
-        RecyclerView recyclerView2 = (RecyclerView) this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_recyclerView);
+        RecyclerView recyclerView2 = this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_recyclerView);
         this.recyclerView = recyclerView2;
         int screenWidth = (int) (((float) DisplayUtils.getScreenWidth(getContext())) * getResources().getFloat(FloatIds.ux_icon_picker_total_width_proportion));
         int dimensionPixelSize = getResources().getDimensionPixelSize(DimenIds.ixbevio_app_theme_preview_item_width);
@@ -676,9 +676,9 @@ public class UxInteractView extends IconThemeSelectView {
         dalmeRexRecyclerAdapter.setListener(this);
         this.recyclerView.setAdapter(this.themeAdapter);
         this.recyclerView.addItemDecoration(new ItemSpacingDecoration());
-        this.radiusSeekBar2 = (COUISeekBar) this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_radius_seekbar2);
-        this.radiusTitleText = (TextView) this.rootView.findViewById(ViewIds.ux_icon_previewShape_title2);
-        this.radiusValueText = (TextView) this.rootView.findViewById(ViewIds.ux_icon_previewShape_desc2);
+        this.radiusSeekBar2 = this.rootView.findViewById(ViewIds.ixbevio_app_theme_option_radius_seekbar2);
+        this.radiusTitleText = this.rootView.findViewById(ViewIds.ux_icon_previewShape_title2);
+        this.radiusValueText = this.rootView.findViewById(ViewIds.ux_icon_previewShape_desc2);
     }
 
     public void setIconConfigChangeListener(IconConfigChangeListener iconConfigListener) {
