@@ -651,23 +651,30 @@ public class IxbeVioLoaderUtil {
         if (foregroundDrawable != null || backgroundDrawable != null) {
             applyDarkFilter(foregroundDrawable);
             applyDarkFilter(backgroundDrawable);
-            IconOptions options = new IconOptions
-                    .Builder(context)
-                    .iconSize(
-                            DensityUtil.dpToPx(
-                                    res.getDisplayMetrics().density,
-                                    sCurrentConfig.getIconSize()))
-                    .foregroundSize(
-                            DensityUtil.dpToPx(
-                                    res.getDisplayMetrics().density,
-                                    getForegroundInset(res)))
-                    .mask(mIconPath)
-                    .darkEnabled(isDarkModeEnable)
-                    .scaled(scale).build();
-            return new IconResult(backgroundDrawable, foregroundDrawable, options);
+            return newIconResult(res, foregroundDrawable, backgroundDrawable, isDarkModeEnable, scale, context);
         } else {
             return null;
         }
+    }
+
+    /**
+     * The icon result masked with mIconPath, with the layers as they are given.
+     */
+    private IconResult newIconResult(Resources res, Drawable foregroundDrawable, Drawable backgroundDrawable, boolean isDarkModeEnable, boolean scale, Context context) {
+        IconOptions options = new IconOptions
+                .Builder(context)
+                .iconSize(
+                        DensityUtil.dpToPx(
+                                res.getDisplayMetrics().density,
+                                sCurrentConfig.getIconSize()))
+                .foregroundSize(
+                        DensityUtil.dpToPx(
+                                res.getDisplayMetrics().density,
+                                getForegroundInset(res)))
+                .mask(mIconPath)
+                .darkEnabled(isDarkModeEnable)
+                .scaled(scale).build();
+        return new IconResult(backgroundDrawable, foregroundDrawable, options);
     }
 
     /**
@@ -1117,20 +1124,8 @@ public class IxbeVioLoaderUtil {
         // SRC_IN keeps each drawable's alpha and replaces its colour.
         Drawable mono = new InsetDrawable(monochrome, (float) (-AdaptiveIconDrawable.getExtraInsetFraction()));
         mono.setColorFilter(new BlendModeColorFilter(colors[1], BlendMode.SRC_IN));
-        IconOptions options = new IconOptions
-                .Builder(context)
-                .iconSize(
-                        DensityUtil.dpToPx(
-                                res.getDisplayMetrics().density,
-                                sCurrentConfig.getIconSize()))
-                .foregroundSize(
-                        DensityUtil.dpToPx(
-                                res.getDisplayMetrics().density,
-                                getForegroundInset(res)))
-                .mask(mIconPath)
-                .darkEnabled(true)
-                .scaled(true).build();
-        return new IconResult(bg, mono, options);
+        // The tints are kept: buildIconResult's dark filter would replace them.
+        return newIconResult(res, mono, bg, true, true, context);
     }
 
     /**
