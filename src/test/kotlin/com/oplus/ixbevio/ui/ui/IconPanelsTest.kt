@@ -124,7 +124,8 @@ class IconPanelsTest {
         val panels = activity.supportFragmentManager.findFragmentByTag("edit")!!.childFragmentManager
         waitFor("chooser") { panels.fragments.any { it is UxChangeIconPanelFragment && it.view?.findViewById<RecyclerView>(ViewIds.iconList) != null } }
         val grid = panels.fragments.filterIsInstance<UxChangeIconPanelFragment>().single().requireView().findViewById<RecyclerView>(ViewIds.iconList)
-        waitFor("first page") { grid.adapter!!.itemCount == 28 }
+        // the edit panel's preload gives the first page at once; without it the chooser fetches it, shown after a 500 ms delay
+        waitFor("first page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); grid.adapter!!.itemCount == 28 }
         if (nextPage) {
             // pull up at the end of the page: the next page loads
             listOf(MotionEvent.ACTION_DOWN to 800f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f).forEach { (a, y) ->
