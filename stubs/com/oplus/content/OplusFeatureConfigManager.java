@@ -15,7 +15,8 @@ public final class OplusFeatureConfigManager {
     }
 
     public boolean hasFeature(String name) {
-        Application app = ActivityThread.currentApplication();
+        ActivityThread thread = ActivityThread.currentActivityThread();
+        Application app = thread == null ? null : thread.getApplication();
         return app != null && app.getPackageManager().hasSystemFeature(name);
     }
 }
