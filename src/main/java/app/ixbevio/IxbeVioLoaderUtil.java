@@ -534,20 +534,7 @@ public class IxbeVioLoaderUtil {
      */
     public final IconResult buildIconInfo(Resources res, Drawable foregroundDrawable, Drawable backgroundDrawable, boolean applyDark, boolean scale, Context context) {
         if (foregroundDrawable != null || backgroundDrawable != null) {
-            IconOptions options = new IconOptions
-                    .Builder(context)
-                    .iconSize(
-                            DensityUtil.dpToPx(
-                                    res.getDisplayMetrics().density,
-                                    sCurrentConfig.getIconSize()))
-                    .foregroundSize(
-                            DensityUtil.dpToPx(
-                                    res.getDisplayMetrics().density,
-                                    getForegroundInset(res)))
-                    .mask(mMaskPath)
-                    .darkEnabled(applyDark)
-                    .scaled(scale).build();
-            return new IconResult(backgroundDrawable, foregroundDrawable, options);
+            return newIconResult(res, foregroundDrawable, backgroundDrawable, mMaskPath, applyDark, scale, context);
         } else {
             return null;
         }
@@ -651,16 +638,16 @@ public class IxbeVioLoaderUtil {
         if (foregroundDrawable != null || backgroundDrawable != null) {
             applyDarkFilter(foregroundDrawable);
             applyDarkFilter(backgroundDrawable);
-            return newIconResult(res, foregroundDrawable, backgroundDrawable, isDarkModeEnable, scale, context);
+            return newIconResult(res, foregroundDrawable, backgroundDrawable, mIconPath, isDarkModeEnable, scale, context);
         } else {
             return null;
         }
     }
 
     /**
-     * The icon result masked with mIconPath, with the layers as they are given.
+     * The icon result masked with the given path, with the layers as they are given.
      */
-    private IconResult newIconResult(Resources res, Drawable foregroundDrawable, Drawable backgroundDrawable, boolean isDarkModeEnable, boolean scale, Context context) {
+    private IconResult newIconResult(Resources res, Drawable foregroundDrawable, Drawable backgroundDrawable, Path mask, boolean isDarkModeEnable, boolean scale, Context context) {
         IconOptions options = new IconOptions
                 .Builder(context)
                 .iconSize(
@@ -671,7 +658,7 @@ public class IxbeVioLoaderUtil {
                         DensityUtil.dpToPx(
                                 res.getDisplayMetrics().density,
                                 getForegroundInset(res)))
-                .mask(mIconPath)
+                .mask(mask)
                 .darkEnabled(isDarkModeEnable)
                 .scaled(scale).build();
         return new IconResult(backgroundDrawable, foregroundDrawable, options);
@@ -1125,7 +1112,7 @@ public class IxbeVioLoaderUtil {
         Drawable mono = new InsetDrawable(monochrome, (float) (-AdaptiveIconDrawable.getExtraInsetFraction()));
         mono.setColorFilter(new BlendModeColorFilter(colors[1], BlendMode.SRC_IN));
         // The tints are kept: buildIconResult's dark filter would replace them.
-        return newIconResult(res, mono, bg, true, true, context);
+        return newIconResult(res, mono, bg, mIconPath, true, true, context);
     }
 
     /**
