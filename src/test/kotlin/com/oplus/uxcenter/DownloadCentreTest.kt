@@ -109,6 +109,9 @@ class DownloadCentreTest {
         shadowOf(Robolectric.setupContentProvider(ResourceInfoProvider::class.java, AUTHORITY)).setCallingPackage("com.other.app")
         app.contentResolver.query(rows, null, null, null, null)!!.use { assertEquals(0, it.count) }
         assertNull(app.contentResolver.query(rows, null, "1) or (1", null, null))
+        assertNull(app.contentResolver.query(rows, arrayOf("(select count(*) from ResourceInfo)"), null, null, null))
+        assertNull(app.contentResolver.query(rows, null, null, null, "(select 1)"))
+        app.contentResolver.query(rows, arrayOf("version"), null, null, "taskID desc")!!.use { assertEquals(0, it.count) }
         assertNull(app.contentResolver.insert(rows, ContentValues().apply { put("packageName", "com.other.app"); put("module", "own") }))
     }
 
@@ -160,9 +163,14 @@ class DownloadCentreTest {
     fun pausedDownloadResumesWithRange() {
         val gate = java.util.concurrent.CountDownLatch(1)
         var ranged: String? = null
+        var netId = 0L
+        var storedAtResume = -1L
         StubServer.route("/slow/") { ex, srv ->
             ranged = ranged ?: ex.requestHeaders.getFirst("Range")
-            if (ex.requestHeaders.getFirst("Range") != null) return@route srv.sendFile(ex, zip)
+            if (ex.requestHeaders.getFirst("Range") != null) {
+                storedAtResume = NetworkDatabase.getOrCreateInMemory(app).getDownloadInfoDao().findById(netId)!!.downloadedByte
+                return@route srv.sendFile(ex, zip)
+            }
             ex.sendResponseHeaders(200, zip.length())
             ex.responseBody.write(zip.readBytes(), 0, 100_000); ex.responseBody.flush()
             gate.await(); ex.responseBody.write(zip.readBytes(), 100_000, 100_000)
@@ -173,12 +181,12 @@ class DownloadCentreTest {
         waitFor("first bytes") { part.length() >= 100_000 }
         service.updateTask(pkg, "pause", id)
         gate.countDown()
-        val netId = app.contentResolver.query(DataConverter.buildUri(pkg, "pause"), null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndex("downloadID")) }
+        netId = app.contentResolver.query(DataConverter.buildUri(pkg, "pause"), null, null, null, null)!!.use { it.moveToFirst(); it.getLong(it.getColumnIndex("downloadID")) }
         waitFor("pause") { NetworkDatabase.getOrCreateInMemory(app).getDownloadInfoDao().findById(netId)?.status == 3 }
         service.resumeTask(pkg, "pause", id)
         waitFor("download status") { broadcast("com.oplus.uxCenter.DOWNLOAD_STATUS", "pause") != null }
         assertTrue(broadcast("com.oplus.uxCenter.DOWNLOAD_STATUS", "pause")!!.getBooleanExtra("status", false))
-        assertTrue(ranged!!.startsWith("bytes="))
+        assertEquals("bytes=$storedAtResume-", ranged)
         assertEquals(300_000L, File("/data/oplus/uxres/$pkg/pause/res/a.txt").length())
     }
 

@@ -74,6 +74,10 @@ class ResourceInfoProvider: ContentProvider() {
         return depth == 0 && quote == null
     }
 
+    // Column names, each with an optional direction.
+    private fun isColumnOrder(sortOrder: String?): Boolean = sortOrder.isNullOrBlank() ||
+        sortOrder.split(',').all { it.trim().matches(Regex("(?i)\\w+(\\s+(asc|desc))?")) }
+
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         var count = 0
         if (callingPackage != context?.packageName) {
@@ -153,6 +157,12 @@ class ResourceInfoProvider: ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
         var cursor: Cursor? = null
         if (callingPackage != context?.packageName) {
+            // Another app's projection and sort order may only name columns, so no subquery in
+            // them reads rows that the package filter keeps out.
+            if (projection?.all { it.matches(Regex("\\w+")) } == false ||
+                !isColumnOrder(sortOrder)) {
+                return null
+            }
             //app 查询自己下载列表
             when (uriMatcher.match(uri)) {
                 RES_DATA_DIR_ID -> {

@@ -139,13 +139,14 @@ internal class DownloadManagerImpl(
         }
 
         val info = mDownloadInfoStore.findById(downloadId) ?: return false
-        // The switch to PENDING happens only from PAUSED or a retryable error.
+        // The switch to PENDING happens only from PAUSED or a retryable error. The stored byte
+        // count stays, as the new run continues from it.
         // ERROR_CANNOT_RESUME, running and finished tasks return false.
         val resumeDownload = mDownloadInfoStore.updateStatus(
             downloadId,
             DownloadInfo.PENDING,
             System.currentTimeMillis(),
-            true,
+            false,
             DownloadInfo.PAUSED,
             DownloadInfo.HTTP_REQUEST_ERROR,
             DownloadInfo.HTTP_DATA_ERROR,
