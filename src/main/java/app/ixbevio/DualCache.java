@@ -68,10 +68,12 @@ public class DualCache {
 
     public Object remove(Object key) {
         Object object = lruCache.remove(key);
+        // Both tiers are cleared: a key put again after its eviction can still have an old soft
+        // entry.
+        SoftReference reference = (SoftReference) softRefs.remove(key);
         if (object != null) {
             return object;
         }
-        SoftReference reference = (SoftReference) softRefs.remove(key);
         return reference == null ? null : reference.get();
     }
 

@@ -7,9 +7,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.ColorDrawable
+import app.ixbevio.DualCache
 import app.ixbevio.IconFacade
 import com.oplus.uxicon.helper.IconConfig
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,5 +51,14 @@ class IconLoadingTest {
         val square = render(shape = 0, size = 4800)
         assertEquals(Math.round(48 * density), square.width)
         assertEquals(Color.GREEN, square.getPixel(1, 1))
+    }
+
+    @Test
+    fun removedKeyLeavesNeitherCacheTier() {
+        val cache = DualCache(1)
+        // "a" is pushed to the soft tier by "b", then put again into the strong tier
+        cache.put("a", 1); cache.put("b", 2); cache.put("a", 3)
+        assertEquals(3, cache.remove("a"))
+        assertNull(cache.get("a"))
     }
 }
