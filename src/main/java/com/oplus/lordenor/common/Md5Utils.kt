@@ -71,13 +71,13 @@ abstract class Md5Utils {
          *
          */
         private fun bytesToHex16(bytes: ByteArray?): String? {
-            // Encodes bytes 0 to 15 as 32 hex characters. Fewer than 16 bytes throws inside the
-            // try, which logs and returns null.
+            // Encodes bytes 0 to 7 as 16 hex characters, the first 16 of the full hash. Fewer
+            // than 8 bytes throws inside the try, which logs and returns null.
             if (bytes != null) {
                 try {
                     if (bytes.isNotEmpty()) {
                         val sb = StringBuilder()
-                        for (index in 0..15) {
+                        for (index in 0..7) {
                             val b = bytes[index].toInt()
                             sb.append(hexChars[b ushr 4 and 0x0F])
                             sb.append(hexChars[b and 0x0F])
