@@ -148,6 +148,10 @@ class ExternalScreenTest {
         assertEquals(4, grid.adapter!!.itemCount)
         grid.getChildAt(1).performClick()
         assertEquals("/w2.png", shadowOf(detail).nextStartedActivity.getStringExtra("system_static_file"))
+        // the live list, with no paired live wallpaper on the phone, opens empty
+        val live = Robolectric.buildActivity(ExternalScreenItemDetailActivity::class.java, Intent(app, ExternalScreenItemDetailActivity::class.java)
+            .putExtra("extra_key_live_list", 1)).setup().get()
+        assertEquals(0, live.findViewById<RecyclerView>(R.id.detail_recycler_view).adapter!!.itemCount)
     }
 
     @Test

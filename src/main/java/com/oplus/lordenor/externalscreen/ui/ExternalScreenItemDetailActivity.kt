@@ -200,8 +200,9 @@ class ExternalScreenItemDetailActivity : UxBaseActivity() {
         if (liveListFlag == 1) {
             val list: List<LiveWallpaper>? =
                 BuiltInLiveWallpaperDao.getInstance(applicationContext).pairWallpapers
+            // With no paired live wallpapers the list stays empty.
+            liveWallpaperItems = ArrayList()
             if (!list.isNullOrEmpty()) {
-                liveWallpaperItems = ArrayList()
                 for (liveWallpaper in list) {
                     val icon = liveWallpaper.smallScreenThumbnail
                     val params = ArrayList<ExternalScreenIntentParam>().apply {
