@@ -6,12 +6,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.oplus.aod.CustomizationCardProvider
 import com.oplus.lordenor.common.AppStatementPrefs
+import com.oplus.lordenor.personal.adapter.CardContainer
 import com.oplus.lordenor.personal.adapter.CardDtoAdapter
+import com.oplus.lordenor.personal.bean.BaseDto
 import config.ConfigurationApplier
 import crop.CropLauncher
 import org.junit.After
@@ -120,6 +123,24 @@ class PersonalActivityTest {
         } finally {
             map["key_theme"] = theme!!
         }
+    }
+
+    @Test
+    fun failedCardImagesAndLateCardListsKeepEveryCardAndRow() {
+        val activity = start().get()
+        // header cards whose images fail keep their places
+        val container = CardContainer().apply { inflateRoot(FrameLayout(activity)) }
+        container.bindItems((1..3).map { object : BaseDto("Card $it", null, 0) {} })
+        assertEquals(3, container.cardViews.size)
+        // rows loaded before the card list come in with it
+        val adapter = CardDtoAdapter(activity)
+        var inserted = 0
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
+        adapter.updateData(listOf(object : BaseDto("Row", null, 0) {}), emptyList())
+        adapter.updateCardList(listOf(object : BaseDto("Card", null, 0) {}))
+        assertEquals(adapter.itemCount, inserted)
     }
 
     /** The system switches to night mode while the page is in the background: it relaunches itself. */

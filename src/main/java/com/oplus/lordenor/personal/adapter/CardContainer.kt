@@ -170,7 +170,9 @@ class CardContainer {
                             "CardDtoAdapter",
                             "bindDataWithView loadPic load image " + subtitle + " error: " + e?.message
                         )
-                        cardItems.removeAt(index)
+                        // The slot is emptied in place, as every other card's item is found by
+                        // its index, so a later image for this card is dropped.
+                        cardItems[index] = PersonalCardItem.Builder(index, cardItems.size).build()
 
                     }
                 }

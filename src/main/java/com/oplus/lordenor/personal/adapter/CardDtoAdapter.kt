@@ -163,10 +163,12 @@ class CardDtoAdapter(private val mContext: Context) : RecyclerView.Adapter<Recyc
         val lastSize = this.cardList.size
         this.cardList.clear()
         this.cardList.addAll(cardList)
-        // The header row exists only once cardList is non-empty. The first fill therefore inserts
-        // position 0, and later fills only refresh it.
+        // The rows exist only while cardList is non-empty. The first fill therefore inserts all
+        // of them, an empty list removes them, and other fills only refresh the header.
         if (lastSize == 0) {
-            notifyItemInserted(0)
+            notifyItemRangeInserted(0, itemCount)
+        } else if (cardList.isEmpty()) {
+            notifyDataSetChanged()
         } else {
             notifyItemRangeChanged(0, 1)
         }
